@@ -1,6 +1,7 @@
 package com.brisabex.main;
 
 import com.brisabex.main.player.BrisabexPlayer;
+import com.brisabex.main.slyngine_core.geometrybuffer.Rectangle;
 import com.brisabex.main.slyngine_core.math.VectorMath;
 import com.brisabex.main.slyngine_engine.localization.Localization;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
@@ -359,7 +360,7 @@ public static final int HINT_VIRUSCOINS		= 52;
         // after the field itself has been scaled.
         float hint_fontsize = HINT_SHOW_FONTSIZE;
         HINT_SHOW_FONTSIZE *= SlyRender.RefScaleHeight;
-        float[] UVTileSize = BrisabexGameMenu.aMenuItemsRectangle[BrisabexGameMenu.MENU_SCREEN_ITEM];
+        Rectangle UVTileSize = BrisabexGameMenu.aMenuItemsRectangle[BrisabexGameMenu.MENU_SCREEN_ITEM];
        
         UIMenuItem mi;
         //WELCOME

@@ -4,6 +4,7 @@ import com.brisabex.main.slyngine_core.geometrybuffer.Rectangle;
 import com.brisabex.main.slyngine_core.math.VectorMath;
 import com.brisabex.main.slyngine_engine.localization.Localization;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
+import com.brisabex.main.slyngine_engine.userinterface.UIMenu;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuScreen;
 import com.brisabex.main.slyngine_engine.userinterface.UIText;
@@ -837,7 +838,7 @@ public class BrisabexGameUpgrade
 		float f = SlyRender.pSlyMain.pTimer.GetDeltaTime(0);
 		int usedcount = 0;
 		
-		BrisabexGameMenu pGameMenu = BrisabexGameMenu.pMenu;
+		UIMenu pGameMenu = BrisabexGameMenu.pMenu;
 		
 		switch(pGameMenu.activemenuscreen)
 		{
