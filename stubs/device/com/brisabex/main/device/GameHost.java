@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -31,18 +32,26 @@ import com.brisabex.main.slyngine_engine.userinterface.UIMessageBox;
 import com.brisabex.main.slyngine_engine.userinterface.UIText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.stream.Stream;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -61,29 +70,41 @@ public class GameHost
 	public ShadowGLSurfaceView surface;
 	public GL10 gl = StandInGL.create();
 	public boolean done = false;
+	/** Folder that keeps the app's files between starts (property brisabex.data); null: a new device each start. */
+	public File dataDir = System.getProperty("brisabex.data") == null ? null : new File(System.getProperty("brisabex.data"));
 
 	private final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "GLThread");
 		t.setDaemon(true);
 		return t;
 	});
+	private boolean restored = false;
 	private int logseen = 0;
 	private boolean killseen = false;
 
 	/**
 	 * Builds the activity, creates the surface and draws frames until the game has loaded.
 	 */
-	public void start()
+	public void start() throws IOException
 	{
+		if (dataDir != null)
+		{
+			mirror(new File(dataDir, "files"), RuntimeEnvironment.getApplication().getFilesDir());
+			mirror(new File(dataDir, "sdcard"), Environment.getExternalStorageDirectory());
+			restored = true;
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		activity = Robolectric.buildActivity(BrisabexActivity.class).setup().get();
 		surface = Shadow.extract(activity.pSlyView);
 		shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 
-		// Quitting from the game's menu ends in System.exit(0): tell the last screen first.
+		// Quitting from the game's menu ends in System.exit(0): tell the last screen and keep the files first.
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			if (!done)
+			{
 				System.out.print("the game ended the process (System.exit)\n" + report());
+				end();
+			}
 		}));
 
 		onGL(() -> {
@@ -93,6 +114,48 @@ public class GameHost
 		while (SlyRender.LOADING)
 			frame();
 		settle();
+	}
+
+	/** Ends the run: the app's files go back to dataDir. */
+	public void end()
+	{
+		done = true;
+		try
+		{
+			if (restored)
+			{
+				mirror(RuntimeEnvironment.getApplication().getFilesDir(), new File(dataDir, "files"));
+				mirror(Environment.getExternalStorageDirectory(), new File(dataDir, "sdcard"));
+			}
+		}
+		catch (IOException e)
+		{
+			System.out.println("could not keep the app's files in " + dataDir + ": " + e);
+		}
+	}
+
+	/** Makes folder "to" a copy of folder "from" (empty when "from" does not exist). */
+	static void mirror(File from, File to) throws IOException
+	{
+		if (to.exists())
+			try (Stream<Path> old = Files.walk(to.toPath()))
+			{
+				old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		to.mkdirs();
+		if (!from.exists())
+			return;
+		try (Stream<Path> all = Files.walk(from.toPath()))
+		{
+			for (Path p : (Iterable<Path>)all::iterator)
+			{
+				Path q = to.toPath().resolve(from.toPath().relativize(p).toString());
+				if (Files.isDirectory(p))
+					Files.createDirectories(q);
+				else
+					Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	/** Runs work on the GL thread and waits for it, then runs what the game posted to the UI thread. */
@@ -439,7 +502,7 @@ public class GameHost
 					try
 					{
 						Object o = f.get(hud);
-						if (o instanceof UIText)
+						if (o instanceof UIText && !text((UIText)o).equals("\"\""))
 							s.append(' ').append(f.getName()).append('=').append(text((UIText)o));
 						else if (o instanceof UIMenuItem && ((UIMenuItem)o).text.length() > 0)
 							s.append(' ').append(f.getName()).append("=\"").append(((UIMenuItem)o).text).append('"');

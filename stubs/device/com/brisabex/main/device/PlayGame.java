@@ -49,7 +49,7 @@ public class PlayGame
 		}
 		finally
 		{
-			host.done = true;
+			host.end();
 		}
 	}
 }
