@@ -245,6 +245,41 @@ public class GameHost
 		frame();
 	}
 
+	/**
+	 * A second finger taps X2 Y2 while the first rests at X1 Y1: first down, second down, second
+	 * up, first up, a frame after each.
+	 */
+	public void twoFingerTap(float x1, float y1, float x2, float y2)
+	{
+		long down = SystemClock.uptimeMillis();
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(down, MotionEvent.ACTION_DOWN, x1, y1);
+		frame();
+		touch2(down, MotionEvent.ACTION_POINTER_DOWN | second, x1, y1, x2, y2);
+		frame();
+		touch2(down, MotionEvent.ACTION_POINTER_UP | second, x1, y1, x2, y2);
+		frame();
+		touch(down, MotionEvent.ACTION_UP, x1, y1);
+		frame();
+	}
+
+	void touch2(long downTime, int action, float x1, float y1, float x2, float y2)
+	{
+		MotionEvent.PointerProperties[] pp = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] pc = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++)
+		{
+			pp[i].id = i;
+			pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			pc[i].x = i == 0 ? x1 : x2;
+			pc[i].y = i == 0 ? y1 : y2;
+		}
+		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, pp, pc, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+		activity.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
 	/** Down, one move about every 10 pixels with a frame after each, up. */
 	public void drag(float x1, float y1, float x2, float y2)
 	{
