@@ -46,6 +46,7 @@ import com.brisabex.main.slyngine_engine.manager.Manager;
 import com.brisabex.main.slyngine_engine.render.RenderObject;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
 import com.brisabex.main.slyngine_engine.render.SlyView;
+import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
 
 import java.io.BufferedReader;
@@ -757,23 +758,23 @@ public class BrisabexGameManager extends Manager {
 	public static int[] LevelProbabilitryVirusType = new int[100];
 	
 	/**
-	 * Virus mixes, weights out of 100 for FluVirus types 0..12 (the rest of the 100 spawns
-	 * nothing). Mixes 7 and 8 are space mixes of asteroid sizes 0..3.
+	 * Virus mixes, weights out of 100 for FluVirus types 0..12. The rest of the 100 spawns nothing,
+	 * which keeps the early levels thin. Mixes 7 and 8 are space mixes of asteroid sizes 0..3.
 	 */
 	private static final int[][] aVirusMix = {
 		//small, medium, large, xlarge, xxlarge, large fire, xlarge fire, swallower, shocker, airbubble, mutator, mucus, carrier
-		{70, 20,  0,  0, 0,  0,  0,  0,  0,  0,  0,  0,  0},	// 0 tutorial
-		{50, 35, 10,  0, 0,  0,  0,  0,  0,  5,  0,  0,  0},	// 1
-		{35, 30, 20,  5, 0,  5,  0,  0,  0,  5,  0,  0,  0},	// 2
-		{30, 25, 15,  8, 0,  8,  4,  4,  0,  6,  0,  0,  0},	// 3
-		{25, 22, 14,  8, 0,  7,  5,  5,  5,  5,  4,  0,  0},	// 4
-		{22, 20, 13,  8, 0,  7,  6,  5,  5,  5,  4,  3,  2},	// 5
-		{18, 18, 14,  9, 0,  8,  7,  6,  5,  4,  5,  4,  2},	// 6
-		{50, 30, 15,  5, 0,  0,  0,  0,  0,  0,  0,  0,  0},	// 7 space
-		{35, 30, 20, 15, 0,  0,  0,  0,  0,  0,  0,  0,  0},	// 8 space
+		{35, 10,  0,  0, 0,  0,  0,  0,  0,  0,  0,  0,  0},	// 0 tutorial
+		{35, 20,  3,  0, 0,  0,  0,  0,  0,  2,  0,  0,  0},	// 1
+		{30, 20, 10,  2, 0,  3,  0,  0,  0,  5,  0,  0,  0},	// 2
+		{28, 20, 12,  5, 0,  5,  2,  3,  0,  5,  0,  0,  0},	// 3
+		{24, 20, 12,  6, 0,  5,  4,  4,  4,  3,  3,  0,  0},	// 4
+		{22, 18, 12,  7, 0,  6,  5,  5,  4,  4,  3,  2,  2},	// 5
+		{18, 18, 13,  8, 0,  7,  7,  5,  5,  4,  5,  3,  2},	// 6
+		{35, 15,  8,  2, 0,  0,  0,  0,  0,  0,  0,  0,  0},	// 7 space
+		{30, 25, 15, 10, 0,  0,  0,  0,  0,  0,  0,  0,  0},	// 8 space
 		{80, 20,  0,  0, 0,  0,  0,  0,  0,  0,  0,  0,  0},	// 9 mini pong
-		{40, 30, 10,  0, 0,  5,  0,  0,  0,  5,  0,  0,  0},	// 10 final boss
-		{30, 30, 15,  5, 0,  5,  0,  5,  5,  5,  0,  0,  0},	// 11 coins minigame
+		{25, 15,  5,  0, 0,  3,  0,  0,  0,  2,  0,  0,  0},	// 10 final boss
+		{30, 25, 10,  3, 0,  3,  0,  3,  3,  3,  0,  0,  0},	// 11 coins minigame
 		{40, 30, 20, 10, 0,  0,  0,  0,  0,  0,  0,  0,  0}	// 12 slice minigame
 	};
 	
@@ -782,7 +783,6 @@ public class BrisabexGameManager extends Manager {
 	// keypad click, which is also the menu select sound.
 	//=============================================================================
 	public static int SOUND_MENU_BACK = 0;
-	private static final int SOUND_SYSTEM_CAMERA = 1;
 	public static int SOUND_MENU_HINT = 2;
 	public static int SOUND_SPAWN_VIRUS = 3;
 	public static int SOUND_MENU_GAMEOVER = 4;
@@ -869,31 +869,68 @@ public class BrisabexGameManager extends Manager {
 	 * Slot and raw resource of every sound, loaded in this order.
 	 */
 	private static final int[][] aSoundResource = {
-		{0, R.raw.menu_tock}, {1, R.raw.system_camera}, {2, R.raw.menu_bump}, {3, R.raw.menu_ball},
-		{4, R.raw.menu_gameover}, {5, R.raw.menu_goal}, {6, R.raw.brisabex_player_deadcell}, {7, R.raw.brisabex_player_deadcell_recycle},
-		{8, R.raw.coin}, {9, R.raw.combo1}, {10, R.raw.combo2}, {11, R.raw.electricshock},
-		{12, R.raw.gagging1}, {13, R.raw.gagging2}, {14, R.raw.gagging3},
-		{15, R.raw.grunts_crunch}, {16, R.raw.grunts_electric}, {17, R.raw.grunts_large}, {18, R.raw.grunts_largex},
-		{19, R.raw.grunts_largexxl}, {20, R.raw.grunts_medium}, {21, R.raw.grunts_puffy}, {22, R.raw.grunts_small},
-		{23, R.raw.introzoomin}, {24, R.raw.introzoomout}, {25, R.raw.laugh1}, {26, R.raw.laugh2}, {27, R.raw.laugh3},
-		{28, R.raw.menu_tick}, {29, R.raw.player_ammo_item}, {30, R.raw.player_armor_item}, {31, R.raw.player_color_match},
-		{32, R.raw.player_dna_item}, {33, R.raw.player_magnet_item}, {34, R.raw.player_suck_item}, {35, R.raw.player_time_item},
-		{36, R.raw.scream1}, {37, R.raw.scream2}, {38, R.raw.scream3}, {39, R.raw.scream4}, {40, R.raw.scream5},
-		{41, R.raw.scream6}, {42, R.raw.scream7}, {43, R.raw.scream8}, {44, R.raw.scream9}, {45, R.raw.scream10},
-		{46, R.raw.scream11}, {47, R.raw.scream12}, {48, R.raw.scream13}, {49, R.raw.scream14},
-		{50, R.raw.slice1}, {51, R.raw.slice2}, {52, R.raw.slice3}, {53, R.raw.splash},
-		{54, R.raw.brisabex_big_pop}, {55, R.raw.brisabex_big_pop_space}, {56, R.raw.brisabex_bomber_fire}, {57, R.raw.brisabex_bomber_hit},
-		{58, R.raw.brisabex_cough_low}, {59, R.raw.brisabex_electrecute}, {60, R.raw.brisabex_goddamnit}, {61, R.raw.brisabex_player_blast},
-		{62, R.raw.brisabex_player_breathing}, {63, R.raw.brisabex_player_bubble}, {64, R.raw.brisabex_player_cough1}, {65, R.raw.brisabex_player_damage},
-		{66, R.raw.brisabex_player_hit}, {67, R.raw.brisabex_player_nanolaser}, {68, R.raw.brisabex_player_nanolaser_shotgun}, {69, R.raw.brisabex_player_nanopart},
-		{70, R.raw.brisabex_player_negativerna}, {71, R.raw.brisabex_player_negativernaend}, {72, R.raw.brisabex_player_ooooh}, {73, R.raw.brisabex_player_pickup_ammo},
-		{74, R.raw.brisabex_player_pickup_autoaim}, {75, R.raw.brisabex_player_pickup_steroids}, {76, R.raw.brisabex_player_pistol}, {77, R.raw.brisabex_player_playerbot},
-		{78, R.raw.brisabex_player_regeneration}, {79, R.raw.brisabex_player_shotgun}, {80, R.raw.brisabex_player_sneeze}, {81, R.raw.brisabex_player_spacelaser},
-		{82, R.raw.brisabex_player_spit}, {83, R.raw.brisabex_player_suck}, {84, R.raw.brisabex_player_transform}, {85, R.raw.brisabex_player_transformback},
-		{86, R.raw.brisabex_player_weapon_pickup}, {87, R.raw.brisabex_player_weapon_pickup2}, {88, R.raw.brisabex_player_weapon_pickup3}, {89, R.raw.brisabex_playerbot_spit},
-		{90, R.raw.brisabex_pop_space}, {91, R.raw.brisabex_projectile_hit}, {92, R.raw.brisabex_ric1}, {93, R.raw.brisabex_ric2},
-		{94, R.raw.brisabex_ric3}, {95, R.raw.brisabex_ripper_fire}, {96, R.raw.brisabex_virus_fire}, {97, R.raw.brisabex_virus_pop},
-		{98, R.raw.brisabex_virus_pop}, {99, R.raw.virus_station_bounce}, {100, R.raw.virus_station_bubble}
+		{SOUND_MENU_BACK, R.raw.menu_tock}, {SlyRender.SYSYTEM_SOUND_CAMERA, R.raw.system_camera},
+		{SOUND_MENU_HINT, R.raw.menu_bump}, {SOUND_SPAWN_VIRUS, R.raw.menu_ball},
+		{SOUND_MENU_GAMEOVER, R.raw.menu_gameover}, {SOUND_MENU_GOAL, R.raw.menu_goal},
+		{SOUND_MENU_PICKDEADCELL, R.raw.brisabex_player_deadcell},
+		{SOUND_MENU_PICKDEADCELLRECYCLE, R.raw.brisabex_player_deadcell_recycle}, {SOUND_PLAYER_COINS, R.raw.coin},
+		{SOUND_PLAYER_COMBO1, R.raw.combo1}, {SOUND_PLAYER_COMBO2, R.raw.combo2},
+		{SOUND_PLAYER_ELECTRICSHOCK, R.raw.electricshock}, {SOUND_PLAYER_GAGGING1, R.raw.gagging1},
+		{SOUND_PLAYER_GAGGING1+1, R.raw.gagging2}, {SOUND_PLAYER_GAGGING1+2, R.raw.gagging3},
+		{SOUND_VIRUS_GRUNT_CRUNCH, R.raw.grunts_crunch}, {SOUND_VIRUS_GRUNT_ELECTRIC, R.raw.grunts_electric},
+		{SOUND_VIRUS_GRUNT_LARGE, R.raw.grunts_large}, {SOUND_VIRUS_GRUNT_LARGEX, R.raw.grunts_largex},
+		{SOUND_VIRUS_GRUNT_LARGEXXL, R.raw.grunts_largexxl}, {SOUND_VIRUS_GRUNT_MEDIUM, R.raw.grunts_medium},
+		{SOUND_VIRUS_GRUNT_PUFFY, R.raw.grunts_puffy}, {SOUND_VIRUS_GRUNT_SMALL, R.raw.grunts_small},
+		{SOUND_INTRO_ZOOMIN, R.raw.introzoomin}, {SOUND_INTRO_ZOOMOUT, R.raw.introzoomout},
+		{SOUND_VIRUS_LAUGH1, R.raw.laugh1}, {SOUND_VIRUS_LAUGH2, R.raw.laugh2}, {SOUND_VIRUS_LAUGH3, R.raw.laugh3},
+		{SOUND_MENU_SELECT, R.raw.menu_tick}, {SOUND_ITEM_AMMO, R.raw.player_ammo_item},
+		{SOUND_ITEM_ARMOR, R.raw.player_armor_item}, {SOUND_ITEM_COLORMATCH, R.raw.player_color_match},
+		{SOUND_ITEM_DNA, R.raw.player_dna_item}, {SOUND_ITEM_MAGNET, R.raw.player_magnet_item},
+		{SOUND_ITEM_HEALTH, R.raw.player_suck_item}, {SOUND_ITEM_TIME, R.raw.player_time_item},
+		{SOUND_VIRUS_SCREAM1, R.raw.scream1}, {SOUND_VIRUS_SCREAM1+1, R.raw.scream2},
+		{SOUND_VIRUS_SCREAM1+2, R.raw.scream3}, {SOUND_VIRUS_SCREAM1+3, R.raw.scream4},
+		{SOUND_VIRUS_SCREAM1+4, R.raw.scream5}, {SOUND_VIRUS_SCREAM1+5, R.raw.scream6},
+		{SOUND_VIRUS_SCREAM1+6, R.raw.scream7}, {SOUND_VIRUS_SCREAM1+7, R.raw.scream8},
+		{SOUND_VIRUS_SCREAM1+8, R.raw.scream9}, {SOUND_VIRUS_SCREAM1+9, R.raw.scream10},
+		{SOUND_VIRUS_SCREAM11, R.raw.scream11}, {SOUND_VIRUS_SCREAM11+1, R.raw.scream12},
+		{SOUND_VIRUS_SCREAM11+2, R.raw.scream13}, {SOUND_VIRUS_SCREAM11+3, R.raw.scream14},
+		{SOUND_PLAYER_SLICE1, R.raw.slice1}, {SOUND_PLAYER_SLICE1+1, R.raw.slice2},
+		{SOUND_PLAYER_SLICE1+2, R.raw.slice3}, {SOUND_SPLASH_HIT, R.raw.splash},
+		{SOUND_VIRUS_BIG_POP, R.raw.brisabex_big_pop}, {SOUND_ITEM_SPACE_BIGPOP, R.raw.brisabex_big_pop_space},
+		{SOUND_BOMBER_FIRE, R.raw.brisabex_bomber_fire}, {SOUND_PROJECTILE_BOMBER_HIT, R.raw.brisabex_bomber_hit},
+		{SOUND_PLAYER_COUGH_LOW, R.raw.brisabex_cough_low}, {SOUND_PLAYER_ELECTRIC, R.raw.brisabex_electrecute},
+		{SOUND_PLAYER_GODDAMN, R.raw.brisabex_goddamnit}, {SOUND_PLAYER_BLAST, R.raw.brisabex_player_blast},
+		{SOUND_PLAYER_BREATING, R.raw.brisabex_player_breathing},
+		{SOUND_PLAYER_BUBBLE, R.raw.brisabex_player_bubble}, {SOUND_PLAYER_COUGH, R.raw.brisabex_player_cough1},
+		{SOUND_PLAYER_DAMAGE, R.raw.brisabex_player_damage}, {SOUND_PLAYER_HIT, R.raw.brisabex_player_hit},
+		{SOUND_PLAYER_NANOLASER, R.raw.brisabex_player_nanolaser},
+		{SOUND_PLAYER_NANOSHOTGUN, R.raw.brisabex_player_nanolaser_shotgun},
+		{SOUND_PLAYER_NANOPART, R.raw.brisabex_player_nanopart},
+		{SOUND_PLAYER_NEGATIVERNA, R.raw.brisabex_player_negativerna},
+		{SOUND_PLAYER_NEGATIVERNAEND, R.raw.brisabex_player_negativernaend},
+		{SOUND_PLAYER_OOOH, R.raw.brisabex_player_ooooh},
+		{SOUND_PLAYER_PICKUPAMMO, R.raw.brisabex_player_pickup_ammo},
+		{SOUND_PLAYER_PICKUPAUTOAIM, R.raw.brisabex_player_pickup_autoaim},
+		{SOUND_PLAYER_PICKUPSTEROIDS, R.raw.brisabex_player_pickup_steroids},
+		{SOUND_PLAYER_PISTOL, R.raw.brisabex_player_pistol},
+		{SOUND_PLAYER_PLAYERBOT, R.raw.brisabex_player_playerbot},
+		{SOUND_PLAYER_REGENERATION, R.raw.brisabex_player_regeneration},
+		{SOUND_PLAYER_SHOTGUN, R.raw.brisabex_player_shotgun}, {SOUND_PLAYER_SNEEZE, R.raw.brisabex_player_sneeze},
+		{SOUND_ITEM_SPACE_LASER, R.raw.brisabex_player_spacelaser},
+		{SOUND_PLAYER_SPIT, R.raw.brisabex_player_spit}, {SOUND_PLAYER_SUCK, R.raw.brisabex_player_suck},
+		{SOUND_PLAYER_TRANSFORM, R.raw.brisabex_player_transform},
+		{SOUND_PLAYER_TRANSFORMBACK, R.raw.brisabex_player_transformback},
+		{SOUND_PLAYER_WEAPONPICKUP1, R.raw.brisabex_player_weapon_pickup},
+		{SOUND_PLAYER_WEAPONPICKUP2, R.raw.brisabex_player_weapon_pickup2},
+		{SOUND_PLAYER_WEAPONPICKUP3, R.raw.brisabex_player_weapon_pickup3},
+		{SOUND_PLAYER_PLAYERBOTSPIT, R.raw.brisabex_playerbot_spit},
+		{SOUND_ITEM_SPACE_POP, R.raw.brisabex_pop_space}, {SOUND_PROJECTILE_HIT, R.raw.brisabex_projectile_hit},
+		{SOUND_RIC1, R.raw.brisabex_ric1}, {SOUND_RIC1+1, R.raw.brisabex_ric2},
+		{SOUND_RIC1+2, R.raw.brisabex_ric3}, {SOUND_RIPPER_FIRE, R.raw.brisabex_ripper_fire},
+		{SOUND_VIRUS_FIRE, R.raw.brisabex_virus_fire}, {SOUND_VIRUS_POP, R.raw.brisabex_virus_pop},
+		{SOUND_VIRUS_POP_SLICE, R.raw.brisabex_virus_pop},
+		{SOUND_VIRUS_STATION_BOUNCE, R.raw.virus_station_bounce},
+		{SOUND_VIRUS_STATION_BUBBLE, R.raw.virus_station_bubble}
 	};
 	
 	/**
@@ -909,11 +946,11 @@ public class BrisabexGameManager extends Manager {
 	//=============================================================================
 	private static final int TEXTURE_ITEMS = 40;
 	/**
-	 * Slot and raw resource of every texture the manager loads. The level backgrounds are kept
-	 * in slots 44..59 and shown by giving slot 2 (drawn every frame) their GL name.
+	 * Slot and raw resource of every texture the manager loads. The backgrounds are kept in slots
+	 * 44..59 and shown by giving slot 2 (drawn every frame) their GL name.
 	 */
 	private static final int[][] aTextureResource = {
-		{TEXTURE_ITEMS, R.raw.brisabex_items}, {2, R.raw.brisabex_background}, {4, R.raw.brisabex_layout},
+		{TEXTURE_ITEMS, R.raw.brisabex_items}, {4, R.raw.brisabex_layout},
 		{5, R.raw.brisabex_title}, {9, R.raw.brisabex_background_tissue}, {18, R.raw.spacebackground},
 		{41, R.raw.transition}, {42, R.raw.brisabex_blood_vessel}, {43, R.raw.gameprogressmap}
 	};
@@ -1073,13 +1110,16 @@ public class BrisabexGameManager extends Manager {
 	 */
 	private static int activegameplaytype = -1;
 	private static boolean welldoneactive = false;
-	private static boolean storyboardactive = false;
+	private static int lastgameplayactive = 0;
+	/**
+	 * Background of the level (or minigame) being played.
+	 */
+	private static int levelbackground = 1;
 	/**
 	 * Set by OnShake on the UI thread, handled by the next update on the GL thread.
 	 */
 	private static volatile boolean shakerequest = false;
 	private static float colormatchtime = 0.0f;
-	private static float[] TempPos = {0, 0, 0, 0};
 	private static float[] TempDir = {0, 0, 0, 0};
 	
 	/**
@@ -1127,6 +1167,7 @@ public class BrisabexGameManager extends Manager {
 			LoadTexture(aTextureResource[a][0], aTextureResource[a][1]);
 		for (a = 0; a < aBackgroundResource.length; a++)
 			LoadTexture(TEXTURE_BACKGROUND_FIRST + a, aBackgroundResource[a]);
+		SetBackground(0);
 		
 		// sounds, music and the ambient loop
 		for (a = 0; a < aSoundResource.length; a++)
@@ -1167,8 +1208,10 @@ public class BrisabexGameManager extends Manager {
 		pVirusCoins.Initialize();
 		
 		TransToSpace = new BrisabexTransition(8, 0, pR, 2);
+		TransToSpace.Initialize();
 		SetupTransition(TransToSpace, 1.0f);
 		TransToMicro = new BrisabexTransition(8, 0, pR, 2);
+		TransToMicro.Initialize();
 		SetupTransition(TransToMicro, -1.0f);
 		pTransitionRender = new TransitionRender(pR, 2);
 		
@@ -1475,8 +1518,18 @@ public class BrisabexGameManager extends Manager {
 		float dt = gametime;
 		int updategame = pMenu.MenuUpdate(dt);
 		
+		// entering play from the menus (continue, a minigame) gives the game its clocks back,
+		// which the pause menu stopped
+		if (GamePlayActive == 1 && lastgameplayactive != 1 && pVirusIntro.IntroState == BrisabexVirusIntro.INTRO_IDLE)
+			SetGameSpeed();
+		lastgameplayactive = GamePlayActive;
+		
 		if (updategame == 1 && GamePlayActive == 1)
 			UpdateGame(dt);
+		
+		// the last hint of the upgrade tree follows the three the tree itself shows
+		if (BrisabexGameMenu.pMenu.active && BrisabexGameMenu.pMenu.activemenuscreen == 12 && BrisabexGameMenu.pHint.aHint[BrisabexGameHint.HINT_UPGRADES3].HintAttr.attrvalue[0])
+			TryShowHint(BrisabexGameHint.HINT_UPGRADES4);
 		
 		// hints and achievements also show over the menus (the upgrade screens raise hints)
 		BrisabexGameMenu.pHint.Update(dt);
@@ -1486,15 +1539,24 @@ public class BrisabexGameManager extends Manager {
 		if (welldoneactive && !pWellDone.active)
 			SetGameSpeed();
 		welldoneactive = pWellDone.active;
-		if (storyboardactive && !pStoryBoard.active)
-			SetGameSpeed();
-		storyboardactive = pStoryBoard.active;
 		
-		// out of play the menu background comes back
-		if (GamePlayActive == 0 && activebackground != 0 && GamePlayType < 5)
-			SetBackground(0);
+		// a minigame asks for the next background
+		if (ForceBackground)
+		{
+			levelbackground = ForceBackgroundStart > 0 ? ForceBackgroundStart : 1 + levelbackground % 14;
+			ForceBackground = false;
+			ForceBackgroundStart = 0;
+			changebackground = false;
+		}
+		// the level's background in play and under the pause menu, the menu background elsewhere
+		int background = levelbackground;
+		if (GamePlayActive == 0 && BrisabexGameMenu.pMenu.activemenuscreen != 6 && GamePlayType < 5)
+			background = 0;
+		if (background != activebackground)
+			SetBackground(background);
 		
-		shakerequest = false;
+		if (GamePlayActive != 1)
+			shakerequest = false;
 	}
 	
 	@Override
@@ -1555,18 +1617,13 @@ public class BrisabexGameManager extends Manager {
 			ChangeGamePlayType(activegameplaytype, GamePlayType);
 		
 		if (shakerequest)
+		{
+			shakerequest = false;
 			pPlayer.OnShake();
+		}
 		
 		if (blastupdate[3] > 0.0f)
 			blastupdate[3] = VectorMath.max(blastupdate[3] - 100.0f*dt2, 0.0f);
-		
-		if (ForceBackground)
-		{
-			SetBackground(ForceBackgroundStart > 0 ? ForceBackgroundStart : 1 + activebackground % 14);
-			ForceBackground = false;
-			ForceBackgroundStart = 0;
-			changebackground = false;
-		}
 		
 		pStoryBoard.Update(dt);
 		TransToSpace.Update(dt);
@@ -1851,7 +1908,7 @@ public class BrisabexGameManager extends Manager {
 		activelevel = pPlayer.PlayerStatus.level;
 		int a;
 		
-		// coins not yet found on this level
+		// coins not yet found on this level, each level at other points of aCoinsData
 		int coins = (int)GetLevelFactor(LEVEL_VIRUS_MAXCOINS) - pPlayer.PlayerStatus.levelcoins;
 		for (a = 0; a < CMAXCOINS; a++)
 		{
@@ -1860,8 +1917,9 @@ public class BrisabexGameManager extends Manager {
 			pC.Reset();
 			if (a < coins)
 			{
-				pC.Position[0] = aCoinsData[a][0];
-				pC.Position[1] = aCoinsData[a][1];
+				int idx = (a + activelevel*coins) % CMAXCOINS;
+				pC.Position[0] = aCoinsData[idx][0];
+				pC.Position[1] = aCoinsData[idx][1];
 				pC.ItemState = BrisabexCoins.COINSPAWNSTATE;
 				pC.RenderAttr.attrvalue[1] = false;
 				pC.Color[3] = 1.0f;
@@ -1898,14 +1956,19 @@ public class BrisabexGameManager extends Manager {
 		if (GetLevelFactor(LEVEL_VIRUS_VESSELBOSS) <= 0.0f)
 			pVesselBoss.Reset();
 		
-		SetBackground(GetLevelFactor(LEVEL_VIRUS_LIGHT) > 0.0f ? BACKGROUND_DARK : 1 + activelevel % 14);
+		levelbackground = GetLevelFactor(LEVEL_VIRUS_LIGHT) > 0.0f ? BACKGROUND_DARK : 1 + activelevel % 14;
+		SetBackground(levelbackground);
 		
-		// the first viruses of a level come within a few seconds
-		for (a = 0; a < CMAXFLUVIRUS; a++)
+		// the first few viruses of a level come within seconds, the others in their own time
+		int kick = 6;
+		for (a = 0; a < CMAXFLUVIRUS && kick > 0; a++)
 		{
 			BrisabexFluVirus pFV = aFluVirus[a];
 			if (pFV.ItemState <= BrisabexFluVirus.FLUVIRUSSPAWNWAITSTATE)
+			{
 				pFV.itemrespawntime = VectorMath.min(pFV.itemrespawntime, 0.5f + SlyRender.pSlyMain.pRandom.nextFloat()*6.0f);
+				kick--;
+			}
 		}
 		
 		ColorMatchIDX = 0;
@@ -2068,6 +2131,12 @@ public class BrisabexGameManager extends Manager {
 			pMenuTiles.MenuTileState = BrisabexGameMenuTiles.MENUTILE_IDLE;
 		pWellDone.active = false;
 		pGameHUD.checkpoint = 0;
+		if (pVirusIntro.IntroState != BrisabexVirusIntro.INTRO_IDLE)
+		{
+			if (pVirusIntro.pRO != null)
+				pVirusIntro.pRO.renderlayer = pVirusIntro.prevrlayer;
+			pVirusIntro.IntroState = BrisabexVirusIntro.INTRO_IDLE;
+		}
 		
 		colormatchspawnidx = 0;
 		recyclestationspawnidx = 0;
@@ -2252,12 +2321,22 @@ public class BrisabexGameManager extends Manager {
 	
 	/**
 	 * Gives the game clocks (channels 1 and 2) their speed back after a pause, a hint or an
-	 * intro. They stay stopped while the well-done screen, its tiles or a story are up.
+	 * intro. They stay stopped while the well-done screen, its tiles, a story or a hint that is
+	 * not yet closing are up.
 	 */
 	public static void SetGameSpeed() {
 		boolean hold = (pWellDone != null && pWellDone.active) 
 				|| (pMenuTiles != null && pMenuTiles.MenuTileState >= BrisabexGameMenuTiles.MENUTILE_SHOWING)
 				|| (pStoryBoard != null && pStoryBoard.active && !pStoryBoard.paused);
+		if (BrisabexGameMenu.pHint != null)
+		{
+			for (int a = 0; a < BrisabexGameMenu.pHint.aHint.length; a++)
+			{
+				int state = BrisabexGameMenu.pHint.aHint[a].HintState;
+				if (state == UIHint.HINT_IDLE || state == UIHint.HINT_SHOWING)
+					hold = true;
+			}
+		}
 		float speed = hold ? 0.0f : 1.0f;
 		SlyRender.pSlyMain.pTimer.SetMultiplier(1, speed);
 		SlyRender.pSlyMain.pTimer.SetMultiplier(2, speed);

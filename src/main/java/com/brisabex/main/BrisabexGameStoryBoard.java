@@ -37,7 +37,7 @@ public class BrisabexGameStoryBoard {
 	 * One sheet per story, indexed by the STORY_ constants: texture slot, raw resource, sheet size
 	 * in pixels and the pixel rects {x, y, w, h} of its pages in reading order.
 	 */
-	public static final int[] aStoryTexture = {50, 51, 52};
+	public static final int[] aStoryTexture = {60, 61, 62};
 	public static final int[] aStoryResource = {R.raw.storyboard2048, R.raw.storyboard2, R.raw.storyboard3};
 	public static final float[][] aStoryTexSize =
 	{
