@@ -407,9 +407,9 @@ public static final int HINT_VIRUSCOINS		= 52;
         
         mi = aHint[HINT_GUI].AddCustomMenuItem(2); 
         mi.SetUIMenuItem(0, 0, 215, 64, 0, 3, 50, Localization.FindInLocalization("MENU_HUD_OXYGEN"));
-        // Oxygen and power-ups mirror each other at x = ∓335. The pairs below do the same at ±300
+        // Oxygen and power-ups mirror each other at x = ±335. The pairs below do the same at ±300
         // (y 195 and 170) and ±80 (y 140). Moving one side of a pair needs the other moved too.
-        mi.SetPositionOffset(-335*SlyRender.RefScaleWidth, 20*SlyRender.RefScaleHeight, SlyRender.Width, SlyRender.Height);
+        mi.SetPositionOffset(335*SlyRender.RefScaleWidth, 20*SlyRender.RefScaleHeight, SlyRender.Width, SlyRender.Height);
         mi.SetTextParameters(hint_fontsize, 0, 0, false, true);
         // Both sides are scaled by RefScaleHeight so the icon stays square: 64 becomes 96 at a
         // scale of 1.5.
@@ -420,7 +420,7 @@ public static final int HINT_VIRUSCOINS		= 52;
         
         mi = aHint[HINT_GUI].AddCustomMenuItem(4); 
         mi.SetUIMenuItem(0, 0, 215, 64, 0, 3, 50, Localization.FindInLocalization("MENU_HUD_POWERUPS"));
-        mi.SetPositionOffset(335*SlyRender.RefScaleWidth, 20*SlyRender.RefScaleHeight, SlyRender.Width, SlyRender.Height);
+        mi.SetPositionOffset(-335*SlyRender.RefScaleWidth, 20*SlyRender.RefScaleHeight, SlyRender.Width, SlyRender.Height);
         mi.SetTextParameters(hint_fontsize, 0, 0, false, true);
         
         mi = aHint[HINT_GUI].AddCustomMenuItem(5); 

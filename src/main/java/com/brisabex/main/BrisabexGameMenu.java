@@ -429,7 +429,7 @@ public class BrisabexGameMenu {
 		{448	,320, 64, 64},
 		{384	,384, 64, 64},
 		{0	    ,384, 256, 64},
-		{255	,128, 64, 64},
+		{256	,128, 64, 64},
 		{320	,128, 64, 64},
 		{0		,448, 256, 64},
 		{448	,384, 64, 64},
@@ -1729,6 +1729,7 @@ public class BrisabexGameMenu {
         pScreen.AddMenuItem((256.0f), 192.0f, 256.0f, 64.0f,  0,111,aMenuItemsRectangle[MENU_BUTTON_ITEM],  Localization.FindInLocalization("MENU_PAUSE_LOADGAME") ,aMenuItemsRectangle[MENU_BUTTON_PRESS_ITEM]);
         pScreen.AddMenuItem((256.0f), 138.0f, 256.0f, 64.0f,  0,110,aMenuItemsRectangle[MENU_BUTTON_ITEM], Localization.FindInLocalization("MENU_QUIT"),aMenuItemsRectangle[MENU_BUTTON_PRESS_ITEM] );
 
+        pScreen.SetBackButtonID(110);
         pScreen.SetTexture(31);
 
         // controls screen
@@ -1777,8 +1778,7 @@ public class BrisabexGameMenu {
             // five achievements per row
             if (ac % 5 == 0) {
                 achievementX = 128.0f*SlyRender.RefScaleWidth;
-                // The row step uses RefScaleWidth, while the starting y uses RefScaleHeight.
-                achievementY -= 76.0f*SlyRender.RefScaleWidth;
+                achievementY -= 76.0f*SlyRender.RefScaleHeight;
             }
             // Steps by 2 because each achievement takes a normal and a selected index.
             iconOffset += 2;
@@ -2009,6 +2009,7 @@ public class BrisabexGameMenu {
 
 
 
+        pScreen.SetBackButtonID(184);
         pScreen.SetTexture(31);
 
         // upgrade screen
@@ -2249,7 +2250,7 @@ public class BrisabexGameMenu {
 				if(mi != null){
 					mi.RotationXYZ[2] -= 10.0f * dt;
 					if(mi.RotationXYZ[2] < -360){
-						mi.RotationXYZ[2] = -360 + mi.RotationXYZ[2];
+						mi.RotationXYZ[2] = 360 + mi.RotationXYZ[2];
 					}
 				}
 				

@@ -694,7 +694,7 @@ public class BrisabexGameUpgrade
 		ms.GetLastMenuItem().SetCustomTexture(33);
 		
 		xPos += 2.0f*xAdd;
-		ms.AddMenuItem(xPos, yPos, 50.0f, 48.0f, 5, 247, aUpgradeItems[UPGRADE_ITEM_ARMOR], "", aUpgradeItems[UPGRADE_ITEM_DOWNLEFT]);
+		ms.AddMenuItem(xPos, yPos, 50.0f, 48.0f, 5, 247, aUpgradeItems[UPGRADE_ITEM_ARMOR], "", aUpgradeItems[UPGRADE_ITEM_DOWNRIGHT]);
 		aUpgradeNode[upgradeidx++].Initialize(ms.GetLastMenuItem(), 39, NO_LINK, NO_LINK, 48, 2);
 		ms.GetLastMenuItem().SetCustomTexture(33);
 		

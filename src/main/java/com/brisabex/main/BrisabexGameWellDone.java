@@ -289,7 +289,7 @@ public class BrisabexGameWellDone extends RenderObject {
 		// Level is shown 1-based.
 		WellDoneLevelText.text = WellDoneLevelLocalizeText + (SlyRender.pSlyMain.DEMO_LEVEL + 1) + "/" + BrisabexGameManager.LEVEL_MAX_LEVELCOUNT;
 		WellDoneAccuracyText.text = WellDoneAccuracyLocalizeText + accuracy + " %";
-		WellDoneDamageText.text = WellDoneDamageLocalizeText + playerhit + " %";		
+		WellDoneDamageText.text = WellDoneDamageLocalizeText + playerhit;		
 		
 		// Zeroing maxcoinsidx keeps HIDE from fading coins in if the coin step is skipped.
 		maxcoinsidx = 0;
@@ -484,9 +484,7 @@ public class BrisabexGameWellDone extends RenderObject {
 					}
 					
 					float layer1alpha = VectorMath.clamp((lerpfactor - L1min) / (L1max - L1min), 0.0f, 1.0f);
-					// Divides by L2max, so this reaches 1 at lerpfactor 0.75. At lerpfactor 0.5 it
-					// is 0.5.
-					float layer2alpha = VectorMath.clamp((lerpfactor - L2min) / L2max, 0.0f, 1.0f);
+					float layer2alpha = VectorMath.clamp((lerpfactor - L2min) / (L2max - L2min), 0.0f, 1.0f);
 					
 					BackgroundImage.Color[3] = layer1alpha;
 					ProgressImage.Color[3] = layer2alpha;
@@ -499,6 +497,7 @@ public class BrisabexGameWellDone extends RenderObject {
 					if(SlyRender.pSlyMain.pInput.back_button)
 					{						
 						State = WELLDONE_HIDESTART;						
+						SlyRender.pSlyMain.pInput.back_button = false;
 					}
 				}
 				break;				
@@ -519,6 +518,7 @@ public class BrisabexGameWellDone extends RenderObject {
 					if((ContinueButton.RenderAttr.attrvalue[1] == false && ContinueButton.ButtonIntersect(SlyRender.pSlyMain.pInput.screenHomoX[0], SlyRender.pSlyMain.pInput.screenHomoY[0]) == true) || SlyRender.pSlyMain.pInput.back_button)
 					{										
 						State = WELLDONE_HIDESTART;						
+						SlyRender.pSlyMain.pInput.back_button = false;
 					}
 				}
 				break;
@@ -528,6 +528,8 @@ public class BrisabexGameWellDone extends RenderObject {
 					if(SlyRender.pSlyMain.pInput.back_button)
 					{
 						State = WELLDONE_HIDESTART;												
+						SlyRender.pSlyMain.pInput.back_button = false;
+						break;
 					}
 					
 					if(maxcoinsidx == 0)

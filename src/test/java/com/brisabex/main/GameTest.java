@@ -11,6 +11,8 @@ import com.brisabex.main.device.ShadowGLSurfaceView;
 import com.brisabex.main.slyngine_engine.localization.Localization;
 import com.brisabex.main.slyngine_engine.localization.LocalizationItem;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
+import com.brisabex.main.slyngine_engine.userinterface.UIElement;
+import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
 import com.brisabex.main.slyngine_engine.userinterface.UIMessageBox;
 
@@ -24,6 +26,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,6 +71,20 @@ public abstract class GameTest
 		tap(BrisabexGameMenu.MENU_LANGUAGE1);
 		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
 		type(name);
+		assertEquals(BrisabexGameMenu.MENUSCREEN_MAINMENU, screen());
+	}
+
+	/**
+	 * From the start to the main menu with a new profile whose save says it has reached this
+	 * level (written by the game's own SaveGameState), selected again so the game reads the save.
+	 */
+	protected void startAtLevel(String name, int level) throws IOException
+	{
+		startToMainMenu(name);
+		BrisabexGameManager.pPlayer.PlayerStatus.level = level;
+		BrisabexGameManager.SaveGameState(true);
+		tap(BrisabexGameMenu.MENU_IMAGE_USER);
+		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
 		assertEquals(BrisabexGameMenu.MENUSCREEN_MAINMENU, screen());
 	}
 
@@ -115,6 +134,51 @@ public abstract class GameTest
 		Matcher m = Pattern.compile(where).matcher(report);
 		assertTrue(what + " not found; the screen shows:\n" + report, m.find());
 		return new int[] { Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) };
+	}
+
+	/** Taps the centre of a UI element. */
+	protected void tapElement(UIElement e)
+	{
+		host.tap((e.Position[0] + 1) * 0.5f * SlyRender.iWidth, (1 - e.Position[1]) * 0.5f * SlyRender.iHeight);
+	}
+
+	/**
+	 * Closes the hints the game opens the way a player does, a tap on each one's button once it
+	 * has come up; returns the ids closed, in order.
+	 */
+	protected List<Integer> closeHints()
+	{
+		List<Integer> closed = new ArrayList<>();
+		long end = System.currentTimeMillis() + 20000;
+		while (BrisabexGameMenu.pHint.isHintVisible() && System.currentTimeMillis() < end)
+		{
+			UIHint[] aHint = BrisabexGameMenu.pHint.aHint;
+			for (int i = 0; i < aHint.length; i++)
+			{
+				if (aHint[i].HintState == UIHint.HINT_IDLE)
+				{
+					closed.add(i);
+					tapElement(aHint[i].pButton);
+				}
+			}
+			host.frame();
+		}
+		return closed;
+	}
+
+	/**
+	 * Draws frames until the condition holds or the seconds are over, closing hints as they come;
+	 * returns the condition.
+	 */
+	protected boolean until(BooleanSupplier done, float seconds)
+	{
+		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			closeHints();
+			host.frame();
+		}
+		return done.getAsBoolean();
 	}
 
 	private void tapAt(int[] p)

@@ -83,8 +83,11 @@ public class SoundManager {
 			mMaxSoundSkip[i] = Cmaxbounce;
 			mSoundPoolMapPool[i] = s;
 			
-			if (j == 0)
+			if (--j == 0)
+			{
 				s ++;
+				j = Cmaxsounds/5;
+			}
 			i++;
 		}
 

@@ -128,9 +128,7 @@ public class Effect extends RenderObject {
 			} break;
 		}
 		
-		// Only a positive speed turns the sprite, so a negative randomized speed leaves the start
-		// angle fixed.
-		if(rotatespeed > 0.0f)
+		if(rotatespeed != 0.0f)
 			this.RotationXYZ[2] = this.RotationXYZ[2] + this.rotatespeed * dt;
 	}
 	

@@ -73,7 +73,7 @@ public class UIMenuItem extends UIElement
 		if (type == 0)
 		{
 			AreaWidth = ((ScaleX / (float)SlyRender.Width) * SlyRender.RefScaleWidth);
-			AreaHeight = ((ScaleY / (float)SlyRender.Height) * SlyRender.RefScaleHeight);
+			AreaHeight = 0.5f*((ScaleY / (float)SlyRender.Height) * SlyRender.RefScaleHeight);
 		}
 		
 		// Alpha stays 0, so the item is invisible, unless tr is positive.

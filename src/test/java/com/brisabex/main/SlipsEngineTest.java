@@ -1,0 +1,118 @@
+package com.brisabex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brisabex.main.slyngine_engine.effects.Effect;
+import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/**
+ * Plain slips in the engine, menus and screens (issue 6) that a player sees: a back press handled
+ * once on the slice minigame's store screen and on the level's "well done" screen, keypad keys
+ * that take only their own taps, the main menu's blast wave that keeps its angle small, the HUD
+ * hint's labels on the side of what they name, and particles that turn whichever way their speed
+ * points.
+ */
+public class SlipsEngineTest extends GameTest
+{
+	@Test
+	public void backOnTheSliceStoreIsHandledOnce() throws Exception
+	{
+		startToMainMenu("A");
+		BrisabexGameManager.pPlayer.PlayerStatus.level = 20;
+		BrisabexGameManager.SaveGameState(true);
+		tap(BrisabexGameMenu.MENU_IMAGE_USER);
+		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
+		tap(BrisabexGameMenu.MENU_BONUS);
+		tap(BrisabexGameMenu.MENU_MINIGAMES_VIRUSSLICE);
+		assertEquals(1, BrisabexGameManager.GamePlayActive);
+
+		back();
+		assertEquals(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE, screen());
+		tap(BrisabexGameMenu.MENU_NINJA_STORE);
+		assertEquals(BrisabexGameMenu.MENUSCREEN_VIRUSSLICESTORE, screen());
+		// back on the store goes back to the pause menu, and is not left over: after resume
+		// play goes on without pausing again
+		back();
+		assertEquals(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE, screen());
+		tap(BrisabexGameMenu.MENU_PAUSE_RESUME);
+		host.waitSeconds(1);
+		assertFalse(BrisabexGameMenu.pMenu.active);
+		assertEquals(1, BrisabexGameManager.GamePlayActive);
+	}
+
+	@Test
+	@Config(instrumentedPackages = NEXT_START)
+	public void keypadKeysTakeOnlyTheirOwnTapsAndTheMenuWaveStaysSmall() throws Exception
+	{
+		start();
+		waitPastIntro();
+		tap(BrisabexGameMenu.MENU_LANGUAGE1);
+		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
+		// near the top edge of the 64-pixel A key, 68 pixels below the Q key
+		int[] a = reported("\\bA=(\\d+),(\\d+)", "key A");
+		host.tap(a[0], a[1] - 24);
+		host.settle();
+		assertEquals("A", BrisabexGameMenu.pProfile.edittext);
+		type("");
+		assertEquals(BrisabexGameMenu.MENUSCREEN_MAINMENU, screen());
+
+		// the counter-turning blast wave wraps at -360 like its sibling wraps at 360
+		UIMenuItem wave = BrisabexGameMenu.pMenu.GetMenuScreen(screen()).GetMenuItem(1);
+		wave.RotationXYZ[2] = -359.9f;
+		host.waitSeconds(0.5f);
+		assertTrue(wave.RotationXYZ[2] + " out of a turn", wave.RotationXYZ[2] > -360 && wave.RotationXYZ[2] <= 0);
+	}
+
+	/** A sandbox of its own again (a config no other test here has): fresh statics for a third start. */
+	@Test
+	@Config(instrumentedPackages = NEXT_START + ".welldone")
+	public void backSkipsTheWellDoneScreenOnce() throws Exception
+	{
+		startToMainMenu("A");
+		BrisabexGameManager.SaveGameState(true);
+		tap(BrisabexGameMenu.MENU_IMAGE_USER);
+		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
+		BrisabexGameSettings.tutorials = 0;
+		tap(BrisabexGameMenu.MENU_CONTINUE);
+		assertEquals(1, BrisabexGameManager.GamePlayActive);
+
+		// the labels of the HUD hint sit on the side of what they name
+		UIMenuItem[] labels = BrisabexGameMenu.pHint.aHint[BrisabexGameHint.HINT_GUI].aMenuItem;
+		BrisabexGameHUD hud = BrisabexGameManager.pGameHUD;
+		assertEquals(Math.signum(hud.pOxygenLevel.Position[0]), Math.signum(labels[2].Position[2]), 0);
+		assertEquals(Math.signum(hud.pFireThumbStick.Position[0]), Math.signum(labels[4].Position[2]), 0);
+
+		// the level's goal reached: the menu tiles, then the "well done" screen
+		BrisabexGameManager.pPlayer.PlayerStatus.objectivecount = 100;
+		long end = System.currentTimeMillis() + 20000;
+		while (!BrisabexGameManager.pWellDone.active && System.currentTimeMillis() < end)
+			host.frame();
+		assertTrue(BrisabexGameManager.pWellDone.active);
+		assertEquals("DAMAGE: " + BrisabexGameManager.pPlayer.PlayerStatus.playerhitcount, BrisabexGameManager.pWellDone.WellDoneDamageText.text);
+		host.waitSeconds(0.5f);
+
+		// one back press skips the screen, and the next level then plays without the pause menu
+		back();
+		end = System.currentTimeMillis() + 10000;
+		while (BrisabexGameManager.pWellDone.active && System.currentTimeMillis() < end)
+			host.frame();
+		host.waitSeconds(1);
+		assertEquals(1, BrisabexGameManager.pPlayer.PlayerStatus.level);
+		assertFalse(BrisabexGameMenu.pMenu.active);
+		assertEquals(1, BrisabexGameManager.GamePlayActive);
+	}
+
+	@Test
+	public void aNegativeSpinTurnsAParticle()
+	{
+		Effect e = new Effect(null, 0);
+		e.rotatespeed = -90.0f;
+		e.UpdateSubEffectState(0.5f);
+		assertEquals(-45.0f, e.RotationXYZ[2], 1e-4f);
+	}
+}
