@@ -344,7 +344,7 @@ public class BrisabexGameVirusCoins {
 	 */
 	public static void ActivateCoinIDX(int idx)
 	{
-		int cidx = SlyRender.pSlyMain.pRandom.nextInt(BrisabexGameManager.CMAXCOINS-1);
+		int cidx = SlyRender.pSlyMain.pRandom.nextInt(BrisabexGameManager.CMAXCOINS);
 		pActiveCoin.Position[0] = BrisabexGameManager.aCoinsData[cidx][0];
 		pActiveCoin.Position[1] = BrisabexGameManager.aCoinsData[cidx][1];
 		pActiveCoin.ItemState = 2;
@@ -721,7 +721,6 @@ public class BrisabexGameVirusCoins {
 		}
 		break;
 		case VIRUS_COINS_GAMEOVER:
-			Explosions();
 			// The game-over shake is driven by this class's camshaketime, which Explosions()
 			// refreshes, and uses a wider x swing than the ACTIVE shake.
 			if (camshaketime > 0)

@@ -992,13 +992,12 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                 pFV_A.ForceRespawn(2, VirusPosition,DirA, VirusVelocity);
                 pFV_A.PrevMoveDir[0]=pFV_A.MoveDir[0];
                 pFV_A.PrevMoveDir[1]=pFV_A.MoveDir[1];
-                // This runs before itemtype is assigned, so it sees the type this virus had until
-                // now.
-                pFV_A.GenerateActiveParts();
                 pFV_A.canavoid      =SlyRender.pSlyMain.pRandom.nextFloat()<VIRUS_AVOID_PROBABILITY && (itemtype!=FLUVIRUSTYPE_AIRBUBBLE ) ? true:false;
                 // Type, health, armour, tail and fire are all set after ForceRespawn, so children
                 // get the base health of their own type and never inherit a tail or fire.
                 pFV_A.itemtype      =itemtypex;
+                // Satellites are rolled for the child's own type.
+                pFV_A.GenerateActiveParts();
                 pFV_A.objectid      =VIRUS_OBJECTID;
                 
                 if (pFV_A.itemtype ==FLUVIRUSTYPE_AIRBUBBLE || pFV_A.itemtype ==FLUVIRUSTYPE_SHOCKER){
@@ -1039,9 +1038,9 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                         pFV_B.ForceRespawn(2, VirusPosition,DirB, VirusVelocity);
                         pFV_B.PrevMoveDir[0]=pFV_B.MoveDir[0];
                         pFV_B.PrevMoveDir[1]=pFV_B.MoveDir[1];
-                        pFV_B.GenerateActiveParts();
                         pFV_B.canavoid      =SlyRender.pSlyMain.pRandom.nextFloat()<VIRUS_AVOID_PROBABILITY && (itemtype!=FLUVIRUSTYPE_AIRBUBBLE) ? true:false;
                         pFV_B.itemtype      =itemtypex;
+                        pFV_B.GenerateActiveParts();
                         pFV_B.objectid      =VIRUS_OBJECTID;
                         
                         if (pFV_B.itemtype ==FLUVIRUSTYPE_AIRBUBBLE || pFV_B.itemtype ==FLUVIRUSTYPE_SHOCKER){
@@ -1100,7 +1099,12 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
         PrevMoveDir[0]=MoveDir[0];
         PrevMoveDir[1]=MoveDir[1];
 
-        // Fire is decided from the rolled type before the fire types are folded into LARGE and
+        if (type >-1){
+            
+            itemtype        =type;
+        }
+
+        // Fire is decided from the settled type before the fire types are folded into LARGE and
         // XLARGE below. From then on only canfire tells them apart.
         canfire     =itemtype==FLUVIRUSTYPE_LARGE_FIRE || itemtype==FLUVIRUSTYPE_XLARGE_FIRE;
 
@@ -1119,12 +1123,6 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
 
         if (itemtype==FLUVIRUSTYPE_XLARGE_FIRE){
             itemtype =FLUVIRUSTYPE_XLARGE;
-        }
-        
-        if (type >-1){
-            
-            itemtype        =type;
-            virusintroidx	=itemtype;
         }
 
         // Base scale is 1+itemtype, and health is 25*(1+itemtype) times level resistance and loop.
@@ -2316,9 +2314,8 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                 Scale[0]+=sinval;
                 Scale[1]+=sinval;
 
-                // Tail movement and contact need at least 2 segments; a single segment is only
-                // drawn.
-                if (tailparts>1){
+                // Tail movement and contact for every worm, from a single segment up.
+                if (tailparts>0){
                     
                     CameraManager pCamMng =(CameraManager)SlyRender.pSlyMain.GetManager(2);
                     Camera pActiveCamera=pCamMng.GetActiveCamera();
@@ -2331,9 +2328,10 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                         // player scale.
                         float scale_sqr=(Scale[0]*0.5f+pPlayer.dynamicplayerscale);
                         scale_sqr*=scale_sqr;                        
-                        // Segment directions start from the Y axis and are turned again for every
-                        // segment, so the segments fan out around the body.
+                        // Segment directions start from the Y axis turned by the body, and each
+                        // segment turns 45 degrees on, so the segments fan out around the body.
                         VectorMath.copy4(VectorMath.CVectorY, DirB);
+                        VectorMath.rotate2D_XY(DirB, RotationXYZ[2]*VectorMath.C2Rad);
                         float rdeg=45.0f;
                         
                         for (int a =0;a<tailparts;a++){
@@ -2347,7 +2345,6 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                                 RenderAttr.attrvalue[0]=true;
                             }                            
 
-                            VectorMath.rotate2D_XY(DirB, RotationXYZ[2]*VectorMath.C2Rad);                            
                             VectorMath.rotate2D_XY(DirB, VectorMath.C2Rad*rdeg);
                             
                             // Extension grows from 0 to 1 over one second, moving segments from

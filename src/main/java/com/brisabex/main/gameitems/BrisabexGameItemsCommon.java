@@ -337,7 +337,7 @@ public class BrisabexGameItemsCommon extends RenderObject{
 			else 
 			{
 				float dist = VectorMath.distanceSqr(Position,pPlayer.Position);
-				if(dist > MAXTRAVELDISTANCE_SQR)ItemState = DISAPEARSTATE;
+				if(dist > MAXTRAVELDISTANCE_SQR2)ItemState = DISAPEARSTATE;
 			}
 		}
 	}

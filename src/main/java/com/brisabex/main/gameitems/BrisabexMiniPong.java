@@ -174,7 +174,7 @@ public class BrisabexMiniPong {
 				ro.Position[0] = VectorMath.lerp(ro.Position[0], ro.Position[2], 0.5f);
 				ro.Position[1] = VectorMath.lerp(ro.Position[1], ro.Position[3], 0.5f);
 
-				ro.Position[0] += (MAXPOSOFFSETY*sinval);
+				ro.Position[0] += (MAXPOSOFFSETX*sinval);
 				ro.Position[1] += (MAXPOSOFFSETY*sinval);
 				
 				// The sign of the rate picks the spin direction, and a zero rate leaves the angle
@@ -557,6 +557,7 @@ public class BrisabexMiniPong {
 				if (pFV.contacttype == 2) {
 					BrisabexGameManager.pAchievement.AddCount(13, -1);
 					if (pFV.ItemState == 3) {
+						pFV.contacttype = -1;
 						PongEnemyActiveCount = VectorMath.max(--PongEnemyActiveCount, 0);
 						PongEnemySpawnCount = VectorMath.min(PongEnemyVirMaxCount - PongEnemyActiveCount, 32);
 					}

@@ -88,7 +88,7 @@ public class BrisabexNegativeRNA extends BrisabexGameItemsCommon{
 			{
 				VectorMath.normalize(Direction);
 				
-				float dotp = VectorMath.dot(Direction,MoveDir);
+				float dotp = VectorMath.dot3(Direction,MoveDir);
 				float aimangle = 0.1f;
 				float aimlerp = 0.05f;
 					
@@ -142,7 +142,8 @@ public class BrisabexNegativeRNA extends BrisabexGameItemsCommon{
 	{
 		
 		// ARot and Direction serve as scratch here, so RotationXYZ, Scale and Color stay
-		// untouched. Direction is recomputed in OnUpdate before it is read.
+		// untouched. Direction[0..2] is recomputed in OnUpdate before it is read; its [3] (the
+		// alpha below) is not read there.
 		Rectangle rect = BrisabexGameManager.aBrisabexItems[BrisabexGameManager.BRISABEX_ITEM_RNA];
 		GeometryBuffer.pGeoBatch.BeginBatch(SlyRender.pSlyMain.pResourceMng.GetTexture(40),renderlayer,objectid,rect.projected);
 		GeometryBatch.AlphaMode = 0;

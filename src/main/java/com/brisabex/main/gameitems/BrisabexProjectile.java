@@ -442,10 +442,10 @@ public class BrisabexProjectile extends BrisabexGameItemsCommon
 						float length = VectorMath.distanceSqrDir ( Position , BrisabexGameManager.pPlayer.Position , Direction );
 						
 						// The AI projectile is destroyed instead of aimed only when a shake blast
-						// is running (either ref above zero) and shakeblastradius exceeds the
-						// squared length. Otherwise it locks onto the player once within
+						// or a killer blast is running and its radius exceeds the squared length.
+						// Otherwise it locks onto the player once within
 						// PROJECTILE_AUTOAIM_DISTANCE_SQR.
-						if( ! ( BrisabexGameManager.pPlayer.shakeblastradiusref > 0f || BrisabexGameManager.pPlayer.killershakeblastradiusref > 0f ) || !(BrisabexGameManager.pPlayer.shakeblastradius > length) )
+						if( ! ( BrisabexGameManager.pPlayer.shakeblastradiusref > 0f && BrisabexGameManager.pPlayer.shakeblastradius > length || BrisabexGameManager.pPlayer.killershakeblastradiusref > 0f && BrisabexGameManager.pPlayer.killershakeblastradius > length ) )
 						{
 							if ( length < PROJECTILE_AUTOAIM_DISTANCE_SQR )
 							{
@@ -1376,7 +1376,7 @@ public class BrisabexProjectile extends BrisabexGameItemsCommon
 							}
 							else
 							{
-								if(pPlayer.PlayerStatus.pUpgrade.GetUpgradeValue(5)>1f)
+								if(pPlayer.PlayerStatus.pUpgrade.GetUpgradeValue(5)<=1f)
 								{
 									rect = BrisabexGameManager.aBrisabexItems[BrisabexGameManager.BRISABEX_ITEM_PROJECTILE];
 									GeometryBuffer.pGeoBatch.Vertices (Position, PlayerProjectileScale, RotationXYZ);

@@ -635,12 +635,14 @@ public class BrisabexPlayer  extends RenderObject
 		{
 			BrisabexGameMenu.pHint.ShowHint(5, false);
 			
-			// At low health the roll is skipped and slot 3 is always granted. This break leaves
-			// the switch, so pickuptime and slot 7 are not set on this path.
+			// At low health the roll is skipped and slot 3 is always granted, for the full
+			// pickup time like any rolled slot.
 			if (PlayerStatus.health < 10.f)
 			{
 				SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_PLAYER_REGENERATION);
 				PlayerStatus.PowerUpAttr.attrvalue[3] = true;
+				PlayerStatus.pickuptime = PlayerStatus.pUpgrade.GetUpgradeValue(4);
+				PlayerStatus.PowerUpAttr.attrvalue[7] = true;
 				
 				break;
 			}                              
@@ -1646,17 +1648,16 @@ public class BrisabexPlayer  extends RenderObject
 				float inputw=BrisabexGameManager.pGameHUD.pThumbStick.InputDir[3]*celldragfactor;
 				
 				// Health divided by the upgraded maximum health, clamped to 0.75..1, so low health
-				// costs at most 25% speed. The minigame value of 0.5 also ends up as 0.75 after
-				// the clamp.
+				// costs at most 25% speed. The minigame sets 0.5 after the clamp.
 				float healthfactor=PlayerStatus.health/(100.0f*PlayerStatus.pUpgrade.GetUpgradeValue(3));
 				if(PlayerStatus.NegativePowerUpAttr.attrvalue[2])
 					healthfactor*=0.75f;
 				
+				healthfactor=VectorMath.clamp(healthfactor, 0.75f, 1.0f);
+				
 				//Minigame
 				if(BrisabexGameManager.pFinalBoss.pMiniGame.active)
 					healthfactor=0.5f;
-				
-				healthfactor=VectorMath.clamp(healthfactor, 0.75f, 1.0f);
 				
 				float steroidsmove=1.0f;
 				if(PlayerStatus.PowerUpAttr.attrvalue[2])
@@ -2517,8 +2518,8 @@ public class BrisabexPlayer  extends RenderObject
 
         int difficulty = BrisabexGameManager.DifficultyIndex();
         if(BrisabexGameManager.pGameHUD.pPowerUp5.Color[3] > 0.98039f) {
-            // Another killer blast cannot start while the previous blast radius is above 0.
-            if (killershakeblastradiusref <= 0)
+            // Another killer blast cannot start while its 10 s timer runs.
+            if (killershakeblasttimer <= 0)
             {
                 float ammoadd = aPowerUpCost[4][difficulty] * enablecost;
                 if (PlayerStatus.pickups >= ammoadd)

@@ -574,9 +574,9 @@ public class BrisabexPlayerStatus
 				ammo=pUpgrade.GetUpgradeValue(0);	
 				break;
 			case 1:	//speed
-				movespeed=MAXPLAYERSPEED;
-				moveacc=ACCELERATESPEED;
-				movedeacc=DECELERATESPEED;
+				movespeed=MAXPLAYERSPEED*pUpgrade.GetUpgradeValue(1);
+				moveacc=ACCELERATESPEED*pUpgrade.GetUpgradeValue(1);
+				movedeacc=DECELERATESPEED*pUpgrade.GetUpgradeValue(1);
 				
 				break;
 			case 2:	//armor
