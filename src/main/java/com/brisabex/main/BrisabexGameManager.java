@@ -121,7 +121,7 @@ public class BrisabexGameManager extends Manager {
 	public static int virusstationcount = 0;
 	
 	/**
-	 * Background now shown: 0 menu, 1 to 15 the level backgrounds, 16 dark, 2 the minigames.
+	 * Background now shown: 0 menu, 1 to 14 the level backgrounds, 15 dark, 16 space, 2 the minigames.
 	 * ForceBackground asks for ForceBackgroundStart to be shown.
 	 */
 	public static int activebackground = 0;
@@ -945,13 +945,14 @@ public class BrisabexGameManager extends Manager {
 	// Textures
 	//=============================================================================
 	private static final int TEXTURE_ITEMS = 40;
+	private static final int TEXTURE_SPACE = 18;
 	/**
 	 * Slot and raw resource of every texture the manager loads. The backgrounds are kept in slots
 	 * 44..59 and shown by giving slot 2 (drawn every frame) their GL name.
 	 */
 	private static final int[][] aTextureResource = {
 		{TEXTURE_ITEMS, R.raw.brisabex_items}, {4, R.raw.brisabex_layout},
-		{5, R.raw.brisabex_title}, {9, R.raw.brisabex_background_tissue}, {18, R.raw.spacebackground},
+		{5, R.raw.brisabex_title}, {9, R.raw.brisabex_background_tissue}, {TEXTURE_SPACE, R.raw.spacebackground},
 		{41, R.raw.transition}, {42, R.raw.brisabex_blood_vessel}, {43, R.raw.gameprogressmap}
 	};
 	private static final int TEXTURE_TRANSITION = 41;
@@ -967,6 +968,10 @@ public class BrisabexGameManager extends Manager {
 	 * menus and minigames use 0.
 	 */
 	private static final int BACKGROUND_DARK = 15;
+	/**
+	 * Past the end of aBackgroundResource: the space levels show the star field of slot 18.
+	 */
+	private static final int BACKGROUND_SPACE = 16;
 	
 	//=============================================================================
 	// Levels
@@ -1956,7 +1961,8 @@ public class BrisabexGameManager extends Manager {
 		if (GetLevelFactor(LEVEL_VIRUS_VESSELBOSS) <= 0.0f)
 			pVesselBoss.Reset();
 		
-		levelbackground = GetLevelFactor(LEVEL_VIRUS_LIGHT) > 0.0f ? BACKGROUND_DARK : 1 + activelevel % 14;
+		if (GetLevelFactor(LEVEL_VIRUS_GAMEPLAYTYPE) == 1.0f) levelbackground = BACKGROUND_SPACE;
+		else levelbackground = GetLevelFactor(LEVEL_VIRUS_LIGHT) > 0.0f ? BACKGROUND_DARK : 1 + activelevel % 14;
 		SetBackground(levelbackground);
 		
 		// the first few viruses of a level come within seconds, the others in their own time
@@ -2046,11 +2052,13 @@ public class BrisabexGameManager extends Manager {
 	}
 	
 	/**
-	 * Shows background idx of aBackgroundResource in slot 2, which SlyRender draws every frame.
+	 * Shows background idx of aBackgroundResource (or the space one) in slot 2, which SlyRender
+	 * draws every frame.
 	 */
 	private static void SetBackground(int idx) {
 		TextureManager pTextureMng = SlyRender.pSlyMain.pResourceMng.pTextureMng;
-		pTextureMng.textures[2].pTexture[0] = pTextureMng.textures[TEXTURE_BACKGROUND_FIRST + idx].pTexture[0];
+		int slot = idx == BACKGROUND_SPACE ? TEXTURE_SPACE : TEXTURE_BACKGROUND_FIRST + idx;
+		pTextureMng.textures[2].pTexture[0] = pTextureMng.textures[slot].pTexture[0];
 		activebackground = idx;
 	}
 	
@@ -2102,11 +2110,13 @@ public class BrisabexGameManager extends Manager {
 	//=============================================================================
 	
 	/**
-	 * Empties the world before a new game or a load: the player, every pool, the bosses, the
-	 * vessel and the screens between levels. The level's world is rebuilt on the next play frame.
+	 * Empties the world before a new game or a load: the player and its upgrade tree, every
+	 * pool, the bosses, the vessel and the screens between levels. The level's world is rebuilt
+	 * on the next play frame.
 	 */
 	public static void Reset() {
 		pPlayer.Reset();
+		BrisabexGameMenu.pUpgrades.Reset();
 		for (int a = 0; a < BrisabexPlayer.MAX_PLAYERBOT; a++)
 			pPlayer.aPlayerBot[a].DeActivate();
 		pPlayer.PlayerStatus.playerbotcount = 0;

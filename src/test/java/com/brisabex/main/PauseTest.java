@@ -1,0 +1,92 @@
+package com.brisabex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+
+import com.brisabex.main.player.BrisabexPlayerStatus;
+import com.brisabex.main.slyngine_engine.render.SlyRender;
+
+import org.junit.Test;
+
+/**
+ * Pause (6): the back key in play stops the game under the pause menu; resume; options and back
+ * to the pause menu; save; load after its box (no keeps the game, yes goes back to the save);
+ * achievements and back; quit after its box to the main menu, where continue goes on from the
+ * save. The activity's own pause opens the pause menu too, and saves.
+ */
+public class PauseTest extends MainGameTest
+{
+	@Test
+	public void everyPauseItemAndTheActivityPause() throws Exception
+	{
+		newGameWithoutHints(BrisabexGameMenu.MENU_NEWGAME_NORMAL);
+		BrisabexPlayerStatus status = BrisabexGameManager.pPlayer.PlayerStatus;
+
+		back();
+		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
+		assertEquals(0, BrisabexGameManager.GamePlayActive);
+		assertEquals(0.0f, SlyRender.pSlyMain.pTimer.aTimerInfo[2].multiplier, 0.0f);
+		tap(BrisabexGameMenu.MENU_PAUSE_RESUME);
+		untilPlaying();
+
+		back();
+		tap(BrisabexGameMenu.MENU_PAUSE_OPTIONS);
+		assertEquals(BrisabexGameMenu.MENUSCREEN_OPTIONS, screen());
+		back();
+		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
+
+		status.score = status.tempscore = 777;
+		tap(BrisabexGameMenu.MENU_PAUSE_SAVEGAME);
+		untilPlaying();
+		status.score = status.tempscore = 5;
+
+		back();
+		tap(BrisabexGameMenu.MENU_PAUSE_LOADGAME);
+		assertEquals(text("ENGLISH", "MENU_MSG_LOADGAME"), box());
+		answer("NO");
+		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
+		assertEquals(5, status.tempscore);
+		tap(BrisabexGameMenu.MENU_PAUSE_LOADGAME);
+		answer("YES");
+		assertEquals(777, status.tempscore);
+		untilPlaying();
+
+		back();
+		tap(BrisabexGameMenu.MENU_PAUSE_ACHIEVEMENTS);
+		assertEquals(BrisabexGameMenu.MENUSCREEN_ACHIEVEMENT, screen());
+		back();
+		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
+
+		status.score = status.tempscore = 5;
+		tap(BrisabexGameMenu.MENU_PAUSE_QUIT);
+		assertEquals(text("ENGLISH", "MENU_MSG_QUITGAME"), box());
+		answer("NO");
+		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
+		tap(BrisabexGameMenu.MENU_PAUSE_QUIT);
+		answer("YES");
+		assertEquals(BrisabexGameMenu.MENUSCREEN_MAINMENU, screen());
+		assertEquals(0, BrisabexGameManager.GamePlayActive);
+		tap(BrisabexGameMenu.MENU_CONTINUE);
+		assertEquals(777, status.tempscore);
+		untilPlaying();
+
+		// the activity paused (a call, the home key): the pause menu, and a save
+		status.score = status.tempscore = 999;
+		new Instrumentation().callActivityOnPause(host.activity);
+		host.settle();
+		assertTrue(BrisabexGameMenu.pMenu.active);
+		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
+		assertEquals("999", read(privateFile(BrisabexGameManager.SaveFileName)).split(",")[30]);
+		new Instrumentation().callActivityOnResume(host.activity);
+		host.settle();
+		assertNull(box());
+		tap(BrisabexGameMenu.MENU_PAUSE_RESUME);
+		assertFalse(BrisabexGameMenu.pMenu.active);
+		untilPlaying();
+		assertNoExceptions();
+	}
+}

@@ -1,0 +1,213 @@
+package com.brisabex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.brisabex.main.gameitems.BrisabexFluVirus;
+import com.brisabex.main.gameitems.BrisabexGameItemsCommon;
+import com.brisabex.main.gameitems.BrisabexPickup;
+import com.brisabex.main.gameitems.BrisabexVitamin;
+import com.brisabex.main.player.BrisabexPlayer;
+import com.brisabex.main.player.BrisabexPlayerStatus;
+import com.brisabex.main.slyngine_core.soundmanager.SoundManager;
+import com.brisabex.main.slyngine_engine.SlyNgineMain;
+import com.brisabex.main.slyngine_engine.effects.Effect;
+import com.brisabex.main.slyngine_engine.render.SlyRender;
+import com.brisabex.main.slyngine_engine.userinterface.UIElement;
+import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
+
+/**
+ * Play in the main mode: the tutorial hints each once, the left stick moves the player (the
+ * world's x runs against the screen's), a weapon box gives a weapon that the right stick fires, a
+ * shot kills a virus with particles, score and its sound, a virus hurts the player, the HUD and
+ * the vibrator follow, the pickups give what they give, a power-up button appears with its level,
+ * shows when affordable and works, its use counts towards an achievement whose banner shows, and
+ * a shake of the phone reaches the player. Viruses, items and the level are put in place; all the
+ * rest is the game's own frames.
+ */
+public class PlayTest extends MainGameTest
+{
+	@Test
+	public void sticksShotsPickupsPowerUpsHintsAchievementsAndShake() throws Exception
+	{
+		newGame(BrisabexGameMenu.MENU_NEWGAME_NORMAL);
+		tapThroughStory();
+		// the tutorial: welcome, movement, the first virus's intro, the HUD
+		closeHint(BrisabexGameHint.HINT_WELCOME);
+		closeHint(BrisabexGameHint.HINT_MOVEMENT);
+		closeHint(BrisabexGameHint.HINT_GUI);
+		untilPlaying();
+		assertTrue(Arrays.stream(BrisabexGameManager.pVirusIntro.aIntroID).anyMatch(intro -> intro.shown));
+
+		// viruses of level 1's mix (small and medium) have come and move
+		BrisabexFluVirus wild = Arrays.stream(BrisabexGameManager.aFluVirus).filter(v -> v.ItemState == BrisabexFluVirus.FLUVIRUSNORMALSTATE).findFirst().get();
+		assertTrue(wild.itemtype <= BrisabexFluVirus.FLUVIRUSTYPE_MEDIUM);
+		float[] at = wild.Position.clone();
+		host.waitSeconds(0.3f);
+		assertTrue(at[0] != wild.Position[0] || at[1] != wild.Position[1]);
+
+		BrisabexPlayer player = BrisabexGameManager.pPlayer;
+		BrisabexPlayerStatus status = player.PlayerStatus;
+		BrisabexGameHUD hud = BrisabexGameManager.pGameHUD;
+		float[] p = player.Position;
+
+		// (the hints of what follows would only stop the game: as with tutorials off)
+		BrisabexGameSettings.tutorials = 0;
+
+		// the left stick pushed to the right moves the player to lower x
+		float x = p[0];
+		push(hud.pThumbStick, 60, 0, 0.6f);
+		assertTrue("moved from " + x + " to " + p[0], p[0] < x - 2);
+
+		// a weapon box in the way: a weapon other than the spit
+		collect(BrisabexGameManager.aWeaponBox[0], () -> status.weaponidx > 0);
+		int weapon = status.weaponidx;
+
+		// the right stick fires it at a virus: killed, with particles, score and its sound
+		BrisabexFluVirus virus = BrisabexFluVirus.ForceRespawnVirusTypeAt(0.03f, BrisabexFluVirus.FLUVIRUSTYPE_SMALL,
+				new float[] { p[0] - 8, p[1], 0, 0 }, new float[4], 0, 1, false);
+		float ammo = status.ammo;
+		int score = status.tempscore;
+		int objectives = status.objectivecount;
+		int grunts = playbacks(BrisabexGameManager.SOUND_VIRUS_GRUNT_SMALL);
+		assertTrue(aim(hud.pFireThumbStick, virus, () -> !virus.isAlive()));
+		assertEquals(weapon, status.weaponidx);
+		assertTrue(status.ammo < ammo);
+		assertTrue(status.tempscore > score);
+		assertTrue(status.objectivecount > objectives);
+		assertTrue(Arrays.stream(BrisabexGameManager.aEffectPool).anyMatch(e -> e.EffectState != Effect.EFFECT_STATE_IDLE));
+		assertTrue(playbacks(BrisabexGameManager.SOUND_VIRUS_GRUNT_SMALL) > grunts);
+		closeComingHints();
+		assertEquals(5 - status.objectivecount, hud.pNextLevel.number);
+
+		// a large virus in the way hurts: the health bar shortens and the phone vibrates
+		BrisabexGameManager.pVirusIntro.aIntroID[BrisabexVirusIntro.FLUVIRUSTYPE_LARGE].shown = true;
+		BrisabexFluVirus large = BrisabexFluVirus.ForceRespawnVirusTypeAt(0.03f, BrisabexFluVirus.FLUVIRUSTYPE_LARGE, new float[] { p[0] - 3, p[1], 0, 0 }, new float[4], 0, 1, false);
+		float bar = hud.pHUDHealth.FrontScale[0];
+		assertTrue(SlyNgineMain.vibrationenable);
+		assertFalse(shadowOf(SlyNgineMain.pVibrator).isVibrating());
+		push(hud.pThumbStick, 60, 0, 0.4f);
+		assertTrue(status.health < 100.0f);
+		assertTrue(shadowOf(SlyNgineMain.pVibrator).isVibrating());
+		assertEquals(100, shadowOf(SlyNgineMain.pVibrator).getMilliseconds());
+		large.Reset();
+		closeComingHints();
+		assertTrue(hud.pHUDHealth.FrontScale[0] > bar);
+
+		// pickups in the way, each with its effect
+		float health = status.health;
+		BrisabexVitamin vitamin = BrisabexGameManager.aVitamin[0];
+		vitamin.itemtype = 2;
+		collect(vitamin, () -> status.health > health);
+		collect(BrisabexGameManager.aDNA[0], () -> status.upgrades == 1);
+		// (the weapon box has raised only the picked flag, 7)
+		collect(BrisabexGameManager.aRNA[0], () -> IntStream.range(0, 6).anyMatch(i -> status.PowerUpAttr.attrvalue[i]));
+		collect(BrisabexGameManager.aCoins[0], () -> status.levelcoins == 1);
+		int antibodies = status.antibodyplayerbot;
+		collect(pool("aAntiBody")[0], () -> status.antibodyplayerbot == antibodies + 1);
+		collect(pool("aNanoParticle")[0], () -> status.nanoparticles == 1);
+		int orbs = status.pickups;
+		BrisabexPickup orb = Arrays.stream(BrisabexGameManager.aPickup).filter(o -> o.ItemState <= BrisabexPickup.PICKUP_SPAWNWAITSTATE).findFirst().get();
+		BrisabexGameManager.EmmitPickup(new float[] { p[0] - 3, p[1], 0, 0 }, 0);
+		assertEquals(BrisabexPickup.PICKUP_NORMALSTATE, orb.ItemState);
+		assertTrue(aim(hud.pThumbStick, orb, () -> status.pickups == orbs + 1));
+		assertEquals(orbs + 1, hud.pPickups.number);
+
+		// level 3 brings the first power-up button, with its hints; it shows when affordable
+		BrisabexGameSettings.tutorials = 1;
+		UIMenuItem button = hud.pPowerUp1;
+		assertTrue(button.RenderAttr.attrvalue[1]);
+		status.level = 2;
+		closeHint(BrisabexGameHint.HINT_POWERUP1);
+		closeHint(BrisabexGameHint.HINT_POWERUP_USE);
+		untilPlaying();
+		assertFalse(button.RenderAttr.attrvalue[1]);
+		assertTrue(hud.pPowerUp2.RenderAttr.attrvalue[1]);
+		assertEquals(BrisabexGameManager.GAMEUITRANSPARENCY, button.Color[3], 0.0f);
+		status.pickups = (int)BrisabexPlayer.aPowerUpCost[0][1] + 1;
+		host.frame();
+		assertNotEquals(BrisabexGameManager.GAMEUITRANSPARENCY, button.Color[3], 0.0f);
+
+		// the push, one short of MY SPACE: the blast, and the achievement's banner
+		BrisabexGameAchievement achievements = BrisabexGameManager.pAchievement;
+		achievements.pAchievementStatus.StatusCount[BrisabexGameAchievement.ACHIEVEMENT_MYSPACE] = BrisabexGameAchievement.MYSPACE_COUNT - 1;
+		tapElement(button);
+		assertEquals(1, status.pickups);
+		assertTrue(player.shakeblastradiusref > 0 || player.shakeblastradius > 0);
+		assertTrue(waitFor(() -> achievements.pActiveAchievement != null, 2));
+		assertSame(achievements.aAchievement[BrisabexGameAchievement.ACHIEVEMENT_MYSPACE], achievements.pActiveAchievement);
+		assertTrue(achievements.pActiveAchievement.AchievementAttr.attrvalue[0]);
+		assertEquals(text("ENGLISH", "ACHIEVEMENT_TITLE_05"), achievements.pActiveAchievement.titletext);
+		assertTrue(waitFor(() -> achievements.pActiveAchievement == null, 10));
+
+		// a shake of the phone
+		assertEquals(0.0f, player.shakeblast, 0.0f);
+		host.shake();
+		assertTrue(player.shakeblast > 0);
+		assertNoExceptions();
+	}
+
+	/** Puts an item next to the player and steers into it until done. */
+	private void collect(BrisabexGameItemsCommon item, BooleanSupplier done)
+	{
+		float[] p = BrisabexGameManager.pPlayer.Position;
+		item.ForceRespawn(2, new float[] { p[0] - 3, p[1] }, new float[4], 0);
+		item.Scale[0] = item.Scale[1] = item.Scale[2] = 1.0f;
+		assertTrue(item.getClass().getSimpleName() + " not collected", aim(BrisabexGameManager.pGameHUD.pThumbStick, item, done));
+	}
+
+	/** Pushes the stick towards the item in short pushes, hints closed between, until done. */
+	private boolean aim(UIElement stick, BrisabexGameItemsCommon item, BooleanSupplier done)
+	{
+		for (int i = 0; i < 8 && !done.getAsBoolean(); i++)
+		{
+			pushTowards(stick, item.Position, done, 0.4f);
+			closeComingHints();
+		}
+		return done.getAsBoolean();
+	}
+
+	/** Taps away each hint that comes (a virus's first contact, say), then waits for play. */
+	private void closeComingHints()
+	{
+		while (waitFor(() -> hint() > -1, 0.25f))
+			closeHint(hint());
+		untilPlaying();
+	}
+
+	private static BrisabexGameItemsCommon[] pool(String name) throws ReflectiveOperationException
+	{
+		java.lang.reflect.Field f = BrisabexGameManager.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (BrisabexGameItemsCommon[])f.get(null);
+	}
+
+	/** How often the sound of this slot has played, once the sound thread has played the queue. */
+	private static int playbacks(int slot) throws Exception
+	{
+		long end = System.currentTimeMillis() + 2000;
+		while (Arrays.stream(SoundManager.aSoundQueue).anyMatch(q -> q > -1) && System.currentTimeMillis() < end)
+			Thread.sleep(15);
+		SoundManager sound = SlyRender.pSlyMain.pResourceMng.pSoundMng;
+		java.lang.reflect.Field f = BrisabexGameManager.class.getDeclaredField("aSoundResource");
+		f.setAccessible(true);
+		for (int[] row : (int[][])f.get(null))
+			if (row[0] == slot)
+			{
+				ShadowSoundPool pool = shadowOf(sound.aSoundPool[sound.mSoundPoolMapPool[slot]]);
+				return pool.getResourcePlaybacks(row[1]).size();
+			}
+		throw new AssertionError("no sound in slot " + slot);
+	}
+}
