@@ -2864,7 +2864,8 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                                 SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySoundSkip(BrisabexGameManager.SOUND_PLAYER_HIT);                                            
                             }
                                 
-                            // A bot without a target takes this virus.
+                            // A bot without a target takes this virus, one with a target takes it when
+                            // it is nearer to the bot.
                             if (vpb.pTarget ==null){
                                     
                                 vpb.pTarget =this;
@@ -2872,7 +2873,7 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                             }
                             else {
                                     
-                                float dist2=VectorMath.distanceSqrXY(vpb.pTarget.Position, Position);
+                                float dist2=VectorMath.distanceSqrXY(vpb.Position, vpb.pTarget.Position);
                                     
                                 if (dist1<dist2){
                                         
