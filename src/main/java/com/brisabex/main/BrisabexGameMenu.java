@@ -1871,6 +1871,7 @@ public class BrisabexGameMenu {
         pM.RenderAttr.attrvalue[1] = true;
 
 
+        pScreen.SetBackButtonID(172);
         pScreen.SetTexture(31);
 
         // store screen
@@ -2411,6 +2412,11 @@ public class BrisabexGameMenu {
 			pMenu.ChangeMenuScreen(3);
 			pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 			MediaPlayer mtrack = SlyRender.pSlyMain.pResourceMng.GetMusicObject(BrisabexGameManager.ACTIVE_MUSIC);
+			if(mtrack.isPlaying()){
+				mtrack.pause();
+				mtrack.seekTo(0);
+			}
+			mtrack = SlyRender.pSlyMain.pResourceMng.GetAmbientObject(BrisabexGameManager.AMBIENT_TRACK0);
 			if(mtrack.isPlaying()){
 				mtrack.pause();
 				mtrack.seekTo(0);

@@ -414,6 +414,7 @@ public class BrisabexGameVirusCoins {
 
 	public void Deactivate()
 	{
+		BrisabexGameMenu.pMenu.GetMenuScreen(6).SetBackButtonID(40);
 		BrisabexGameManager.pGameHUD.pFireThumbStick.SetupThumbStickRender(BrisabexGameManager.pGameHUD.aThumbStickUV[0], BrisabexGameManager.pGameHUD.aThumbStickUV[2] , BrisabexGameManager.TexResX , BrisabexGameManager.TexResY);
 		BrisabexGameManager.pPlayer.PlayerStatus.camshaketime = 0f;
 		BrisabexFluVirus.expressionrotate = 0f;
@@ -741,6 +742,9 @@ public class BrisabexGameVirusCoins {
 				ms.GetMenuItem(1).RenderAttr.attrvalue[1] = true;
 				ms.GetMenuItem(3).RenderAttr.attrvalue[1] = true;
 				ms.GetMenuItem(4).RenderAttr.attrvalue[1] = true;
+				// Back quits here, as resume is hidden; Deactivate gives the pause screen its
+				// resume back.
+				ms.SetBackButtonID(44);
 				BrisabexGameManager.pMenu.Activate(6);
 				GameState = VIRUS_COINS_GAMEOVER_END;
 				SlyView.AdMobShow(true);
