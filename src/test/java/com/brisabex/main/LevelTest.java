@@ -1,0 +1,345 @@
+package com.brisabex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+
+import com.brisabex.main.player.BrisabexPlayerStatus;
+import com.brisabex.main.player.BrisabexPlayerUpgrade;
+import com.brisabex.main.slyngine_engine.render.RenderObject;
+import com.brisabex.main.slyngine_engine.render.SlyRender;
+import com.brisabex.main.slyngine_engine.render.SlyView;
+import com.brisabex.main.slyngine_engine.userinterface.UIHint;
+import com.brisabex.main.slyngine_engine.userinterface.UIThumbStick;
+
+import java.io.IOException;
+
+/**
+ * Plays a level of a given kind: a profile saved at that level through the game's own
+ * SaveGameState, continued from the main menu; then the two thumbsticks held by two fingers while
+ * frames run.
+ */
+public abstract class LevelTest extends GameTest
+{
+	private long downTime;
+	private boolean held = false;
+
+	/**
+	 * A new profile saved at this level through the game's own save, as one that played up to it
+	 * (on easy, with the virus intros seen and health and armour upgraded in full, so that a few
+	 * seconds of play on the late levels do not end the game), selected again and continued from
+	 * the main menu; the profile has the tutorial hints turned off (they would stop the game at
+	 * every new thing).
+	 */
+	protected void continueAtLevel(int level) throws IOException
+	{
+		continueAtLevel(level, 0);
+	}
+
+	/** As continueAtLevel(level), with this many of the level's objectives done. */
+	protected void continueAtLevel(int level, int objectives) throws IOException
+	{
+		startToMainMenu("K");
+		BrisabexGameManager.pPlayer.PlayerStatus.level = level;
+		BrisabexGameManager.pPlayer.PlayerStatus.objectivecount = objectives;
+		for (BrisabexVirusIntro.BrisabexIntroData intro : BrisabexGameManager.pVirusIntro.aIntroID)
+			intro.shown = true;
+		BrisabexGameManager.GameDifficulty = 65;
+		BrisabexPlayerStatus status = BrisabexGameManager.pPlayer.PlayerStatus;
+		status.pUpgrade.healthidx = status.pUpgrade.Health.length - 1;
+		status.pUpgrade.armoridx = status.pUpgrade.Armor.length - 1;
+		status.health = BrisabexPlayerStatus.MAXPLAYERHEALTH * status.pUpgrade.GetUpgradeValue(BrisabexPlayerUpgrade.HEALTH_UPGRADE);
+		status.armor = BrisabexPlayerStatus.MAXPLAYERARMOR * status.pUpgrade.GetUpgradeValue(BrisabexPlayerUpgrade.ARMOR_UPGRADE);
+		BrisabexGameManager.SaveGameState(true);
+		// the profile again: its save shows continue
+		tap(BrisabexGameMenu.MENU_IMAGE_USER);
+		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
+		BrisabexGameSettings.tutorials = 0;
+		tap(BrisabexGameMenu.MENU_CONTINUE);
+		assertEquals(1, BrisabexGameManager.GamePlayActive);
+		assertEquals(level, BrisabexGameManager.pPlayer.PlayerStatus.level);
+		assertEquals(objectives, BrisabexGameManager.pPlayer.PlayerStatus.objectivecount);
+		// the first play frame sets the level's world up
+		assertTrue(until(() -> {
+			try
+			{
+				return (Integer)privateField("activelevel") == level;
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new AssertionError(e);
+			}
+		}, 2));
+	}
+
+	/** A private static of the manager. */
+	protected static Object privateField(String name) throws ReflectiveOperationException
+	{
+		java.lang.reflect.Field f = BrisabexGameManager.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** One frame; when the game kills itself, the failure tells the exception it logged. */
+	protected void frame()
+	{
+		try
+		{
+			host.frame();
+		}
+		catch (AssertionError e)
+		{
+			for (int i = SlyView.logidx - 1; i >= 0; i--)
+				if (SlyView.aLogLine[i] != null && SlyView.aLogLine[i].contains("\tat "))
+					throw new AssertionError(e.getMessage() + " after it logged:\n" + SlyView.aLogLine[i], e);
+			throw e;
+		}
+	}
+
+	/** Fails on the game-over screen (a wait would only run out). */
+	protected void assertPlaying()
+	{
+		if (BrisabexGameMenu.pMenu.active && screen() == BrisabexGameMenu.MENUSCREEN_GAMEOVER)
+			throw new AssertionError("game over");
+	}
+
+	/** Fails with the first exception the game logged (it logs them and plays on). */
+	protected static void assertNoExceptions()
+	{
+		for (int i = 0; i < SlyView.logidx; i++)
+			if (SlyView.aLogLine[i] != null && SlyView.aLogLine[i].contains("\tat "))
+				throw new AssertionError("the game logged an exception:\n" + SlyView.aLogLine[i]);
+	}
+
+	/** Screen pixel of a thumbstick's centre pushed by (dx, dy) pixels. */
+	private static float[] stick(UIThumbStick st, float dx, float dy)
+	{
+		return new float[] { (st.Position[0] + 1) * 0.5f * SlyRender.iWidth + dx, (1 - st.Position[1]) * 0.5f * SlyRender.iHeight + dy };
+	}
+
+	/**
+	 * Where the second finger goes: on the fire stick pushed by (fx, fy), or with no push at the
+	 * middle of the screen, off the stick (a finger resting on its centre still gives it a tiny
+	 * push, which holds a DNA part in the final boss's minigame).
+	 */
+	private static float[] fire(float fx, float fy)
+	{
+		if (fx == 0 && fy == 0)
+			return new float[] { SlyRender.iWidth * 0.5f, SlyRender.iHeight * 0.5f };
+		return stick(BrisabexGameManager.pGameHUD.pFireThumbStick, fx, fy);
+	}
+
+	/**
+	 * One finger pushes the move stick by (mx, my) pixels, a second the fire stick by (fx, fy)
+	 * (screen directions, y down); they stay down until release().
+	 */
+	protected void hold(float mx, float my, float fx, float fy)
+	{
+		release();
+		float[] m = stick(BrisabexGameManager.pGameHUD.pThumbStick, mx, my);
+		float[] f = fire(fx, fy);
+		downTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, 1, m, f);
+		frame();
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, m, f);
+		frame();
+		touch(MotionEvent.ACTION_MOVE, 2, m, f);
+		frame();
+		held = true;
+	}
+
+	/** Moves both held fingers to new pushes of the sticks (as in hold); one frame. */
+	protected void move(float mx, float my, float fx, float fy)
+	{
+		if (!held)
+		{
+			hold(mx, my, fx, fy);
+			return;
+		}
+		float[] m = stick(BrisabexGameManager.pGameHUD.pThumbStick, mx, my);
+		float[] f = fire(fx, fy);
+		touch(MotionEvent.ACTION_MOVE, 2, m, f);
+		frame();
+	}
+
+	/**
+	 * Steers the player towards a point of the world with the move stick, frame by frame, the
+	 * fire stick pushed by (fx, fy) pixels, until done or the seconds are over; returns done.
+	 */
+	protected boolean steer(java.util.function.Supplier<float[]> to, float fx, float fy, java.util.function.BooleanSupplier done, float seconds)
+	{
+		return steer(to, null, fx, fy, done, seconds);
+	}
+
+	/**
+	 * A point 6 units beyond p as seen from the player: steering there runs the player through p
+	 * (items are picked up only by a player moving towards them).
+	 */
+	protected static java.util.function.Supplier<float[]> through(float[] p)
+	{
+		return () -> {
+			float[] q = BrisabexGameManager.pPlayer.Position;
+			float dx = p[0] - q[0], dy = p[1] - q[1];
+			float d = Math.max((float)Math.hypot(dx, dy), 0.001f);
+			return new float[] { p[0] + dx / d * 6, p[1] + dy / d * 6 };
+		};
+	}
+
+	/** As steer, firing at a point of the world. */
+	protected boolean steer(java.util.function.Supplier<float[]> to, java.util.function.Supplier<float[]> at, java.util.function.BooleanSupplier done, float seconds)
+	{
+		return steer(to, at, 0, 0, done, seconds);
+	}
+
+	private boolean steer(java.util.function.Supplier<float[]> to, java.util.function.Supplier<float[]> at, float fx, float fy, java.util.function.BooleanSupplier done, float seconds)
+	{
+		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		boolean ok;
+		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end)
+		{
+			float[] m = push(to.get(), 20);
+			float[] f = at == null ? new float[] { fx, fy } : push(at.get(), 1000);
+			move(m[0], m[1], f[0], f[1]);
+			assertPlaying();
+		}
+		return ok;
+	}
+
+	/**
+	 * The stick push (screen pixels, at most 100: a full push) towards a point of the world: the world's x runs
+	 * against the screen's (the stick to the right moves the player to lower x), its y with the
+	 * screen's up. Close to the point the push eases off by gain pixels a unit.
+	 */
+	private static float[] push(float[] to, float gain)
+	{
+		float[] p = BrisabexGameManager.pPlayer.Position;
+		float dx = -(to[0] - p[0]), dy = -(to[1] - p[1]);
+		float d = (float)Math.hypot(dx, dy);
+		float k = Math.min(d * gain, 100) / Math.max(d, 0.001f);
+		return new float[] { dx * k, dy * k };
+	}
+
+	/** Lifts both fingers. */
+	protected void release()
+	{
+		if (!held)
+			return;
+		held = false;
+		float[] m = stick(BrisabexGameManager.pGameHUD.pThumbStick, 0, 0);
+		float[] f = fire(0, 0);
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, m, f);
+		frame();
+		touch(MotionEvent.ACTION_UP, 1, m, f);
+		frame();
+	}
+
+	private void touch(int action, int count, float[] m, float[] f)
+	{
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++)
+		{
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = i == 0 ? m[0] : f[0];
+			pc[i].y = i == 0 ? m[1] : f[1];
+		}
+		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, pp, pc, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+		host.activity.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	/**
+	 * Closes the hints the game opens the way a player does, a tap on each one's button once it
+	 * has come up; returns the ids closed, in order.
+	 */
+	protected java.util.List<Integer> closeHints()
+	{
+		java.util.List<Integer> closed = new java.util.ArrayList<>();
+		long end = System.currentTimeMillis() + 20000;
+		while (BrisabexGameMenu.pHint.isHintVisible() && System.currentTimeMillis() < end)
+		{
+			UIHint[] aHint = BrisabexGameMenu.pHint.aHint;
+			for (int i = 0; i < aHint.length; i++)
+			{
+				if (aHint[i].HintState == UIHint.HINT_IDLE)
+				{
+					closed.add(i);
+					tapElement(aHint[i].pButton);
+				}
+			}
+			frame();
+		}
+		return closed;
+	}
+
+	/** Taps the centre of a UI element. */
+	protected void tapElement(com.brisabex.main.slyngine_engine.userinterface.UIElement e)
+	{
+		host.tap((e.Position[0] + 1) * 0.5f * SlyRender.iWidth, (1 - e.Position[1]) * 0.5f * SlyRender.iHeight);
+	}
+
+	/**
+	 * Draws frames until the condition holds or the seconds are over, closing hints as they come;
+	 * returns the condition.
+	 */
+	protected boolean until(java.util.function.BooleanSupplier done, float seconds)
+	{
+		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		boolean ok;
+		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end)
+		{
+			if (!held)
+				closeHints();
+			frame();
+			assertPlaying();
+		}
+		return ok;
+	}
+
+	/** The level's objective reached (set), then levelEnds(). */
+	protected void completeLevel()
+	{
+		BrisabexGameManager.pPlayer.PlayerStatus.objectivecount = (int)BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_NEXT_COUNT);
+		levelEnds();
+	}
+
+	/** The tiles and the well-done screen come; its continue button is tapped; the screen goes. */
+	protected void levelEnds()
+	{
+		BrisabexGameWellDone wd = BrisabexGameManager.pWellDone;
+		assertTrue("no well-done screen", until(() -> wd.active && wd.State == BrisabexGameWellDone.WELLDONE_SHOWEND, 20));
+		tapElement(wd.ContinueButton);
+		assertTrue("the well-done screen stays", until(() -> !wd.active, 10));
+	}
+
+	/**
+	 * Draws one frame and returns what it queued into the render layers (the layers keep their
+	 * entries past the frame's count, so they are emptied first).
+	 */
+	protected java.util.Set<RenderObject> drawnFrame()
+	{
+		RenderObject[][] layers = SlyRender.pSlyMain.pRenderLayer.aRenderObject;
+		for (RenderObject[] layer : layers)
+			java.util.Arrays.fill(layer, null);
+		frame();
+		java.util.Set<RenderObject> drawn = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+		for (RenderObject[] layer : layers)
+			for (RenderObject ro : layer)
+				if (ro != null)
+					drawn.add(ro);
+		return drawn;
+	}
+
+	/** Frames for this many seconds of wall-clock time. */
+	protected void play(float seconds)
+	{
+		host.waitSeconds(seconds);
+	}
+}
