@@ -22,9 +22,14 @@ import com.brisabex.main.BrisabexGameHUD;
 import com.brisabex.main.BrisabexGameManager;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.BrisabexGameProfile;
+import com.brisabex.main.BrisabexGameStoryBoard;
+import com.brisabex.main.BrisabexGameWellDone;
+import com.brisabex.main.BrisabexVirusIntro;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
 import com.brisabex.main.slyngine_engine.render.SlyView;
+import com.brisabex.main.slyngine_engine.userinterface.UIAchievement;
 import com.brisabex.main.slyngine_engine.userinterface.UIElement;
+import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenu;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuScreen;
@@ -549,6 +554,41 @@ public class GameHost
 				s.append('\n');
 			}
 		}
+
+		// Overlays that take the taps while they are up.
+		for (int i = 0; BrisabexGameMenu.pHint != null && i < BrisabexGameMenu.pHint.aHint.length; i++)
+		{
+			UIHint h = BrisabexGameMenu.pHint.aHint[i];
+			if (h.HintState <= UIHint.HINT_NONE)
+				continue;
+			s.append("hint ").append(i).append(": \"").append(h.hinttext.replace("/nl", " ")).append('"');
+			s.append(h.HintState == UIHint.HINT_IDLE ? "" : h.HintState == UIHint.HINT_SHOWING ? " (showing)" : " (hiding)").append('\n');
+			if (h.pButton != null)
+				s.append("  ").append(describe(h.pButton)).append(h.HintState == UIHint.HINT_IDLE ? tapPoint(new UIMenuItem[] { h.pButton }, 0, 1) : "").append('\n');
+		}
+		BrisabexGameStoryBoard sb = BrisabexGameManager.pStoryBoard;
+		if (sb != null && sb.active)
+			s.append("story ").append(sb.activestory).append(" page ").append(sb.pageidx + 1).append(" of ").append(sb.aPageRect[sb.activestory].length)
+					.append(sb.paused ? " (paused)" : sb.State == BrisabexGameStoryBoard.STORYSTATE_HIDE ? " (turning)" : " (tap to turn)").append('\n');
+		BrisabexGameWellDone wd = BrisabexGameManager.pWellDone;
+		if (wd != null && wd.active)
+		{
+			s.append("well done:");
+			UIText[] wt = { wd.WellDoneText, wd.WellDoneLevelText, wd.WellDoneAccuracyText, wd.WellDoneDamageText };
+			for (UIText t : wt)
+				s.append(' ').append(text(t));
+			s.append('\n');
+			s.append("  ").append(describe(wd.ContinueButton));
+			if (wd.State == BrisabexGameWellDone.WELLDONE_SHOWEND && !wd.ContinueButton.RenderAttr.attrvalue[1])
+				s.append(tapPoint(new UIMenuItem[] { wd.ContinueButton }, 0, 1));
+			s.append('\n');
+		}
+		BrisabexVirusIntro vi = BrisabexGameManager.pVirusIntro;
+		if (vi != null && vi.IntroState > BrisabexVirusIntro.INTRO_IDLE)
+			s.append("virus intro \"").append(vi.pText[0].text).append("\" (state ").append(vi.IntroState).append(", ends by itself; no tap)\n");
+		UIAchievement a = BrisabexGameManager.pAchievement == null ? null : BrisabexGameManager.pAchievement.pActiveAchievement;
+		if (a != null && a.AchievementState > UIAchievement.ACHIEVEMENT_NONE)
+			s.append("achievement \"").append(a.titletext).append("\": \"").append(a.desctext).append("\" (ends by itself; no tap)\n");
 
 		// AddExceptionLog stores stack traces; the other log lines are information.
 		for (; SlyView.aLogLine != null && logseen < SlyView.logidx; logseen++)
