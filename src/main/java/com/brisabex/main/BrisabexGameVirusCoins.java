@@ -742,10 +742,12 @@ public class BrisabexGameVirusCoins {
 				ms.GetMenuItem(1).RenderAttr.attrvalue[1] = true;
 				ms.GetMenuItem(3).RenderAttr.attrvalue[1] = true;
 				ms.GetMenuItem(4).RenderAttr.attrvalue[1] = true;
-				// Back quits here, as resume is hidden; Deactivate gives the pause screen its
-				// resume back.
+				// Resume is hidden, so back quits (Deactivate gives the screen its resume back),
+				// and play stops as at the main game's game over, so a pause of the activity
+				// leaves this screen as it is.
 				ms.SetBackButtonID(44);
 				BrisabexGameManager.pMenu.Activate(6);
+				BrisabexGameManager.GamePlayActive = 0;
 				GameState = VIRUS_COINS_GAMEOVER_END;
 				SlyView.AdMobShow(true);
 				if (coinsscore > BrisabexGameManager.pPlayer.PlayerStatus.coinsrecordscore)

@@ -175,17 +175,41 @@ public abstract class LevelTest extends GameTest
 	}
 
 	/**
-	 * A point 6 units beyond p as seen from the player: steering there runs the player through p
-	 * (items are picked up only by a player moving towards them).
+	 * Picks up the item at p: items are picked up only by a player moving towards them, which the
+	 * game tests reliably for an approach along y. So the player goes to 8 units above or below p
+	 * (on its own side), then straight through p, until picked or the seconds are over.
 	 */
-	protected static java.util.function.Supplier<float[]> through(float[] p)
+	protected boolean pickUp(float[] p, java.util.function.BooleanSupplier picked, float seconds)
 	{
-		return () -> {
-			float[] q = BrisabexGameManager.pPlayer.Position;
-			float dx = p[0] - q[0], dy = p[1] - q[1];
-			float d = Math.max((float)Math.hypot(dx, dy), 0.001f);
-			return new float[] { p[0] + dx / d * 6, p[1] + dy / d * 6 };
-		};
+		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		float[] q = BrisabexGameManager.pPlayer.Position;
+		float side = q[1] < p[1] ? -8 : 8;
+		java.util.function.Supplier<float[]> before = () -> new float[] { p[0], p[1] + side };
+		steer(before, 0, 0, () -> picked.getAsBoolean() || Math.hypot(p[0] - q[0], p[1] + side - q[1]) < 1.5, seconds / 2);
+		return steer(() -> new float[] { p[0], p[1] - side }, 0, 0, picked, Math.max((end - System.currentTimeMillis()) / 1000.0f, 0.1f));
+	}
+
+	/** Steers towards a point of the world until a frame draws ro (fails after the seconds). */
+	protected void steerUntilDrawn(java.util.function.Supplier<float[]> to, RenderObject ro, float seconds)
+	{
+		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		RenderObject[][] layers = SlyRender.pSlyMain.pRenderLayer.aRenderObject;
+		while (System.currentTimeMillis() < end)
+		{
+			float[] m = push(to.get(), 20);
+			float[] f = fire(0, 0);
+			if (!held)
+				hold(m[0], m[1], 0, 0);
+			for (RenderObject[] layer : layers)
+				java.util.Arrays.fill(layer, null);
+			touch(MotionEvent.ACTION_MOVE, 2, stick(BrisabexGameManager.pGameHUD.pThumbStick, m[0], m[1]), f);
+			frame();
+			assertPlaying();
+			for (RenderObject drawn : layers[ro.renderlayer])
+				if (drawn == ro)
+					return;
+		}
+		throw new AssertionError(ro + " not drawn");
 	}
 
 	/** As steer, firing at a point of the world. */
@@ -209,9 +233,9 @@ public abstract class LevelTest extends GameTest
 	}
 
 	/**
-	 * The stick push (screen pixels, at most 100: a full push) towards a point of the world: the world's x runs
-	 * against the screen's (the stick to the right moves the player to lower x), its y with the
-	 * screen's up. Close to the point the push eases off by gain pixels a unit.
+	 * The stick push (screen pixels, at most 100: a full push) towards a point of the world: the
+	 * world's x runs against the screen's (the stick to the right moves the player to lower x), its
+	 * y with the screen's up. Close to the point the push eases off by gain pixels a unit.
 	 */
 	private static float[] push(float[] to, float gain)
 	{

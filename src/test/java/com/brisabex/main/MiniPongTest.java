@@ -16,10 +16,11 @@ import org.junit.Test;
 import java.util.Set;
 
 /**
- * Mini pong (GamePlayType 4), level 16 continued with half its viruses caught: BrisabexMiniPong
- * drives the frame, with the arena, a virus to catch and an enemy virus, two mucus emitters on the
- * border firing and a vitamin; the player catches the virus; the DNA bar opens the upgrade screen
- * through ActivateUpgradeScreen; the level's end brings the main game back.
+ * Mini pong (GamePlayType 4), level 15 of the table (shown as 16) continued with half its viruses
+ * caught: BrisabexMiniPong drives the frame, with the arena, a virus to catch and an enemy virus,
+ * two mucus emitters on the border firing and a vitamin; the player catches the virus; the DNA bar
+ * opens the upgrade screen through ActivateUpgradeScreen; the level's end brings the main game
+ * back.
  */
 public class MiniPongTest extends LevelTest
 {

@@ -18,10 +18,10 @@ import org.junit.Test;
 import java.util.Set;
 
 /**
- * Space (GamePlayType 1): finishing level 6 (the last micro level before space) brings the space
- * story and TransToSpace; in space the star field is the background, asteroids come, the player's
- * gun hits one and it splits in two; two space levels later TransToMicro brings the micro world
- * back.
+ * Space (GamePlayType 1): finishing level 5 of the table (the last micro level before space) brings
+ * the space story and TransToSpace; in space the star field is the background, asteroids come, the
+ * player's gun hits one and it splits in two; two space levels later TransToMicro brings the micro
+ * world back.
  */
 public class SpaceTest extends LevelTest
 {

@@ -16,11 +16,11 @@ import org.junit.Test;
 import java.util.Set;
 
 /**
- * Level 59, dark and full of tissue cells: the player light and the dark background, the tissue
- * cells near the camera listed, drawn and pushed aside by the player, a negative RNA (an even level
- * from 29 on) that the player runs into; then level 60, where dead red cells are the objective: the
- * player picks one up, and with six carried the recycle station comes and takes them in, each one
- * an objective.
+ * Level 58 of the table (shown as 59), dark and full of tissue cells: the player light and the dark
+ * background, the tissue cells near the camera listed, drawn and pushed aside by the player, a
+ * negative RNA (an even level from 29 on) that the player runs into; then level 59, where dead red
+ * cells are the objective: the player picks one up, and with six carried the recycle station comes
+ * and takes them in, each one an objective.
  */
 public class TissueDarkRecycleTest extends LevelTest
 {
@@ -57,10 +57,8 @@ public class TissueDarkRecycleTest extends LevelTest
 		BrisabexNegativeRNA rna = ((BrisabexNegativeRNA[])privateField("aNegativeRNA"))[0];
 		rna.itemrespawntime = 0.1f;
 		assertTrue(until(() -> rna.ItemState == BrisabexNegativeRNA.NEGATIVERNANORMALSTATE, 2));
-		host.frame();
-		assertTrue(steer(() -> rna.Position, 0, 0, () -> rna.RenderAttr.attrvalue[0], 5));
-		assertTrue(drawnFrame().contains(rna));
-		assertTrue("the RNA got away", steer(through(rna.Position), 0, 0, () -> rna.ItemState != BrisabexNegativeRNA.NEGATIVERNANORMALSTATE, 10));
+		steerUntilDrawn(() -> rna.Position, rna, 5);
+		assertTrue("the RNA got away", steer(() -> rna.Position, 0, 0, () -> rna.ItemState != BrisabexNegativeRNA.NEGATIVERNANORMALSTATE, 10));
 		release();
 		assertEquals(30.0f, status.negativepickuptime, 0.5f);
 		assertNoExceptions();
@@ -73,10 +71,8 @@ public class TissueDarkRecycleTest extends LevelTest
 		BrisabexRedCellDead dead = BrisabexGameManager.aRedCellDead[0];
 		dead.itemrespawntime = 0.1f;
 		assertTrue(until(() -> dead.ItemState == BrisabexRedCellDead.REDCELLNORMALSTATE, 2));
-		host.frame();
-		assertTrue(steer(() -> dead.Position, 0, 0, () -> dead.RenderAttr.attrvalue[0], 12));
-		assertTrue(drawnFrame().contains(dead));
-		assertTrue("not picked", steer(through(dead.Position), 0, 0, () -> status.pickeddeadcells > 0, 8));
+		steerUntilDrawn(() -> dead.Position, dead, 12);
+		assertTrue("not picked", pickUp(dead.Position, () -> status.pickeddeadcells > 0, 10));
 		release();
 		assertEquals(0, status.objectivecount);
 
@@ -84,9 +80,7 @@ public class TissueDarkRecycleTest extends LevelTest
 		status.pickeddeadcells = 6;
 		BrisabexRecycleStation station = BrisabexGameManager.aRecycleStation[0];
 		assertTrue(until(() -> station.ItemState == BrisabexRecycleStation.RECYCLENORMALSTATE, 3));
-		host.frame();
-		assertTrue(steer(() -> station.Position, 0, 0, () -> station.RenderAttr.attrvalue[0], 10));
-		assertTrue(drawnFrame().contains(station));
+		steerUntilDrawn(() -> station.Position, station, 10);
 		// in its reach it draws the carried cells in, one objective each
 		float[] p = BrisabexGameManager.pPlayer.Position;
 		float d = distance(station.Position);

@@ -2,7 +2,11 @@ package com.brisabex.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 
 import com.brisabex.main.gameitems.BrisabexFluVirus;
 import com.brisabex.main.player.BrisabexPlayer;
@@ -10,6 +14,7 @@ import com.brisabex.main.slyngine_engine.render.SlyRender;
 import com.brisabex.main.slyngine_engine.userinterface.UIThumbStick;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -80,10 +85,19 @@ public class VirusCoinsTest extends GameTest
 		assertFalse(shown(BrisabexGameMenu.MENU_PAUSE_RESUME));
 		assertFalse(shown(BrisabexGameMenu.MENU_PAUSE_SAVEGAME));
 		assertFalse(shown(BrisabexGameMenu.MENU_PAUSE_LOADGAME));
+		// the activity paused and resumed (a call, the home key) leaves it so
+		Instrumentation instrumentation = ((ActivityThread)RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(host.activity);
+		host.frame();
+		instrumentation.callActivityOnResume(host.activity);
+		host.settle();
+		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
+		assertFalse(shown(BrisabexGameMenu.MENU_PAUSE_RESUME));
 		// back is quit too, which asks first
 		back();
 		assertEquals(text("ENGLISH", "MENU_MSG_QUITGAME"), box());
 		answer("NO");
+		assertNull(box());
 		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
 
 		// quit, yes: the main menu, and the main game as it was
@@ -144,7 +158,6 @@ public class VirusCoinsTest extends GameTest
 			else
 				host.frame();
 		}
-		System.out.println("HIT after " + (40000 - (end - System.currentTimeMillis())));
 		assertEquals("no virus touched", lives - 1, coins.lives);
 	}
 

@@ -1354,6 +1354,13 @@ public class BrisabexProjectile extends BrisabexGameItemsCommon
 		{
 			GeometryBatch.AlphaMode = 0;
 			
+			// Projectiles share one batch of at most 512 quads; a full one is drawn first, as the
+			// mucus case below does for its nine.
+			if(!GeometryBuffer.pGeoBatch.isFree(8))
+			{
+				GeometryBuffer.pGeoBatch.EndBatch ();
+			}
+			
 			Rectangle rect = null;
 			
 			switch (itemtype)
