@@ -177,16 +177,23 @@ public abstract class LevelTest extends GameTest
 	/**
 	 * Picks up the item at p: items are picked up only by a player moving towards them, which the
 	 * game tests reliably for an approach along y. So the player goes to 8 units above or below p
-	 * (on its own side), then straight through p, until picked or the seconds are over.
+	 * (on its own side), then straight through p, again and again until picked or the seconds are
+	 * over.
 	 */
 	protected boolean pickUp(float[] p, java.util.function.BooleanSupplier picked, float seconds)
 	{
 		long end = System.currentTimeMillis() + (long)(seconds * 1000);
 		float[] q = BrisabexGameManager.pPlayer.Position;
-		float side = q[1] < p[1] ? -8 : 8;
-		java.util.function.Supplier<float[]> before = () -> new float[] { p[0], p[1] + side };
-		steer(before, 0, 0, () -> picked.getAsBoolean() || Math.hypot(p[0] - q[0], p[1] + side - q[1]) < 1.5, seconds / 2);
-		return steer(() -> new float[] { p[0], p[1] - side }, 0, 0, picked, Math.max((end - System.currentTimeMillis()) / 1000.0f, 0.1f));
+		// a miss (a shove, a stun) is tried again from where the player is
+		while (!picked.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			float side = q[1] < p[1] ? -8 : 8;
+			steer(() -> new float[] { p[0], p[1] + side }, 0, 0,
+					() -> picked.getAsBoolean() || Math.hypot(p[0] - q[0], p[1] + side - q[1]) < 1.5, 3);
+			steer(() -> new float[] { p[0], p[1] - side }, 0, 0,
+					() -> picked.getAsBoolean() || Math.hypot(p[0] - q[0], p[1] - side - q[1]) < 1.5, 3);
+		}
+		return picked.getAsBoolean();
 	}
 
 	/** Steers towards a point of the world until a frame draws ro (fails after the seconds). */

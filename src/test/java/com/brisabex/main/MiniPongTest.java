@@ -56,10 +56,9 @@ public class MiniPongTest extends LevelTest
 			return false;
 		}, 2));
 
-		// the player (a nanobot here) catches the virus
+		// the player flies at the virus and catches it
 		BrisabexFluVirus target = virus(0);
-		assertTrue("not caught", steer(() -> new float[] { target.Position[0], target.Position[1] }, 0, 0,
-				() -> status.objectivecount > 12, 12));
+		assertTrue("not caught", pickUp(target.Position, () -> status.objectivecount > 12, 12));
 		release();
 		assertEquals(4, BrisabexGameManager.GamePlayType);
 		assertNoExceptions();
