@@ -391,11 +391,8 @@ public class BrisabexGameMenu {
 	public static int MENU_OPTIONS_GAMEPLAYICON = 92;
 	/**
 	 * This is one past the highest item index, so it equals the row count of aMenuItemsUV (92 + 1
-	 * = 93). Any index added after the gameplay icon must move this value too.
-	 */
-	/**
-	 * Sizes the rectangle array and the setup loop. It must stay one above the largest MENU_* index,
-	 * or that index will be out of bounds.
+	 * = 93). It sizes the rectangle array and the setup loop: any index added after the gameplay
+	 * icon must move this value too, or that index will be out of bounds.
 	 */
 	public static int MENU_TEXTURE_ITEMS = MENU_OPTIONS_GAMEPLAYICON+1;
 	
@@ -526,16 +523,10 @@ public class BrisabexGameMenu {
 	//Resolution
 	public static int RESOLUTIONIDX = 0;
 	/**
-	 * This array runs parallel to aResolutionI. Entry i here is the text for the width and height
-	 * in aResolutionI[i], so both must keep seven entries in the same order.
-	 */
-	/**
 	 * Labels for the resolution buttons 250 to 256. Button id minus 250 gives the entry, so 253 shows
-	 * "960 x 540". Any new entry needs both a button and an id.
-	 */
-	/**
-	 * aResolution and aResolutionI are parallel, with entry i of one labelling entry i of the
-	 * other. Items 250–256 select indices 0–6.
+	 * "960 x 540". Any new entry needs both a button and an id. This array runs parallel to
+	 * aResolutionI: entry i here is the text for the width and height in aResolutionI[i], so both
+	 * must keep seven entries in the same order.
 	 */
 	public static final String[] aResolution ={
 		
@@ -579,11 +570,8 @@ public class BrisabexGameMenu {
                                 {192,960,64,64}};
 
     /**
-     * Four floats each. Only entries 0 and 1 of the reference are set in MenuOptionsUserSettings.
-     */
-    /**
-     * Only indices 0 and 1 are used here. aThumbStickPos is the copy edited on screen 14, while
-     * aRefThumbStickPos is the position applied and saved.
+     * Four floats each; only indices 0 and 1 are used. aThumbStickPos is the copy edited on screen
+     * 14, while aRefThumbStickPos is the position applied and saved (set in MenuOptionsUserSettings).
      */
     public float[] aThumbStickPos = {0, 0, 0, 0};
     //
@@ -1175,8 +1163,6 @@ public class BrisabexGameMenu {
     /**
      * Builds every menu screen once into the static pMenu and keeps the shared item rectangles, hint,
      * profile and upgrade objects in statics for the rest of the game.
-     */
-    /**
      * Screens get indexes 0 to 22 in the order AddMenuScreen is called, and each GetMenuScreen(n)
      * below depends on that order. Inserting or moving a screen shifts every later index.
      */
@@ -2490,10 +2476,6 @@ public class BrisabexGameMenu {
 			}
 		}
 			
-	/**
-	 * Runs the menus, message boxes and back-button pause each frame. Each item ID returned by
-	 * pMenu.Update selects one case in MenuUpdate.
-	 */
 	public void ResolutionSet(int idx)
 	{		
 		// Screen 5 is shown before item 38 on it gets the new label.
@@ -2545,7 +2527,9 @@ public class BrisabexGameMenu {
 		}		
 	}
 	
-	// Returns 1 when the game logic should be updated this frame, 0 otherwise.
+	// Runs the menus, message boxes and back-button pause each frame. Each item ID returned by
+	// pMenu.Update selects one case here. Returns 1 when the game logic should be updated this
+	// frame, 0 otherwise.
 	public int MenuUpdate(float dt)
 	{
 		// Timing uses timer channel 0, which the pause branch below leaves running while it zeroes
@@ -2773,6 +2757,8 @@ public class BrisabexGameMenu {
 					pMenu.DeActivate(0);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);										
 					
+					BrisabexGameManager.pStoryBoard.Pause(false);
+
 					if (BrisabexGameManager.pVirusIntro.IntroState < 1)
 						BrisabexGameManager.SetGameSpeed();						
 					

@@ -51,11 +51,17 @@ public abstract class MainGameTest extends GameTest
 	protected void newGameWithoutHints(int difficulty) throws IOException
 	{
 		newGame(difficulty);
+		withoutHints();
+		tapThroughStory();
+		untilPlaying();
+	}
+
+	/** No hints from here on (as with tutorials off) and no virus intros (all met already). */
+	protected static void withoutHints()
+	{
 		BrisabexGameSettings.tutorials = 0;
 		for (BrisabexVirusIntro.BrisabexIntroData intro : BrisabexGameManager.pVirusIntro.aIntroID)
 			intro.shown = true;
-		tapThroughStory();
-		untilPlaying();
 	}
 
 	/** The hint on screen, -1 for none. */

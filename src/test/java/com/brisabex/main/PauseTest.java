@@ -14,16 +14,26 @@ import org.junit.Test;
 
 /**
  * Pause (6): the back key in play stops the game under the pause menu; resume; options and back
- * to the pause menu; save; load after its box (no keeps the game, yes goes back to the save);
- * achievements and back; quit after its box to the main menu, where continue goes on from the
- * save. The activity's own pause opens the pause menu too, and saves.
+ * to the pause menu; save (over the new game's story too, which then goes on); load after its box
+ * (no keeps the game, yes goes back to the save, and a game saved at low health counts down to its
+ * game over again); achievements and back; quit after its box to the main menu, where continue
+ * goes on from the save. The activity's own pause opens the pause menu too, and saves.
  */
 public class PauseTest extends MainGameTest
 {
 	@Test
 	public void everyPauseItemAndTheActivityPause() throws Exception
 	{
-		newGameWithoutHints(BrisabexGameMenu.MENU_NEWGAME_NORMAL);
+		newGame(BrisabexGameMenu.MENU_NEWGAME_NORMAL);
+		withoutHints();
+		// saved from the pause menu over the story, the story goes on
+		BrisabexGameStoryBoard story = BrisabexGameManager.pStoryBoard;
+		assertTrue(waitFor(() -> story.active, 10));
+		back();
+		tap(BrisabexGameMenu.MENU_PAUSE_SAVEGAME);
+		assertFalse(story.paused);
+		tapThroughStory();
+		untilPlaying();
 		BrisabexPlayerStatus status = BrisabexGameManager.pPlayer.PlayerStatus;
 
 		back();
@@ -40,6 +50,7 @@ public class PauseTest extends MainGameTest
 		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
 
 		status.score = status.tempscore = 777;
+		status.health = 5;
 		tap(BrisabexGameMenu.MENU_PAUSE_SAVEGAME);
 		untilPlaying();
 		status.score = status.tempscore = 5;
@@ -53,7 +64,12 @@ public class PauseTest extends MainGameTest
 		tap(BrisabexGameMenu.MENU_PAUSE_LOADGAME);
 		answer("YES");
 		assertEquals(777, status.tempscore);
+		// loaded at low health, the countdown to game over runs as in play
+		assertEquals(5, status.health, 0.0f);
+		float left = status.lowhealthtime;
 		untilPlaying();
+		assertTrue(waitFor(() -> status.lowhealthtime < left, 5));
+		status.health = 100;
 
 		back();
 		tap(BrisabexGameMenu.MENU_PAUSE_ACHIEVEMENTS);

@@ -170,12 +170,10 @@ public class BrisabexPlayer  extends RenderObject
 	
 	
 	/**
+	 * Indices into aPlayerMesh. The largest is 20, so aPlayerMesh needs at least 21 entries.
 	 * Each index selects both a mesh in aPlayerMesh and its row in aPlayerUV, so the values must
 	 * stay 0 to PLAYER_RECT_LAST-1 with no gaps. They are not final, so reassigning one at runtime
 	 * silently changes which UV a mesh uses.
-	 */
-	/**
-	 * Indices into aPlayerMesh. The largest is 20, so aPlayerMesh needs at least 21 entries.
 	 */
 	//Player mesh indices
 	public static int PLAYER_RECT_BODY=0;
@@ -340,8 +338,6 @@ public class BrisabexPlayer  extends RenderObject
 	
 	/**
 	 * Six rows of three costs, and every row rises from left to right.
-	 */
-	/**
 	 * Power-up costs in pickups. Rows are push, speed, bots, forcefield, killer blast and
 	 * regenerate, in the order the PowerUp methods index them. Columns are indexed by
 	 * BrisabexGameManager.DifficultyIndex(), so each row needs at least as many entries as there
@@ -529,10 +525,7 @@ public class BrisabexPlayer  extends RenderObject
 	}
 		
 	/**
-	 * Player render object. AddPickup applies the effect of whatever the player touched, by numeric
-	 * type.
-	 */
-	/**
+	 * AddPickup applies the effect of whatever the player touched, by numeric type.
 	 * ro is cast to BrisabexFluVirus for types 10 to 15 and 20, so it must be one there. PickupPos
 	 * is the source used for the push direction and for score placement.
 	 */

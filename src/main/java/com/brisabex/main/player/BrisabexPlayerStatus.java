@@ -496,6 +496,7 @@ public class BrisabexPlayerStatus
 		ammo=Integer.valueOf(aDataToken[23]);
 		armor=Integer.valueOf(aDataToken[24]);
 		health=Integer.valueOf(aDataToken[25]);
+		lowhealthtime=(BrisabexPlayer.PLAYER_LOWHEALTH_TIME[BrisabexGameManager.DifficultyIndex()]+pUpgrade.aSubUpgrade[4][0]);
 		movespeed=MAXPLAYERSPEED*pUpgrade.GetUpgradeValue(1);
 		moveacc=ACCELERATESPEED*pUpgrade.GetUpgradeValue(1);
 		movedeacc=DECELERATESPEED*pUpgrade.GetUpgradeValue(1);
