@@ -1127,6 +1127,8 @@ public class BrisabexGameVirusSlice {
 							this.slicescore += powerscorefactor*50;
 						}
 					}
+					// this extra pass lists the visible viruses too; the pass below lists them again
+					BrisabexGameManager.visibleviruscount = 0;
 					for (a=0;a<BrisabexGameManager.CMAXFLUVIRUS;a++) {
 						BrisabexFluVirus pFV = BrisabexGameManager.aFluVirus[a];
 						pFV.itemrespawntime = 0f;
