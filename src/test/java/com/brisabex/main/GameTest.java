@@ -91,8 +91,8 @@ public abstract class GameTest
 	/** Draws frames until the intro logo screen has gone and the next screen has settled. */
 	protected void waitPastIntro()
 	{
-		long end = System.currentTimeMillis() + 60000;
-		while (screen() == BrisabexGameMenu.MENUSCREEN_INTRO && System.currentTimeMillis() < end)
+		float end = clock() + 60;
+		while (screen() == BrisabexGameMenu.MENUSCREEN_INTRO && clock() < end)
 			host.frame();
 		host.settle();
 	}
@@ -136,6 +136,16 @@ public abstract class GameTest
 		return new int[] { Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) };
 	}
 
+	/**
+	 * The game's own clock in seconds (channel 0: each frame's step, capped at 1/31 s as the game
+	 * caps it). Time limits are counted on it, so a busy machine, which draws fewer frames a
+	 * second, gets as many frames as a free one before a limit runs out.
+	 */
+	protected static float clock()
+	{
+		return SlyRender.pSlyMain.pTimer.GetTime(0);
+	}
+
 	/** Taps the centre of a UI element. */
 	protected void tapElement(UIElement e)
 	{
@@ -149,8 +159,8 @@ public abstract class GameTest
 	protected List<Integer> closeHints()
 	{
 		List<Integer> closed = new ArrayList<>();
-		long end = System.currentTimeMillis() + 20000;
-		while (BrisabexGameMenu.pHint.isHintVisible() && System.currentTimeMillis() < end)
+		float end = clock() + 20;
+		while (BrisabexGameMenu.pHint.isHintVisible() && clock() < end)
 		{
 			UIHint[] aHint = BrisabexGameMenu.pHint.aHint;
 			for (int i = 0; i < aHint.length; i++)
@@ -172,8 +182,8 @@ public abstract class GameTest
 	 */
 	protected boolean until(BooleanSupplier done, float seconds)
 	{
-		long end = System.currentTimeMillis() + (long)(seconds * 1000);
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+		float end = clock() + seconds;
+		while (!done.getAsBoolean() && clock() < end)
 		{
 			closeHints();
 			host.frame();

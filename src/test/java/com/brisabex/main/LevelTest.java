@@ -182,10 +182,10 @@ public abstract class LevelTest extends GameTest
 	 */
 	protected boolean pickUp(float[] p, java.util.function.BooleanSupplier picked, float seconds)
 	{
-		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		float end = clock() + seconds;
 		float[] q = BrisabexGameManager.pPlayer.Position;
 		// a miss (a shove, a stun) is tried again from where the player is
-		while (!picked.getAsBoolean() && System.currentTimeMillis() < end)
+		while (!picked.getAsBoolean() && clock() < end)
 		{
 			float side = q[1] < p[1] ? -8 : 8;
 			steer(() -> new float[] { p[0], p[1] + side }, 0, 0,
@@ -199,9 +199,9 @@ public abstract class LevelTest extends GameTest
 	/** Steers towards a point of the world until a frame draws ro (fails after the seconds). */
 	protected void steerUntilDrawn(java.util.function.Supplier<float[]> to, RenderObject ro, float seconds)
 	{
-		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		float end = clock() + seconds;
 		RenderObject[][] layers = SlyRender.pSlyMain.pRenderLayer.aRenderObject;
-		while (System.currentTimeMillis() < end)
+		while (clock() < end)
 		{
 			float[] m = push(to.get(), 20);
 			float[] f = fire(0, 0);
@@ -227,9 +227,9 @@ public abstract class LevelTest extends GameTest
 
 	private boolean steer(java.util.function.Supplier<float[]> to, java.util.function.Supplier<float[]> at, float fx, float fy, java.util.function.BooleanSupplier done, float seconds)
 	{
-		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		float end = clock() + seconds;
 		boolean ok;
-		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end)
+		while (!(ok = done.getAsBoolean()) && clock() < end)
 		{
 			float[] m = push(to.get(), 20);
 			float[] f = at == null ? new float[] { fx, fy } : push(at.get(), 1000);
@@ -293,8 +293,8 @@ public abstract class LevelTest extends GameTest
 	protected java.util.List<Integer> closeHints()
 	{
 		java.util.List<Integer> closed = new java.util.ArrayList<>();
-		long end = System.currentTimeMillis() + 20000;
-		while (BrisabexGameMenu.pHint.isHintVisible() && System.currentTimeMillis() < end)
+		float end = clock() + 20;
+		while (BrisabexGameMenu.pHint.isHintVisible() && clock() < end)
 		{
 			UIHint[] aHint = BrisabexGameMenu.pHint.aHint;
 			for (int i = 0; i < aHint.length; i++)
@@ -322,9 +322,9 @@ public abstract class LevelTest extends GameTest
 	 */
 	protected boolean until(java.util.function.BooleanSupplier done, float seconds)
 	{
-		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		float end = clock() + seconds;
 		boolean ok;
-		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end)
+		while (!(ok = done.getAsBoolean()) && clock() < end)
 		{
 			if (!held)
 				closeHints();
@@ -366,11 +366,5 @@ public abstract class LevelTest extends GameTest
 				if (ro != null)
 					drawn.add(ro);
 		return drawn;
-	}
-
-	/** Frames for this many seconds of wall-clock time. */
-	protected void play(float seconds)
-	{
-		host.waitSeconds(seconds);
 	}
 }

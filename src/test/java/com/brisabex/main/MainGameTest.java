@@ -102,10 +102,10 @@ public abstract class MainGameTest extends GameTest
 	/** Draws frames until done or the seconds are over (hints stay up); returns done. */
 	protected boolean waitFor(BooleanSupplier done, float seconds)
 	{
-		long end = System.currentTimeMillis() + (long)(seconds * 1000);
+		float end = clock() + seconds;
 		while (!done.getAsBoolean())
 		{
-			if (System.currentTimeMillis() > end)
+			if (clock() > end)
 				return false;
 			host.frame();
 		}
@@ -124,8 +124,8 @@ public abstract class MainGameTest extends GameTest
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x, y);
 		host.frame();
-		long end = System.currentTimeMillis() + (long)(seconds * 1000);
-		while (System.currentTimeMillis() < end)
+		float end = clock() + seconds;
+		while (clock() < end)
 		{
 			touch(down, MotionEvent.ACTION_MOVE, x, y);
 			host.frame();
@@ -152,8 +152,8 @@ public abstract class MainGameTest extends GameTest
 		int[] c = pixel(stick);
 		float[] p = BrisabexGameManager.pPlayer.Position;
 		long down = SystemClock.uptimeMillis();
-		long end = System.currentTimeMillis() + (long)(seconds * 1000);
-		for (int action = MotionEvent.ACTION_DOWN; !done.getAsBoolean() && System.currentTimeMillis() < end; action = MotionEvent.ACTION_MOVE)
+		float end = clock() + seconds;
+		for (int action = MotionEvent.ACTION_DOWN; !done.getAsBoolean() && clock() < end; action = MotionEvent.ACTION_MOVE)
 		{
 			float dx = p[0] - target[0], dy = p[1] - target[1];
 			float d = Math.max((float)Math.hypot(dx, dy), 0.001f);

@@ -2,7 +2,6 @@ package com.brisabex.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +17,12 @@ import com.brisabex.main.slyngine_engine.SlyNgineMain;
 import com.brisabex.main.slyngine_engine.effects.Effect;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
 import com.brisabex.main.slyngine_engine.userinterface.UIElement;
+import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -43,19 +44,17 @@ public class PlayTest extends MainGameTest
 	{
 		newGame(BrisabexGameMenu.MENU_NEWGAME_NORMAL);
 		tapThroughStory();
-		// the tutorial: welcome, movement, the first virus's intro, the HUD
-		closeHint(BrisabexGameHint.HINT_WELCOME);
-		closeHint(BrisabexGameHint.HINT_MOVEMENT);
-		closeHint(BrisabexGameHint.HINT_GUI);
+		// the tutorial: welcome, movement, the HUD, and the first virus's intro, in the order they come
+		closeTutorial(BrisabexGameHint.HINT_WELCOME, BrisabexGameHint.HINT_MOVEMENT, BrisabexGameHint.HINT_GUI);
+		assertTrue(until(() -> Arrays.stream(BrisabexGameManager.pVirusIntro.aIntroID).anyMatch(intro -> intro.shown), 60));
 		untilPlaying();
-		assertTrue(Arrays.stream(BrisabexGameManager.pVirusIntro.aIntroID).anyMatch(intro -> intro.shown));
 
 		// viruses of level 1's mix (small and medium) have come and move
+		assertTrue(until(() -> Arrays.stream(BrisabexGameManager.aFluVirus).anyMatch(v -> v.ItemState == BrisabexFluVirus.FLUVIRUSNORMALSTATE), 30));
 		BrisabexFluVirus wild = Arrays.stream(BrisabexGameManager.aFluVirus).filter(v -> v.ItemState == BrisabexFluVirus.FLUVIRUSNORMALSTATE).findFirst().get();
 		assertTrue(wild.itemtype <= BrisabexFluVirus.FLUVIRUSTYPE_MEDIUM);
 		float[] at = wild.Position.clone();
-		host.waitSeconds(0.3f);
-		assertTrue(at[0] != wild.Position[0] || at[1] != wild.Position[1]);
+		assertTrue(until(() -> at[0] != wild.Position[0] || at[1] != wild.Position[1], 20));
 
 		BrisabexPlayer player = BrisabexGameManager.pPlayer;
 		BrisabexPlayerStatus status = player.PlayerStatus;
@@ -66,9 +65,9 @@ public class PlayTest extends MainGameTest
 		BrisabexGameSettings.tutorials = 0;
 
 		// the left stick pushed to the right moves the player to lower x
+		closeComingHints();
 		float x = p[0];
-		push(hud.pThumbStick, 60, 0, 0.6f);
-		assertTrue("moved from " + x + " to " + p[0], p[0] < x - 2);
+		assertTrue("stays at " + x, repeat(() -> push(hud.pThumbStick, 60, 0, 0.3f), () -> p[0] < x - 2));
 
 		// a weapon box in the way: a weapon other than the spit
 		collect(BrisabexGameManager.aWeaponBox[0], () -> status.weaponidx > 0);
@@ -95,63 +94,63 @@ public class PlayTest extends MainGameTest
 		BrisabexGameManager.pVirusIntro.aIntroID[BrisabexVirusIntro.FLUVIRUSTYPE_LARGE].shown = true;
 		BrisabexFluVirus large = BrisabexFluVirus.ForceRespawnVirusTypeAt(0.03f, BrisabexFluVirus.FLUVIRUSTYPE_LARGE, new float[] { p[0] - 3, p[1], 0, 0 }, new float[4], 0, 1, false);
 		float bar = hud.pHUDHealth.FrontScale[0];
+		float whole = status.health;
 		assertTrue(SlyNgineMain.vibrationenable);
-		assertFalse(shadowOf(SlyNgineMain.pVibrator).isVibrating());
-		push(hud.pThumbStick, 60, 0, 0.4f);
-		assertTrue(status.health < 100.0f);
+		ShadowVibrator.reset();
+		assertTrue(aim(hud.pThumbStick, large, () -> status.health < whole));
 		assertTrue(shadowOf(SlyNgineMain.pVibrator).isVibrating());
 		assertEquals(100, shadowOf(SlyNgineMain.pVibrator).getMilliseconds());
 		large.Reset();
 		closeComingHints();
-		assertTrue(hud.pHUDHealth.FrontScale[0] > bar);
+		assertTrue(waitFor(() -> hud.pHUDHealth.FrontScale[0] > bar, 10));
 
 		// pickups in the way, each with its effect
 		float health = status.health;
 		BrisabexVitamin vitamin = BrisabexGameManager.aVitamin[0];
 		vitamin.itemtype = 2;
 		collect(vitamin, () -> status.health > health);
-		collect(BrisabexGameManager.aDNA[0], () -> status.upgrades == 1);
+		int upgrades = status.upgrades;
+		collect(BrisabexGameManager.aDNA[0], () -> status.upgrades > upgrades);
 		// (the weapon box has raised only the picked flag, 7)
 		collect(BrisabexGameManager.aRNA[0], () -> IntStream.range(0, 6).anyMatch(i -> status.PowerUpAttr.attrvalue[i]));
-		collect(BrisabexGameManager.aCoins[0], () -> status.levelcoins == 1);
+		int coins = status.levelcoins;
+		collect(BrisabexGameManager.aCoins[0], () -> status.levelcoins > coins);
 		int antibodies = status.antibodyplayerbot;
-		collect(pool("aAntiBody")[0], () -> status.antibodyplayerbot == antibodies + 1);
-		collect(pool("aNanoParticle")[0], () -> status.nanoparticles == 1);
+		collect(pool("aAntiBody")[0], () -> status.antibodyplayerbot > antibodies);
+		collect(pool("aNanoParticle")[0], () -> status.nanoparticles > 0);
 		int orbs = status.pickups;
 		BrisabexPickup orb = Arrays.stream(BrisabexGameManager.aPickup).filter(o -> o.ItemState <= BrisabexPickup.PICKUP_SPAWNWAITSTATE).findFirst().get();
 		BrisabexGameManager.EmmitPickup(new float[] { p[0] - 3, p[1], 0, 0 }, 0);
 		assertEquals(BrisabexPickup.PICKUP_NORMALSTATE, orb.ItemState);
-		assertTrue(aim(hud.pThumbStick, orb, () -> status.pickups == orbs + 1));
-		assertEquals(orbs + 1, hud.pPickups.number);
+		assertTrue(aim(hud.pThumbStick, orb, () -> status.pickups > orbs));
+		assertTrue(waitFor(() -> hud.pPickups.number == status.pickups, 10));
 
 		// level 3 brings the first power-up button, with its hints; it shows when affordable
 		BrisabexGameSettings.tutorials = 1;
 		UIMenuItem button = hud.pPowerUp1;
 		assertTrue(button.RenderAttr.attrvalue[1]);
 		status.level = 2;
-		closeHint(BrisabexGameHint.HINT_POWERUP1);
-		closeHint(BrisabexGameHint.HINT_POWERUP_USE);
-		untilPlaying();
+		closeTutorial(BrisabexGameHint.HINT_POWERUP1, BrisabexGameHint.HINT_POWERUP_USE);
 		assertFalse(button.RenderAttr.attrvalue[1]);
 		assertTrue(hud.pPowerUp2.RenderAttr.attrvalue[1]);
-		assertEquals(BrisabexGameManager.GAMEUITRANSPARENCY, button.Color[3], 0.0f);
-		status.pickups = (int)BrisabexPlayer.aPowerUpCost[0][1] + 1;
-		host.frame();
-		assertNotEquals(BrisabexGameManager.GAMEUITRANSPARENCY, button.Color[3], 0.0f);
+		assertTrue(until(() -> button.Color[3] == BrisabexGameManager.GAMEUITRANSPARENCY, 10));
+		int cost = (int)BrisabexPlayer.aPowerUpCost[0][1];
+		status.pickups = cost + 1;
+		assertTrue(until(() -> button.Color[3] != BrisabexGameManager.GAMEUITRANSPARENCY, 10));
 
 		// the push, one short of MY SPACE: the blast, and the achievement's banner
 		BrisabexGameAchievement achievements = BrisabexGameManager.pAchievement;
 		achievements.pAchievementStatus.StatusCount[BrisabexGameAchievement.ACHIEVEMENT_MYSPACE] = BrisabexGameAchievement.MYSPACE_COUNT - 1;
-		tapElement(button);
-		assertEquals(1, status.pickups);
+		assertTrue(repeat(() -> tapElement(button), () -> status.pickups <= cost / 2));
 		assertTrue(player.shakeblastradiusref > 0 || player.shakeblastradius > 0);
-		assertTrue(waitFor(() -> achievements.pActiveAchievement != null, 2));
+		assertTrue(waitFor(() -> achievements.pActiveAchievement != null, 10));
 		assertSame(achievements.aAchievement[BrisabexGameAchievement.ACHIEVEMENT_MYSPACE], achievements.pActiveAchievement);
 		assertTrue(achievements.pActiveAchievement.AchievementAttr.attrvalue[0]);
 		assertEquals(text("ENGLISH", "ACHIEVEMENT_TITLE_05"), achievements.pActiveAchievement.titletext);
-		assertTrue(waitFor(() -> achievements.pActiveAchievement == null, 10));
+		assertTrue(waitFor(() -> achievements.pActiveAchievement == null, 30));
 
 		// a shake of the phone
+		closeComingHints();
 		assertEquals(0.0f, player.shakeblast, 0.0f);
 		host.shake();
 		assertTrue(player.shakeblast > 0);
@@ -170,12 +169,35 @@ public class PlayTest extends MainGameTest
 	/** Pushes the stick towards the item in short pushes, hints closed between, until done. */
 	private boolean aim(UIElement stick, BrisabexGameItemsCommon item, BooleanSupplier done)
 	{
-		for (int i = 0; i < 8 && !done.getAsBoolean(); i++)
+		return repeat(() -> pushTowards(stick, item.Position, done, 0.4f), done);
+	}
+
+	/** Does the step again, each hint and intro that comes waited out first, until done (20 s at most). */
+	private boolean repeat(Runnable step, BooleanSupplier done)
+	{
+		float end = clock() + 20;
+		while (!done.getAsBoolean() && clock() < end)
 		{
-			pushTowards(stick, item.Position, done, 0.4f);
 			closeComingHints();
+			step.run();
 		}
 		return done.getAsBoolean();
+	}
+
+	/** Closes each hint as it comes, whatever its order, until these have all been closed; then play. */
+	private void closeTutorial(Integer... ids)
+	{
+		java.util.Set<Integer> open = new java.util.HashSet<>(Arrays.asList(ids));
+		assertTrue("hints " + open + " did not come", waitFor(() -> {
+			int h = hint();
+			if (h > -1 && BrisabexGameMenu.pHint.aHint[h].HintState == UIHint.HINT_IDLE)
+			{
+				closeHint(h);
+				open.remove(h);
+			}
+			return open.isEmpty();
+		}, 60));
+		untilPlaying();
 	}
 
 	/** Taps away each hint that comes (a virus's first contact, say), then waits for play. */

@@ -89,8 +89,8 @@ public class SlipsEngineTest extends GameTest
 
 		// the level's goal reached: the menu tiles, then the "well done" screen
 		BrisabexGameManager.pPlayer.PlayerStatus.objectivecount = 100;
-		long end = System.currentTimeMillis() + 20000;
-		while (!BrisabexGameManager.pWellDone.active && System.currentTimeMillis() < end)
+		float end = clock() + 20;
+		while (!BrisabexGameManager.pWellDone.active && clock() < end)
 			host.frame();
 		assertTrue(BrisabexGameManager.pWellDone.active);
 		assertEquals("DAMAGE: " + BrisabexGameManager.pPlayer.PlayerStatus.playerhitcount, BrisabexGameManager.pWellDone.WellDoneDamageText.text);
@@ -98,8 +98,8 @@ public class SlipsEngineTest extends GameTest
 
 		// one back press skips the screen, and the next level then plays without the pause menu
 		back();
-		end = System.currentTimeMillis() + 10000;
-		while (BrisabexGameManager.pWellDone.active && System.currentTimeMillis() < end)
+		end = clock() + 10;
+		while (BrisabexGameManager.pWellDone.active && clock() < end)
 			host.frame();
 		host.waitSeconds(1);
 		assertEquals(1, BrisabexGameManager.pPlayer.PlayerStatus.level);

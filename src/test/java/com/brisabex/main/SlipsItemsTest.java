@@ -116,8 +116,8 @@ public class SlipsItemsTest extends GameTest
 			}
 		}
 		int most = 0;
-		long end = System.currentTimeMillis() + 4000;
-		while (System.currentTimeMillis() < end)
+		float end = clock() + 4;
+		while (clock() < end)
 		{
 			BrisabexGameManager.pPlayer.PlayerStatus.health = 100;
 			host.frame();

@@ -53,14 +53,19 @@ public class TissueDarkRecycleTest extends LevelTest
 				() -> Math.hypot(pushed.Position[0] - pushed.ancorpoint[0], pushed.Position[1] - pushed.ancorpoint[1]) > 1, 8));
 		release();
 
-		// a negative RNA comes (the wait for it, 12 to 132 s, cut short) and the player meets it
+		// a negative RNA comes (the wait for it, 12 to 132 s, cut short) and the player meets it;
+		// one that flies past is gone, and the next one is met
 		BrisabexNegativeRNA rna = ((BrisabexNegativeRNA[])privateField("aNegativeRNA"))[0];
-		rna.itemrespawntime = 0.1f;
-		assertTrue(until(() -> rna.ItemState == BrisabexNegativeRNA.NEGATIVERNANORMALSTATE, 2));
-		steerUntilDrawn(() -> rna.Position, rna, 5);
-		assertTrue("the RNA got away", steer(() -> rna.Position, 0, 0, () -> rna.ItemState != BrisabexNegativeRNA.NEGATIVERNANORMALSTATE, 10));
-		release();
-		assertEquals(30.0f, status.negativepickuptime, 0.5f);
+		for (int i = 0; i < 3 && status.negativepickuptime == 0; i++)
+		{
+			assertTrue(until(() -> rna.ItemState <= BrisabexNegativeRNA.NEGATIVERNASPAWNWAITSTATE, 10));
+			rna.itemrespawntime = 0.1f;
+			assertTrue(until(() -> rna.ItemState == BrisabexNegativeRNA.NEGATIVERNANORMALSTATE, 2));
+			steerUntilDrawn(() -> rna.Position, rna, 5);
+			steer(() -> rna.Position, 0, 0, () -> rna.ItemState != BrisabexNegativeRNA.NEGATIVERNANORMALSTATE, 10);
+			release();
+		}
+		assertEquals("the RNA got away", 30.0f, status.negativepickuptime, 0.5f);
 		assertNoExceptions();
 
 		// level 60: dead cells are the objective

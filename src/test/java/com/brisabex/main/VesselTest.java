@@ -35,9 +35,8 @@ public class VesselTest extends LevelTest
 		assertTrue(drawnFrame().contains(vessel));
 		float part = vessel.VesselPart1.Position[0];
 		int objectives = status.objectivecount;
-		host.waitSeconds(2.2f);
+		assertTrue(until(() -> status.objectivecount >= objectives + 2, 20));
 		assertTrue(vessel.VesselPart1.Position[0] > part);
-		assertTrue(status.objectivecount >= objectives + 2);
 
 		// the boss slid in and fires its mucus once it is near
 		assertEquals(BrisabexVesselBoss.BOSS_STATE_ACTIVE, boss.BossState);

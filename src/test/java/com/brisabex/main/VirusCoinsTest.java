@@ -45,8 +45,8 @@ public class VirusCoinsTest extends GameTest
 		// the coin is reached: it scores twice the whole seconds of time bonus left, plus 10;
 		// the bonus starts over, the game runs 1% faster and the next coin is elsewhere
 		float bonus = coins.timebonus;
-		long end = System.currentTimeMillis() + 30000;
-		while (coins.coinsscore == 0 && coins.GameState == BrisabexGameVirusCoins.VIRUS_COINS_ACTIVE && System.currentTimeMillis() < end)
+		float end = clock() + 30;
+		while (coins.coinsscore == 0 && coins.GameState == BrisabexGameVirusCoins.VIRUS_COINS_ACTIVE && clock() < end)
 		{
 			bonus = coins.timebonus;
 			steer(coin);
@@ -145,8 +145,8 @@ public class VirusCoinsTest extends GameTest
 	private void hitAVirus()
 	{
 		int lives = coins.lives;
-		long end = System.currentTimeMillis() + 40000;
-		while (coins.lives == lives && System.currentTimeMillis() < end)
+		float end = clock() + 40;
+		while (coins.lives == lives && clock() < end)
 		{
 			BrisabexPlayer player = BrisabexGameManager.pPlayer;
 			BrisabexFluVirus nearest = null;

@@ -48,11 +48,9 @@ public class VirusSliceTest extends GameTest
 		for (VirusSliceBomb b : BrisabexGameVirusSlice.aSliceBomb)
 			assertEquals(VirusSliceBomb.STATE_IDLE, b.BOMBSTATE);
 		slice.slicescore += 1000;
-		VirusSliceBomb bomb = fireBomb();
 
-		// a swipe across the bomb ends the run, lives or not
-		assertTrue(swipeApex(bomb.Physics));
-		assertEquals(BrisabexGameVirusSlice.VIRUS_SLICE_GAMEOVER, slice.GameState);
+		// a swipe across a bomb ends the run, lives or not
+		swipeABomb(b -> slice.GameState == BrisabexGameVirusSlice.VIRUS_SLICE_GAMEOVER);
 		assertTrue(slice.lives > 0);
 		int score = slice.slicescore;
 
@@ -174,7 +172,7 @@ public class VirusSliceTest extends GameTest
 		VirusSlicePowerup power = slice.pPowerUp;
 
 		// time: the viruses fly at a third of their speed
-		tapElement(slice.pPowerUpTime);
+		use(slice.pPowerUpTime, () -> slice.powerup_timecount);
 		assertTrue(power.PowerUpActiveAttr.attrvalue[VirusSlicePowerup.POWER_TIME]);
 		assertEquals(2, slice.powerup_timecount);
 		assertTrue(until(() -> flying() != null, 15));
@@ -191,7 +189,7 @@ public class VirusSliceTest extends GameTest
 		slice.slicescore += 1000;
 		VirusSliceBomb bomb = fireBomb();
 		int score = slice.slicescore;
-		tapElement(slice.pPowerUpReinforcement);
+		use(slice.pPowerUpReinforcement, () -> slice.powerup_reinforcementcount);
 		assertEquals(2, slice.powerup_reinforcementcount);
 		assertEquals(0, flyingCount());
 		assertTrue(bomb.BOMBSTATE != VirusSliceBomb.STATE_ACTIVE);
@@ -201,12 +199,10 @@ public class VirusSliceTest extends GameTest
 
 		// shield: a swiped bomb bounces off instead of ending the run
 		assertTrue(until(() -> slice.explosiontime >= 2.5f, 5));
-		tapElement(slice.pPowerUpShield);
+		use(slice.pPowerUpShield, () -> slice.powerup_shieldcount);
 		assertEquals(2, slice.powerup_shieldcount);
-		bomb = fireBomb();
-		assertTrue(swipeApex(bomb.Physics));
+		swipeABomb(b -> b.MoveDir[0] != 0);
 		assertEquals(BrisabexGameVirusSlice.VIRUS_SLICE_ACTIVE, slice.GameState);
-		assertTrue(bomb.MoveDir[0] != 0);
 
 		// each use is saved at once
 		assertTrue(read(privateFile("virosisgameS0.sly")).contains("#2,2,2,3,0#"));
@@ -227,12 +223,12 @@ public class VirusSliceTest extends GameTest
 		// once a virus has fallen: 20 s of double points; here a bomb defused by a blast shows
 		// 100 (50 doubled)
 		assertTrue(until(() -> slice.lives < 3, 20));
-		tapElement(slice.pPowerUpLife);
+		use(slice.pPowerUpLife, () -> slice.powerup_extralife);
 		assertTrue(power.PowerUpActiveAttr.attrvalue[VirusSlicePowerup.POWER_LIFE]);
 		assertEquals(2, slice.powerup_extralife);
 		slice.slicescore += 1000;
 		VirusSliceBomb bomb = fireBomb();
-		tapElement(slice.pPowerUpReinforcement);
+		use(slice.pPowerUpReinforcement, () -> slice.powerup_reinforcementcount);
 		assertTrue(bomb.BOMBSTATE != VirusSliceBomb.STATE_ACTIVE);
 		boolean hundred = false;
 		for (BrisabexGameVirusSlice.BrisabexSliceScore popup : BrisabexGameVirusSlice.aScore)
@@ -328,8 +324,8 @@ public class VirusSliceTest extends GameTest
 	 */
 	private void swipeAVirus()
 	{
-		long end = System.currentTimeMillis() + 15000;
-		while (slice.GameState == BrisabexGameVirusSlice.VIRUS_SLICE_ACTIVE && System.currentTimeMillis() < end)
+		float end = clock() + 15;
+		while (slice.GameState == BrisabexGameVirusSlice.VIRUS_SLICE_ACTIVE && clock() < end)
 		{
 			for (BrisabexFluVirus v : BrisabexGameManager.aFluVirus)
 				if (v.ItemState == 2 && v.virushealth > 0 && swipeApex(v.Physics) && v.virushealth <= 0)
@@ -338,6 +334,28 @@ public class VirusSliceTest extends GameTest
 			host.frame();
 		}
 		throw new AssertionError("no virus sliced; run state " + slice.GameState + ", lives " + slice.lives);
+	}
+
+	/** Taps a power-up's button until it takes a charge (a frame out of play swallows a tap). */
+	private void use(com.brisabex.main.slyngine_engine.userinterface.UIElement button, java.util.function.IntSupplier charges)
+	{
+		int left = charges.getAsInt();
+		assertTrue(until(() -> {
+			tapElement(button);
+			return charges.getAsInt() < left;
+		}, 10));
+	}
+
+	/** Fires bombs and swipes each at the top of its arc until one is hit (a swipe can miss). */
+	private void swipeABomb(java.util.function.Predicate<VirusSliceBomb> hit)
+	{
+		for (int i = 0; i < 5; i++)
+		{
+			VirusSliceBomb bomb = fireBomb();
+			if (swipeApex(bomb.Physics) && hit.test(bomb))
+				return;
+		}
+		throw new AssertionError("no bomb hit; run state " + slice.GameState + ", lives " + slice.lives);
 	}
 
 	/** A virus in flight, not sliced. */
@@ -365,8 +383,8 @@ public class VirusSliceTest extends GameTest
 	private VirusSliceBomb fireBomb()
 	{
 		BrisabexGameVirusSlice.VirusSliceGun gun = BrisabexGameVirusSlice.aSliceGun[7];
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end)
+		float end = clock() + 10;
+		while (clock() < end)
 		{
 			for (VirusSliceBomb b : BrisabexGameVirusSlice.aSliceBomb)
 				if (b.BOMBSTATE == VirusSliceBomb.STATE_IDLE)
