@@ -11,7 +11,6 @@ import com.brisabex.main.slyngine_engine.render.RenderObject;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 /**
  * The final boss on the last level (73 of the table), continued after three of its four DNA
@@ -149,47 +148,5 @@ public class FinalBossTest extends LevelTest
 			for (Object p : (Object[])get(s, "aSubParts"))
 				h += Math.max((Float)get(p, "health"), 0);
 		return h;
-	}
-
-	static Object get(Object o, String name)
-	{
-		try
-		{
-			return field(o, name).get(o);
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new AssertionError(e);
-		}
-	}
-
-	static void set(Object o, String name, Object value)
-	{
-		try
-		{
-			field(o, name).set(o, value);
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new AssertionError(e);
-		}
-	}
-
-	/** A field of the boss's own parts (classes of its package). */
-	static Field field(Object o, String name)
-	{
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-		{
-			try
-			{
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f;
-			}
-			catch (NoSuchFieldException e)
-			{
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 }

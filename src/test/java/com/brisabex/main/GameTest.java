@@ -3,14 +3,20 @@ package com.brisabex.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 
 import com.brisabex.main.device.GameHost;
 import com.brisabex.main.device.ShadowGLSurfaceView;
+import com.brisabex.main.slyngine_core.soundmanager.SoundManager;
 import com.brisabex.main.slyngine_engine.localization.Localization;
 import com.brisabex.main.slyngine_engine.localization.LocalizationItem;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
+import com.brisabex.main.slyngine_engine.render.SlyView;
 import com.brisabex.main.slyngine_engine.userinterface.UIElement;
 import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
@@ -21,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -80,12 +89,37 @@ public abstract class GameTest
 	 */
 	protected void startAtLevel(String name, int level) throws IOException
 	{
+		startAtLevel(name, level, 0, () -> {});
+	}
+
+	/** As startAtLevel(name, level), with this many of the level's objectives done and more saved. */
+	protected void startAtLevel(String name, int level, int objectives, Runnable more) throws IOException
+	{
 		startToMainMenu(name);
 		BrisabexGameManager.pPlayer.PlayerStatus.level = level;
+		BrisabexGameManager.pPlayer.PlayerStatus.objectivecount = objectives;
+		more.run();
 		BrisabexGameManager.SaveGameState(true);
 		tap(BrisabexGameMenu.MENU_IMAGE_USER);
 		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
 		assertEquals(BrisabexGameMenu.MENUSCREEN_MAINMENU, screen());
+	}
+
+	/**
+	 * A profile saved at this level with this many objectives done, continued from the main menu
+	 * with the tutorial hints turned off (they would stop the game at every new thing).
+	 */
+	protected void continueAtLevel(int level, int objectives) throws IOException
+	{
+		continueAtLevel(level, objectives, () -> {});
+	}
+
+	protected void continueAtLevel(int level, int objectives, Runnable more) throws IOException
+	{
+		startAtLevel("K", level, objectives, more);
+		BrisabexGameSettings.tutorials = 0;
+		tap(BrisabexGameMenu.MENU_CONTINUE);
+		assertEquals(1, BrisabexGameManager.GamePlayActive);
 	}
 
 	/** Draws frames until the intro logo screen has gone and the next screen has settled. */
@@ -93,7 +127,7 @@ public abstract class GameTest
 	{
 		float end = clock() + 60;
 		while (screen() == BrisabexGameMenu.MENUSCREEN_INTRO && clock() < end)
-			host.frame();
+			frame();
 		host.settle();
 	}
 
@@ -146,10 +180,125 @@ public abstract class GameTest
 		return SlyRender.pSlyMain.pTimer.GetTime(0);
 	}
 
+	/** One frame; when the game kills itself, the failure tells the exception it logged. */
+	protected void frame()
+	{
+		try
+		{
+			host.frame();
+		}
+		catch (AssertionError e)
+		{
+			for (int i = SlyView.logidx - 1; i >= 0; i--)
+				if (SlyView.aLogLine[i] != null && SlyView.aLogLine[i].contains("\tat "))
+					throw new AssertionError(e.getMessage() + " after it logged:\n" + SlyView.aLogLine[i], e);
+			throw e;
+		}
+	}
+
+	/** Fails with the first exception the game logged (it logs them and plays on). */
+	protected static void assertNoExceptions()
+	{
+		for (int i = 0; i < SlyView.logidx; i++)
+			if (SlyView.aLogLine[i] != null && SlyView.aLogLine[i].contains("\tat "))
+				throw new AssertionError("the game logged an exception:\n" + SlyView.aLogLine[i]);
+	}
+
+	/** Screen pixel of a point in the screen's -1..1 space (y up), as Input maps a touch back. */
+	protected static float[] pixel(float hx, float hy)
+	{
+		return new float[] { (hx + 1) * 0.5f * SlyRender.iWidth, (1 - hy) * 0.5f * SlyRender.iHeight };
+	}
+
+	/** Screen pixel of an element's centre. */
+	protected static float[] pixel(UIElement e)
+	{
+		return pixel(e.Position[0], e.Position[1]);
+	}
+
 	/** Taps the centre of a UI element. */
 	protected void tapElement(UIElement e)
 	{
-		host.tap((e.Position[0] + 1) * 0.5f * SlyRender.iWidth, (1 - e.Position[1]) * 0.5f * SlyRender.iHeight);
+		float[] p = pixel(e);
+		host.tap(p[0], p[1]);
+	}
+
+	/** A touch event of one finger or two at these pixels (x, y), as the touch screen sends it. */
+	protected void touch(long downTime, int action, float[]... fingers)
+	{
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[fingers.length];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++)
+		{
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = fingers[i][0];
+			pc[i].y = fingers[i][1];
+		}
+		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers.length, pp, pc, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+		host.activity.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	/**
+	 * The playbacks of the sound in this slot (a SOUND_* of the manager), once the sound thread has
+	 * played what the game queued (its own wall-clock time).
+	 */
+	protected static List<ShadowSoundPool.Playback> playbacks(int slot) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 2000;
+		while (Arrays.stream(SoundManager.aSoundQueue).anyMatch(q -> q > -1) && System.currentTimeMillis() < end)
+			Thread.sleep(15);
+		SoundManager sound = SlyRender.pSlyMain.pResourceMng.pSoundMng;
+		for (int[] row : (int[][])get(BrisabexGameManager.class, "aSoundResource"))
+			if (row[0] == slot)
+				return shadowOf(sound.aSoundPool[sound.mSoundPoolMapPool[slot]]).getResourcePlaybacks(row[1]);
+		throw new AssertionError("no sound in slot " + slot);
+	}
+
+	/** A private field of the game's: the object's (or its class's), or a static one when o is a class. */
+	protected static Object get(Object o, String name)
+	{
+		try
+		{
+			return field(o, name).get(o instanceof Class ? null : o);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void set(Object o, String name, Object value)
+	{
+		try
+		{
+			field(o, name).set(o instanceof Class ? null : o, value);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Field field(Object o, String name)
+	{
+		for (Class<?> c = o instanceof Class ? (Class<?>)o : o.getClass(); c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+		}
+		throw new AssertionError("no field " + name);
 	}
 
 	/**
@@ -171,7 +320,7 @@ public abstract class GameTest
 					tapElement(aHint[i].pButton);
 				}
 			}
-			host.frame();
+			frame();
 		}
 		return closed;
 	}
@@ -186,7 +335,7 @@ public abstract class GameTest
 		while (!done.getAsBoolean() && clock() < end)
 		{
 			closeHints();
-			host.frame();
+			frame();
 		}
 		return done.getAsBoolean();
 	}

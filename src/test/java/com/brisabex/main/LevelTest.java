@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.brisabex.main.player.BrisabexPlayerStatus;
 import com.brisabex.main.player.BrisabexPlayerUpgrade;
 import com.brisabex.main.slyngine_engine.render.RenderObject;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
-import com.brisabex.main.slyngine_engine.render.SlyView;
-import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIThumbStick;
 
 import java.io.IOException;
@@ -40,84 +37,39 @@ public abstract class LevelTest extends GameTest
 	}
 
 	/** As continueAtLevel(level), with this many of the level's objectives done. */
+	@Override
 	protected void continueAtLevel(int level, int objectives) throws IOException
 	{
-		startToMainMenu("K");
-		BrisabexGameManager.pPlayer.PlayerStatus.level = level;
-		BrisabexGameManager.pPlayer.PlayerStatus.objectivecount = objectives;
-		for (BrisabexVirusIntro.BrisabexIntroData intro : BrisabexGameManager.pVirusIntro.aIntroID)
-			intro.shown = true;
-		BrisabexGameManager.GameDifficulty = 65;
-		BrisabexPlayerStatus status = BrisabexGameManager.pPlayer.PlayerStatus;
-		status.pUpgrade.healthidx = status.pUpgrade.Health.length - 1;
-		status.pUpgrade.armoridx = status.pUpgrade.Armor.length - 1;
-		status.health = BrisabexPlayerStatus.MAXPLAYERHEALTH * status.pUpgrade.GetUpgradeValue(BrisabexPlayerUpgrade.HEALTH_UPGRADE);
-		status.armor = BrisabexPlayerStatus.MAXPLAYERARMOR * status.pUpgrade.GetUpgradeValue(BrisabexPlayerUpgrade.ARMOR_UPGRADE);
-		BrisabexGameManager.SaveGameState(true);
-		// the profile again: its save shows continue
-		tap(BrisabexGameMenu.MENU_IMAGE_USER);
-		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
-		BrisabexGameSettings.tutorials = 0;
-		tap(BrisabexGameMenu.MENU_CONTINUE);
-		assertEquals(1, BrisabexGameManager.GamePlayActive);
+		continueAtLevel(level, objectives, () -> {
+			for (BrisabexVirusIntro.BrisabexIntroData intro : BrisabexGameManager.pVirusIntro.aIntroID)
+				intro.shown = true;
+			BrisabexGameManager.GameDifficulty = 65;
+			BrisabexPlayerStatus status = BrisabexGameManager.pPlayer.PlayerStatus;
+			status.pUpgrade.healthidx = status.pUpgrade.Health.length - 1;
+			status.pUpgrade.armoridx = status.pUpgrade.Armor.length - 1;
+			status.health = BrisabexPlayerStatus.MAXPLAYERHEALTH * status.pUpgrade.GetUpgradeValue(BrisabexPlayerUpgrade.HEALTH_UPGRADE);
+			status.armor = BrisabexPlayerStatus.MAXPLAYERARMOR * status.pUpgrade.GetUpgradeValue(BrisabexPlayerUpgrade.ARMOR_UPGRADE);
+		});
 		assertEquals(level, BrisabexGameManager.pPlayer.PlayerStatus.level);
 		assertEquals(objectives, BrisabexGameManager.pPlayer.PlayerStatus.objectivecount);
 		// the first play frame sets the level's world up
-		assertTrue(until(() -> {
-			try
-			{
-				return (Integer)privateField("activelevel") == level;
-			}
-			catch (ReflectiveOperationException e)
-			{
-				throw new AssertionError(e);
-			}
-		}, 2));
+		assertTrue(until(() -> (Integer)get(BrisabexGameManager.class, "activelevel") == level, 2));
 	}
 
-	/** A private static of the manager. */
-	protected static Object privateField(String name) throws ReflectiveOperationException
-	{
-		java.lang.reflect.Field f = BrisabexGameManager.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	/** One frame; when the game kills itself, the failure tells the exception it logged. */
+	/** One frame; fails on the game-over screen (a wait would only run out). */
+	@Override
 	protected void frame()
 	{
-		try
-		{
-			host.frame();
-		}
-		catch (AssertionError e)
-		{
-			for (int i = SlyView.logidx - 1; i >= 0; i--)
-				if (SlyView.aLogLine[i] != null && SlyView.aLogLine[i].contains("\tat "))
-					throw new AssertionError(e.getMessage() + " after it logged:\n" + SlyView.aLogLine[i], e);
-			throw e;
-		}
-	}
-
-	/** Fails on the game-over screen (a wait would only run out). */
-	protected void assertPlaying()
-	{
+		super.frame();
 		if (BrisabexGameMenu.pMenu.active && screen() == BrisabexGameMenu.MENUSCREEN_GAMEOVER)
 			throw new AssertionError("game over");
-	}
-
-	/** Fails with the first exception the game logged (it logs them and plays on). */
-	protected static void assertNoExceptions()
-	{
-		for (int i = 0; i < SlyView.logidx; i++)
-			if (SlyView.aLogLine[i] != null && SlyView.aLogLine[i].contains("\tat "))
-				throw new AssertionError("the game logged an exception:\n" + SlyView.aLogLine[i]);
 	}
 
 	/** Screen pixel of a thumbstick's centre pushed by (dx, dy) pixels. */
 	private static float[] stick(UIThumbStick st, float dx, float dy)
 	{
-		return new float[] { (st.Position[0] + 1) * 0.5f * SlyRender.iWidth + dx, (1 - st.Position[1]) * 0.5f * SlyRender.iHeight + dy };
+		float[] p = pixel(st);
+		return new float[] { p[0] + dx, p[1] + dy };
 	}
 
 	/**
@@ -128,7 +80,7 @@ public abstract class LevelTest extends GameTest
 	private static float[] fire(float fx, float fy)
 	{
 		if (fx == 0 && fy == 0)
-			return new float[] { SlyRender.iWidth * 0.5f, SlyRender.iHeight * 0.5f };
+			return pixel(0, 0);
 		return stick(BrisabexGameManager.pGameHUD.pFireThumbStick, fx, fy);
 	}
 
@@ -142,11 +94,11 @@ public abstract class LevelTest extends GameTest
 		float[] m = stick(BrisabexGameManager.pGameHUD.pThumbStick, mx, my);
 		float[] f = fire(fx, fy);
 		downTime = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, 1, m, f);
+		touch(downTime, MotionEvent.ACTION_DOWN, m);
 		frame();
-		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, m, f);
+		touch(downTime, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), m, f);
 		frame();
-		touch(MotionEvent.ACTION_MOVE, 2, m, f);
+		touch(downTime, MotionEvent.ACTION_MOVE, m, f);
 		frame();
 		held = true;
 	}
@@ -161,7 +113,7 @@ public abstract class LevelTest extends GameTest
 		}
 		float[] m = stick(BrisabexGameManager.pGameHUD.pThumbStick, mx, my);
 		float[] f = fire(fx, fy);
-		touch(MotionEvent.ACTION_MOVE, 2, m, f);
+		touch(downTime, MotionEvent.ACTION_MOVE, m, f);
 		frame();
 	}
 
@@ -209,9 +161,8 @@ public abstract class LevelTest extends GameTest
 				hold(m[0], m[1], 0, 0);
 			for (RenderObject[] layer : layers)
 				java.util.Arrays.fill(layer, null);
-			touch(MotionEvent.ACTION_MOVE, 2, stick(BrisabexGameManager.pGameHUD.pThumbStick, m[0], m[1]), f);
+			touch(downTime, MotionEvent.ACTION_MOVE, stick(BrisabexGameManager.pGameHUD.pThumbStick, m[0], m[1]), f);
 			frame();
-			assertPlaying();
 			for (RenderObject drawn : layers[ro.renderlayer])
 				if (drawn == ro)
 					return;
@@ -234,7 +185,6 @@ public abstract class LevelTest extends GameTest
 			float[] m = push(to.get(), 20);
 			float[] f = at == null ? new float[] { fx, fy } : push(at.get(), 1000);
 			move(m[0], m[1], f[0], f[1]);
-			assertPlaying();
 		}
 		return ok;
 	}
@@ -261,77 +211,17 @@ public abstract class LevelTest extends GameTest
 		held = false;
 		float[] m = stick(BrisabexGameManager.pGameHUD.pThumbStick, 0, 0);
 		float[] f = fire(0, 0);
-		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, m, f);
+		touch(downTime, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), m, f);
 		frame();
-		touch(MotionEvent.ACTION_UP, 1, m, f);
+		touch(downTime, MotionEvent.ACTION_UP, m);
 		frame();
 	}
 
-	private void touch(int action, int count, float[] m, float[] f)
-	{
-		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++)
-		{
-			pp[i] = new MotionEvent.PointerProperties();
-			pp[i].id = i;
-			pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			pc[i] = new MotionEvent.PointerCoords();
-			pc[i].x = i == 0 ? m[0] : f[0];
-			pc[i].y = i == 0 ? m[1] : f[1];
-		}
-		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, pp, pc, 0, 0, 1, 1, 0, 0,
-				InputDevice.SOURCE_TOUCHSCREEN, 0);
-		host.activity.dispatchTouchEvent(ev);
-		ev.recycle();
-	}
-
-	/**
-	 * Closes the hints the game opens the way a player does, a tap on each one's button once it
-	 * has come up; returns the ids closed, in order.
-	 */
+	/** While the fingers are held no hint is tapped away. */
+	@Override
 	protected java.util.List<Integer> closeHints()
 	{
-		java.util.List<Integer> closed = new java.util.ArrayList<>();
-		float end = clock() + 20;
-		while (BrisabexGameMenu.pHint.isHintVisible() && clock() < end)
-		{
-			UIHint[] aHint = BrisabexGameMenu.pHint.aHint;
-			for (int i = 0; i < aHint.length; i++)
-			{
-				if (aHint[i].HintState == UIHint.HINT_IDLE)
-				{
-					closed.add(i);
-					tapElement(aHint[i].pButton);
-				}
-			}
-			frame();
-		}
-		return closed;
-	}
-
-	/** Taps the centre of a UI element. */
-	protected void tapElement(com.brisabex.main.slyngine_engine.userinterface.UIElement e)
-	{
-		host.tap((e.Position[0] + 1) * 0.5f * SlyRender.iWidth, (1 - e.Position[1]) * 0.5f * SlyRender.iHeight);
-	}
-
-	/**
-	 * Draws frames until the condition holds or the seconds are over, closing hints as they come;
-	 * returns the condition.
-	 */
-	protected boolean until(java.util.function.BooleanSupplier done, float seconds)
-	{
-		float end = clock() + seconds;
-		boolean ok;
-		while (!(ok = done.getAsBoolean()) && clock() < end)
-		{
-			if (!held)
-				closeHints();
-			frame();
-			assertPlaying();
-		}
-		return ok;
+		return held ? new java.util.ArrayList<>() : super.closeHints();
 	}
 
 	/** The level's objective reached (set), then levelEnds(). */

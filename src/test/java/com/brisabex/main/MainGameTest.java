@@ -1,15 +1,12 @@
 package com.brisabex.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import com.brisabex.main.slyngine_engine.render.SlyRender;
-import com.brisabex.main.slyngine_engine.render.SlyView;
 import com.brisabex.main.slyngine_engine.userinterface.UIElement;
 import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 
@@ -78,13 +75,13 @@ public abstract class MainGameTest extends GameTest
 	protected void closeHint(int idx)
 	{
 		assertTrue("no hint " + idx + "; hint " + hint() + " is up", waitFor(() -> {
-			host.frame();
+			frame();
 			int h = hint();
 			assertTrue("hint " + h + " came instead of " + idx, h == -1 || h == idx);
 			return h == idx && BrisabexGameMenu.pHint.aHint[idx].HintState == UIHint.HINT_IDLE;
 		}, 15));
 		tapElement(BrisabexGameMenu.pHint.aHint[idx].pButton);
-		host.frame();
+		frame();
 		assertTrue(waitFor(() -> BrisabexGameMenu.pHint.aHint[idx].HintState == UIHint.HINT_NONE, 5));
 	}
 
@@ -107,37 +104,32 @@ public abstract class MainGameTest extends GameTest
 		{
 			if (clock() > end)
 				return false;
-			host.frame();
+			frame();
 		}
 		return true;
-	}
-
-	/** Screen pixel of an element's centre, as Input maps a touch back. */
-	protected static int[] pixel(UIElement e)
-	{
-		return new int[] { Math.round((e.Position[0] + 1) * 0.5f * SlyRender.iWidth), Math.round((1 - e.Position[1]) * 0.5f * SlyRender.iHeight) };
 	}
 
 	/** A finger on the point (pixels) for that long, a frame after each move. */
 	protected void hold(float x, float y, float seconds)
 	{
 		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, x, y);
-		host.frame();
+		float[] at = { x, y };
+		touch(down, MotionEvent.ACTION_DOWN, at);
+		frame();
 		float end = clock() + seconds;
 		while (clock() < end)
 		{
-			touch(down, MotionEvent.ACTION_MOVE, x, y);
-			host.frame();
+			touch(down, MotionEvent.ACTION_MOVE, at);
+			frame();
 		}
-		touch(down, MotionEvent.ACTION_UP, x, y);
-		host.frame();
+		touch(down, MotionEvent.ACTION_UP, at);
+		frame();
 	}
 
 	/** Pushes a thumbstick by (dx, dy) pixels from its centre for that long. */
 	protected void push(UIElement stick, float dx, float dy, float seconds)
 	{
-		int[] p = pixel(stick);
+		float[] p = pixel(stick);
 		hold(p[0] + dx, p[1] + dy, seconds);
 	}
 
@@ -149,7 +141,7 @@ public abstract class MainGameTest extends GameTest
 	{
 		if (done.getAsBoolean())
 			return true;
-		int[] c = pixel(stick);
+		float[] c = pixel(stick);
 		float[] p = BrisabexGameManager.pPlayer.Position;
 		long down = SystemClock.uptimeMillis();
 		float end = clock() + seconds;
@@ -157,26 +149,11 @@ public abstract class MainGameTest extends GameTest
 		{
 			float dx = p[0] - target[0], dy = p[1] - target[1];
 			float d = Math.max((float)Math.hypot(dx, dy), 0.001f);
-			touch(down, action, c[0] + 60 * dx / d, c[1] + 60 * dy / d);
-			host.frame();
+			touch(down, action, new float[] { c[0] + 60 * dx / d, c[1] + 60 * dy / d });
+			frame();
 		}
-		touch(down, MotionEvent.ACTION_UP, c[0], c[1]);
-		host.frame();
+		touch(down, MotionEvent.ACTION_UP, c);
+		frame();
 		return done.getAsBoolean();
-	}
-
-	private void touch(long down, int action, float x, float y)
-	{
-		MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-		ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-		host.activity.dispatchTouchEvent(ev);
-		ev.recycle();
-	}
-
-	/** Fails with the first exception the game logged (it logs them and plays on). */
-	protected static void assertNoExceptions()
-	{
-		for (int i = 0; i < SlyView.logidx; i++)
-			assertFalse("the game logged an exception:\n" + SlyView.aLogLine[i], SlyView.aLogLine[i] != null && SlyView.aLogLine[i].contains("\tat "));
 	}
 }

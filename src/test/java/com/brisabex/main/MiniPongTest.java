@@ -29,10 +29,10 @@ public class MiniPongTest extends LevelTest
 	{
 		continueAtLevel(15, 12);
 		BrisabexPlayerStatus status = BrisabexGameManager.pPlayer.PlayerStatus;
-		BrisabexMiniPong pong = (BrisabexMiniPong)privateField("pMiniPong");
+		BrisabexMiniPong pong = (BrisabexMiniPong)get(BrisabexGameManager.class, "pMiniPong");
 		assertEquals(4, BrisabexGameManager.GamePlayType);
 		assertTrue(pong.active);
-		assertTrue(drawnFrame().contains((RenderObject)field(pong, "pMiniPongEdge")));
+		assertTrue(drawnFrame().contains((RenderObject)get(pong, "pMiniPongEdge")));
 
 		// a virus to catch and, with 12 caught, an enemy; a vitamin at once
 		assertTrue("no virus", until(() -> virus(0) != null && virus(2) != null, 6));
@@ -86,12 +86,5 @@ public class MiniPongTest extends LevelTest
 			if (v.ItemState == BrisabexFluVirus.FLUVIRUSNORMALSTATE && v.itemtype == type)
 				return v;
 		return null;
-	}
-
-	static Object field(Object o, String name) throws ReflectiveOperationException
-	{
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

@@ -16,7 +16,6 @@ import com.brisabex.main.slyngine_engine.userinterface.UIThumbStick;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -48,10 +47,11 @@ public class OptionsTest extends GameTest
 		assertMusicVolume(mus);
 
 		// system: the checkboxes and the resolution screen
-		ShadowSoundPool pool = shadowOf(sound.aSoundPool[sound.mSoundPoolMapPool[BrisabexGameManager.SOUND_MENU_SELECT]]);
-		int ticks = pool.getResourcePlaybacks(R.raw.menu_tick).size();
+		int ticks = playbacks(BrisabexGameManager.SOUND_MENU_SELECT).size();
 		tap(BrisabexGameMenu.MENU_OPTIONS_SYSTEM);
-		assertEquals(snd / 100.0f, played(pool, R.raw.menu_tick, ticks).leftVolume, 1e-4f);
+		List<ShadowSoundPool.Playback> played = playbacks(BrisabexGameManager.SOUND_MENU_SELECT);
+		assertTrue("not played", played.size() > ticks);
+		assertEquals(snd / 100.0f, played.get(ticks).leftVolume, 1e-4f);
 		assertFalse(shown(BrisabexGameMenu.MENU_OPTIONS_SOUNDVOLUME));
 		assertEquals(1, item(BrisabexGameMenu.MENU_OPTIONS_SCREENSHOTS).item_value);
 		tap(BrisabexGameMenu.MENU_OPTIONS_SCREENSHOTS);
@@ -115,17 +115,6 @@ public class OptionsTest extends GameTest
 		tap(BrisabexGameMenu.MENU_OPTIONS);
 		assertEquals(mus, item(BrisabexGameMenu.MENU_OPTIONS_MUSICVOLUME).item_value);
 		assertEquals(0, item(BrisabexGameMenu.MENU_OPTIONS_TUTORIALS).item_value);
-	}
-
-	/** The sound's playback after the first n, once the sound thread has played what the game queued. */
-	ShadowSoundPool.Playback played(ShadowSoundPool pool, int sound, int n) throws InterruptedException
-	{
-		long end = System.currentTimeMillis() + 2000;
-		while (Arrays.stream(SoundManager.aSoundQueue).anyMatch(q -> q > -1) && System.currentTimeMillis() < end)
-			Thread.sleep(15);
-		List<ShadowSoundPool.Playback> played = pool.getResourcePlaybacks(sound);
-		assertTrue("not played", played.size() > n);
-		return played.get(n);
 	}
 
 	/** Every music track plays at the slider's volume. */

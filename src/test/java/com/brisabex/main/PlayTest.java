@@ -12,16 +12,13 @@ import com.brisabex.main.gameitems.BrisabexPickup;
 import com.brisabex.main.gameitems.BrisabexVitamin;
 import com.brisabex.main.player.BrisabexPlayer;
 import com.brisabex.main.player.BrisabexPlayerStatus;
-import com.brisabex.main.slyngine_core.soundmanager.SoundManager;
 import com.brisabex.main.slyngine_engine.SlyNgineMain;
 import com.brisabex.main.slyngine_engine.effects.Effect;
-import com.brisabex.main.slyngine_engine.render.SlyRender;
 import com.brisabex.main.slyngine_engine.userinterface.UIElement;
 import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Arrays;
@@ -79,14 +76,14 @@ public class PlayTest extends MainGameTest
 		float ammo = status.ammo;
 		int score = status.tempscore;
 		int objectives = status.objectivecount;
-		int grunts = playbacks(BrisabexGameManager.SOUND_VIRUS_GRUNT_SMALL);
+		int grunts = playbacks(BrisabexGameManager.SOUND_VIRUS_GRUNT_SMALL).size();
 		assertTrue(aim(hud.pFireThumbStick, virus, () -> !virus.isAlive()));
 		assertEquals(weapon, status.weaponidx);
 		assertTrue(status.ammo < ammo);
 		assertTrue(status.tempscore > score);
 		assertTrue(status.objectivecount > objectives);
 		assertTrue(Arrays.stream(BrisabexGameManager.aEffectPool).anyMatch(e -> e.EffectState != Effect.EFFECT_STATE_IDLE));
-		assertTrue(playbacks(BrisabexGameManager.SOUND_VIRUS_GRUNT_SMALL) > grunts);
+		assertTrue(playbacks(BrisabexGameManager.SOUND_VIRUS_GRUNT_SMALL).size() > grunts);
 		closeComingHints();
 		assertEquals(5 - status.objectivecount, hud.pNextLevel.number);
 
@@ -116,8 +113,8 @@ public class PlayTest extends MainGameTest
 		int coins = status.levelcoins;
 		collect(BrisabexGameManager.aCoins[0], () -> status.levelcoins > coins);
 		int antibodies = status.antibodyplayerbot;
-		collect(pool("aAntiBody")[0], () -> status.antibodyplayerbot > antibodies);
-		collect(pool("aNanoParticle")[0], () -> status.nanoparticles > 0);
+		collect(((BrisabexGameItemsCommon[])get(BrisabexGameManager.class, "aAntiBody"))[0], () -> status.antibodyplayerbot > antibodies);
+		collect(((BrisabexGameItemsCommon[])get(BrisabexGameManager.class, "aNanoParticle"))[0], () -> status.nanoparticles > 0);
 		int orbs = status.pickups;
 		BrisabexPickup orb = Arrays.stream(BrisabexGameManager.aPickup).filter(o -> o.ItemState <= BrisabexPickup.PICKUP_SPAWNWAITSTATE).findFirst().get();
 		BrisabexGameManager.EmmitPickup(new float[] { p[0] - 3, p[1], 0, 0 }, 0);
@@ -206,30 +203,5 @@ public class PlayTest extends MainGameTest
 		while (waitFor(() -> hint() > -1, 0.25f))
 			closeHint(hint());
 		untilPlaying();
-	}
-
-	private static BrisabexGameItemsCommon[] pool(String name) throws ReflectiveOperationException
-	{
-		java.lang.reflect.Field f = BrisabexGameManager.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return (BrisabexGameItemsCommon[])f.get(null);
-	}
-
-	/** How often the sound of this slot has played, once the sound thread has played the queue. */
-	private static int playbacks(int slot) throws Exception
-	{
-		long end = System.currentTimeMillis() + 2000;
-		while (Arrays.stream(SoundManager.aSoundQueue).anyMatch(q -> q > -1) && System.currentTimeMillis() < end)
-			Thread.sleep(15);
-		SoundManager sound = SlyRender.pSlyMain.pResourceMng.pSoundMng;
-		java.lang.reflect.Field f = BrisabexGameManager.class.getDeclaredField("aSoundResource");
-		f.setAccessible(true);
-		for (int[] row : (int[][])f.get(null))
-			if (row[0] == slot)
-			{
-				ShadowSoundPool pool = shadowOf(sound.aSoundPool[sound.mSoundPoolMapPool[slot]]);
-				return pool.getResourcePlaybacks(row[1]).size();
-			}
-		throw new AssertionError("no sound in slot " + slot);
 	}
 }

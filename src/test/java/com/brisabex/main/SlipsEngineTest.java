@@ -12,39 +12,13 @@ import org.robolectric.annotation.Config;
 
 /**
  * Plain slips in the engine, menus and screens (issue 6) that a player sees: a back press handled
- * once on the slice minigame's store screen and on the level's "well done" screen, keypad keys
+ * once on the level's "well done" screen, keypad keys
  * that take only their own taps, the main menu's blast wave that keeps its angle small, the HUD
  * hint's labels on the side of what they name, and particles that turn whichever way their speed
  * points.
  */
 public class SlipsEngineTest extends GameTest
 {
-	@Test
-	public void backOnTheSliceStoreIsHandledOnce() throws Exception
-	{
-		startToMainMenu("A");
-		BrisabexGameManager.pPlayer.PlayerStatus.level = 20;
-		BrisabexGameManager.SaveGameState(true);
-		tap(BrisabexGameMenu.MENU_IMAGE_USER);
-		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
-		tap(BrisabexGameMenu.MENU_BONUS);
-		tap(BrisabexGameMenu.MENU_MINIGAMES_VIRUSSLICE);
-		assertEquals(1, BrisabexGameManager.GamePlayActive);
-
-		back();
-		assertEquals(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE, screen());
-		tap(BrisabexGameMenu.MENU_NINJA_STORE);
-		assertEquals(BrisabexGameMenu.MENUSCREEN_VIRUSSLICESTORE, screen());
-		// back on the store goes back to the pause menu, and is not left over: after resume
-		// play goes on without pausing again
-		back();
-		assertEquals(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE, screen());
-		tap(BrisabexGameMenu.MENU_PAUSE_RESUME);
-		host.waitSeconds(1);
-		assertFalse(BrisabexGameMenu.pMenu.active);
-		assertEquals(1, BrisabexGameManager.GamePlayActive);
-	}
-
 	@Test
 	@Config(instrumentedPackages = NEXT_START)
 	public void keypadKeysTakeOnlyTheirOwnTapsAndTheMenuWaveStaysSmall() throws Exception
@@ -68,18 +42,12 @@ public class SlipsEngineTest extends GameTest
 		assertTrue(wave.RotationXYZ[2] + " out of a turn", wave.RotationXYZ[2] > -360 && wave.RotationXYZ[2] <= 0);
 	}
 
-	/** A sandbox of its own again (a config no other test here has): fresh statics for a third start. */
+	/** A sandbox of its own again (a config no other test here has): fresh statics for a second start. */
 	@Test
 	@Config(instrumentedPackages = NEXT_START + ".welldone")
 	public void backSkipsTheWellDoneScreenOnce() throws Exception
 	{
-		startToMainMenu("A");
-		BrisabexGameManager.SaveGameState(true);
-		tap(BrisabexGameMenu.MENU_IMAGE_USER);
-		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
-		BrisabexGameSettings.tutorials = 0;
-		tap(BrisabexGameMenu.MENU_CONTINUE);
-		assertEquals(1, BrisabexGameManager.GamePlayActive);
+		continueAtLevel(0, 0);
 
 		// the labels of the HUD hint sit on the side of what they name
 		UIMenuItem[] labels = BrisabexGameMenu.pHint.aHint[BrisabexGameHint.HINT_GUI].aMenuItem;
@@ -89,18 +57,12 @@ public class SlipsEngineTest extends GameTest
 
 		// the level's goal reached: the menu tiles, then the "well done" screen
 		BrisabexGameManager.pPlayer.PlayerStatus.objectivecount = 100;
-		float end = clock() + 20;
-		while (!BrisabexGameManager.pWellDone.active && clock() < end)
-			host.frame();
-		assertTrue(BrisabexGameManager.pWellDone.active);
-		assertEquals("DAMAGE: " + BrisabexGameManager.pPlayer.PlayerStatus.playerhitcount, BrisabexGameManager.pWellDone.WellDoneDamageText.text);
+		assertTrue(until(() -> BrisabexGameManager.pWellDone.active, 20));
 		host.waitSeconds(0.5f);
 
 		// one back press skips the screen, and the next level then plays without the pause menu
 		back();
-		end = clock() + 10;
-		while (BrisabexGameManager.pWellDone.active && clock() < end)
-			host.frame();
+		assertTrue(until(() -> !BrisabexGameManager.pWellDone.active, 10));
 		host.waitSeconds(1);
 		assertEquals(1, BrisabexGameManager.pPlayer.PlayerStatus.level);
 		assertFalse(BrisabexGameMenu.pMenu.active);

@@ -13,7 +13,6 @@ import com.brisabex.main.player.BrisabexPlayerUpgrade;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 
 /**
  * Plain slips in the game items, the player and the minigames (issue 6) that a player meets: a
@@ -23,25 +22,11 @@ import java.io.IOException;
  */
 public class SlipsItemsTest extends GameTest
 {
-	/** A new profile saved at this level and objective count, continued from the main menu. */
-	private void continueAt(int level, int objective) throws IOException
-	{
-		startToMainMenu("K");
-		BrisabexGameManager.pPlayer.PlayerStatus.level = level;
-		BrisabexGameManager.pPlayer.PlayerStatus.objectivecount = objective;
-		BrisabexGameManager.SaveGameState(true);
-		tap(BrisabexGameMenu.MENU_IMAGE_USER);
-		tap(BrisabexGameMenu.MENU_SAVE_FILE1);
-		BrisabexGameSettings.tutorials = 0;
-		tap(BrisabexGameMenu.MENU_CONTINUE);
-		assertEquals(1, BrisabexGameManager.GamePlayActive);
-	}
-
 	@Test
 	@Config(instrumentedPackages = NEXT_START + ".powerups")
 	public void aSpeedUpgradeTheKillerBlastAndLowHealthRegeneration() throws Exception
 	{
-		continueAt(22, 0);
+		continueAtLevel(22, 0);
 		closeHints();
 		BrisabexPlayer p = BrisabexGameManager.pPlayer;
 
@@ -102,7 +87,7 @@ public class SlipsItemsTest extends GameTest
 	public void miniPongKeepsItsEnemiesAtTheirNumber() throws Exception
 	{
 		// 24 of the level's 30 viruses taken: two enemies
-		continueAt(28, 24);
+		continueAtLevel(28, 24);
 		assertTrue(until(() -> enemies() == 2, 20));
 		assertEquals(4, BrisabexGameManager.GamePlayType);
 

@@ -54,7 +54,7 @@ public class SpaceTest extends LevelTest
 		BrisabexTransition toSpace = BrisabexGameManager.TransToSpace;
 		assertTrue(until(() -> toSpace.State == BrisabexTransition.TRANSITION_PROGRESS, 2));
 		Set<RenderObject> drawn = drawnFrame();
-		assertTrue(drawn.contains(privateField("pTransitionRender")));
+		assertTrue(drawn.contains(get(BrisabexGameManager.class, "pTransitionRender")));
 		assertTrue(until(() -> toSpace.State == BrisabexTransition.TRANSITION_IDLE, 6));
 
 		// asteroids come within seconds
@@ -107,7 +107,7 @@ public class SpaceTest extends LevelTest
 		assertEquals(0, BrisabexGameManager.GamePlayType);
 		BrisabexTransition toMicro = BrisabexGameManager.TransToMicro;
 		assertTrue(until(() -> toMicro.State == BrisabexTransition.TRANSITION_PROGRESS, 2));
-		assertTrue(drawnFrame().contains(privateField("pTransitionRender")));
+		assertTrue(drawnFrame().contains(get(BrisabexGameManager.class, "pTransitionRender")));
 		assertEquals(textures.textures[44 + 1 + 8 % 14].pTexture[0], textures.textures[2].pTexture[0]);
 		assertTrue(until(() -> toMicro.State == BrisabexTransition.TRANSITION_IDLE, 6));
 		assertEquals(0, count(BrisabexSpaceItem.SPACEITEMNORMALSTATE, -1));

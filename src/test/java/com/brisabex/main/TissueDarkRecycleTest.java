@@ -55,7 +55,7 @@ public class TissueDarkRecycleTest extends LevelTest
 
 		// a negative RNA comes (the wait for it, 12 to 132 s, cut short) and the player meets it;
 		// one that flies past is gone, and the next one is met
-		BrisabexNegativeRNA rna = ((BrisabexNegativeRNA[])privateField("aNegativeRNA"))[0];
+		BrisabexNegativeRNA rna = ((BrisabexNegativeRNA[])get(BrisabexGameManager.class, "aNegativeRNA"))[0];
 		for (int i = 0; i < 3 && status.negativepickuptime == 0; i++)
 		{
 			assertTrue(until(() -> rna.ItemState <= BrisabexNegativeRNA.NEGATIVERNASPAWNWAITSTATE, 10));

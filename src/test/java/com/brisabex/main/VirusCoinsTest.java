@@ -10,7 +10,6 @@ import android.app.Instrumentation;
 
 import com.brisabex.main.gameitems.BrisabexFluVirus;
 import com.brisabex.main.player.BrisabexPlayer;
-import com.brisabex.main.slyngine_engine.render.SlyRender;
 import com.brisabex.main.slyngine_engine.userinterface.UIThumbStick;
 
 import org.junit.Test;
@@ -136,9 +135,8 @@ public class VirusCoinsTest extends GameTest
 		float dy = to[1] - player.Position[1];
 		float length = (float)Math.hypot(dx, dy);
 		UIThumbStick stick = BrisabexGameManager.pGameHUD.pThumbStick;
-		float x = (stick.Position[0] + 1 + 0.25f * dx / length) * 0.5f * SlyRender.iWidth;
-		float y = (1 - stick.Position[1] - 0.25f * dy / length) * 0.5f * SlyRender.iHeight;
-		host.drag(x, y, x, y);
+		float[] p = pixel(stick.Position[0] + 0.25f * dx / length, stick.Position[1] + 0.25f * dy / length);
+		host.drag(p[0], p[1], p[0], p[1]);
 	}
 
 	/** Steers into the nearest virus (a carrier touches nothing) until a life is lost. */

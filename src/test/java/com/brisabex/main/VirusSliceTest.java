@@ -138,7 +138,8 @@ public class VirusSliceTest extends GameTest
 			assertEquals(3, store.GetMenuItem(item).pText.number);
 		assertEquals(3, slice.pPowerUpTimeText.number);
 		assertTrue(read(privateFile("virosisgameS0.sly")).contains("#3,3,3,3,200#"));
-		tap(BrisabexGameMenu.MENU_NINJA_STORE_BACK);
+		// back on the store goes back to menu 18, and is not left over for the run (below)
+		back();
 		assertEquals(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE, screen());
 		assertEquals(200, ms.GetMenuItem(7).pText.number);
 
@@ -150,6 +151,7 @@ public class VirusSliceTest extends GameTest
 		assertEquals(0, slice.slicescore);
 		assertEquals(3, slice.lives);
 		assertTrue(until(() -> slice.GameState == BrisabexGameVirusSlice.VIRUS_SLICE_ACTIVE, 10));
+		assertFalse(BrisabexGameMenu.pMenu.active);
 
 		// quit, yes: the main menu, and the main game as it was
 		back();
@@ -268,11 +270,9 @@ public class VirusSliceTest extends GameTest
 	}
 
 	/** Screen pixel of a point of the arena, the inverse of how the slice maps the finger. */
-	private static float[] pixel(float x, float y)
+	private static float[] arenaPixel(float x, float y)
 	{
-		float hx = -x / (18f * SlyRender.Aspect);
-		float hy = y / 18f;
-		return new float[] { (hx + 1) * 0.5f * SlyRender.iWidth, (1 - hy) * 0.5f * SlyRender.iHeight };
+		return pixel(-x / (18f * SlyRender.Aspect), y / 18f);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class VirusSliceTest extends GameTest
 		boolean[] whole = new boolean[BrisabexGameManager.CMAXFLUVIRUS];
 		for (int i = 0; i < whole.length; i++)
 			whole[i] = BrisabexGameManager.aFluVirus[i].virushealth > 0;
-		float[] p = pixel(x, y);
+		float[] p = arenaPixel(x, y);
 		host.drag(p[0], p[1] - 100, p[0], p[1] + 100);
 		for (int i = 0; i < whole.length; i++)
 			if (whole[i] && BrisabexGameManager.aFluVirus[i].virushealth <= 0)
