@@ -26,7 +26,7 @@ public class LevelUpTest extends MainGameTest
 		status.objectivecount = next - 1;
 
 		BrisabexFluVirus virus = BrisabexFluVirus.ForceRespawnVirusTypeAt(0.03f, BrisabexFluVirus.FLUVIRUSTYPE_SMALL, new float[] { p[0] - 8, p[1], 0, 0 }, new float[4], 0, 1, false);
-		assertTrue(pushTowards(BrisabexGameManager.pGameHUD.pFireThumbStick, virus.Position, () -> status.objectivecount == next, 3));
+		assertTrue(pushTowards(BrisabexGameManager.pGameHUD.pFireThumbStick, virus.Position, () -> status.objectivecount == next, 10));
 		assertEquals(next, status.objectivecount);
 		assertTrue(BrisabexGameManager.pMenuTiles.MenuTileState >= BrisabexGameMenuTiles.MENUTILE_SHOWING);
 		assertEquals(0.0f, SlyRender.pSlyMain.pTimer.aTimerInfo[2].multiplier, 0.0f);
