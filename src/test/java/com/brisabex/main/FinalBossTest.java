@@ -11,7 +11,6 @@ import com.brisabex.main.slyngine_engine.render.RenderObject;
 
 import org.junit.Test;
 
-
 /**
  * The final boss on the last level (73 of the table), continued after three of its four DNA
  * minigames: the boss comes, drawn, its shields take the player's shots and send viruses; its last

@@ -262,14 +262,7 @@ public abstract class GameTest
 	/** A private field of the game's: the object's (or its class's), or a static one when o is a class. */
 	protected static Object get(Object o, String name)
 	{
-		try
-		{
-			return field(o, name).get(o instanceof Class ? null : o);
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new AssertionError(e);
-		}
+		return GameHost.get(o, name);
 	}
 
 	protected static void set(Object o, String name, Object value)

@@ -109,28 +109,11 @@ public abstract class MainGameTest extends GameTest
 		return true;
 	}
 
-	/** A finger on the point (pixels) for that long, a frame after each move. */
-	protected void hold(float x, float y, float seconds)
-	{
-		long down = SystemClock.uptimeMillis();
-		float[] at = { x, y };
-		touch(down, MotionEvent.ACTION_DOWN, at);
-		frame();
-		float end = clock() + seconds;
-		while (clock() < end)
-		{
-			touch(down, MotionEvent.ACTION_MOVE, at);
-			frame();
-		}
-		touch(down, MotionEvent.ACTION_UP, at);
-		frame();
-	}
-
 	/** Pushes a thumbstick by (dx, dy) pixels from its centre for that long. */
 	protected void push(UIElement stick, float dx, float dy, float seconds)
 	{
 		float[] p = pixel(stick);
-		hold(p[0] + dx, p[1] + dy, seconds);
+		host.hold(p[0] + dx, p[1] + dy, seconds);
 	}
 
 	/**

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
-
 import com.brisabex.main.player.BrisabexPlayerStatus;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
 
@@ -90,15 +88,13 @@ public class PauseTest extends MainGameTest
 		assertEquals(777, status.tempscore);
 		untilPlaying();
 
-		// the activity paused (a call, the home key): the pause menu, and a save
+		// the activity paused and back (a call, the home key): the pause menu, and a save
 		status.score = status.tempscore = 999;
-		new Instrumentation().callActivityOnPause(host.activity);
+		host.home();
 		host.settle();
 		assertTrue(BrisabexGameMenu.pMenu.active);
 		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
 		assertEquals("999", read(privateFile(BrisabexGameManager.SaveFileName)).split(",")[30]);
-		new Instrumentation().callActivityOnResume(host.activity);
-		host.settle();
 		assertNull(box());
 		tap(BrisabexGameMenu.MENU_PAUSE_RESUME);
 		assertFalse(BrisabexGameMenu.pMenu.active);

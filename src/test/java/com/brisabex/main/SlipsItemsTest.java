@@ -13,7 +13,6 @@ import com.brisabex.main.player.BrisabexPlayerUpgrade;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-
 /**
  * Plain slips in the game items, the player and the minigames (issue 6) that a player meets: a
  * bought speed upgrade that keeps its factor, the killer blast that clears enemy shots and waits

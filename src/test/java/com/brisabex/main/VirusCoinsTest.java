@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityThread;
-import android.app.Instrumentation;
-
 import com.brisabex.main.gameitems.BrisabexFluVirus;
 import com.brisabex.main.player.BrisabexPlayer;
 import com.brisabex.main.slyngine_engine.userinterface.UIThumbStick;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -85,10 +81,7 @@ public class VirusCoinsTest extends GameTest
 		assertFalse(shown(BrisabexGameMenu.MENU_PAUSE_SAVEGAME));
 		assertFalse(shown(BrisabexGameMenu.MENU_PAUSE_LOADGAME));
 		// the activity paused and resumed (a call, the home key) leaves it so
-		Instrumentation instrumentation = ((ActivityThread)RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		instrumentation.callActivityOnPause(host.activity);
-		host.frame();
-		instrumentation.callActivityOnResume(host.activity);
+		host.home();
 		host.settle();
 		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());
 		assertFalse(shown(BrisabexGameMenu.MENU_PAUSE_RESUME));

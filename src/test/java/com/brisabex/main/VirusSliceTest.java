@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityThread;
-import android.app.Instrumentation;
-
 import com.brisabex.main.BrisabexGameVirusSlice.VirusSliceBomb;
 import com.brisabex.main.BrisabexGameVirusSlice.VirusSlicePowerup;
 import com.brisabex.main.gameitems.BrisabexFluVirus;
@@ -15,7 +12,6 @@ import com.brisabex.main.slyngine_engine.render.SlyRender;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuScreen;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -113,10 +109,7 @@ public class VirusSliceTest extends GameTest
 		assertTrue(SlyRender.pSlyMain.pTimer.aTimerInfo[2].runtime > runtime);
 
 		// the activity paused (a call, the home key) opens the menu too
-		Instrumentation instrumentation = ((ActivityThread)RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		instrumentation.callActivityOnPause(host.activity);
-		host.frame();
-		instrumentation.callActivityOnResume(host.activity);
+		host.home();
 		host.settle();
 		assertEquals(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE, screen());
 		assertTrue(shown(BrisabexGameMenu.MENU_PAUSE_RESUME));

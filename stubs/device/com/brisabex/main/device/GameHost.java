@@ -549,7 +549,7 @@ public class GameHost
 	}
 
 	/** A field of an object (or, with a class, a static one), whatever its access. */
-	static Object get(Object o, String name)
+	public static Object get(Object o, String name)
 	{
 		for (Class<?> c = o instanceof Class ? (Class<?>)o : o.getClass(); c != null; c = c.getSuperclass())
 		{
