@@ -31,15 +31,20 @@ public class VirusCoinsTest extends GameTest
 		BrisabexPlayer player = BrisabexGameManager.pPlayer;
 		float[] coin = BrisabexGameVirusCoins.pActiveCoin.Position.clone();
 
-		// the arrow points the way the player heads when steered to the coin
-		steer(coin);
-		steer(coin);
+		// the arrow points the way the player heads when steered to the coin (unless a near coin
+		// is reached on the way: the arrow then shows the next one)
+		float bonus = coins.timebonus;
+		for (int i = 0; i < 2 && coins.coinsscore == 0; i++)
+		{
+			bonus = coins.timebonus;
+			steer(coin);
+		}
 		float turn = (player.RotationXYZ[2] - player.Rotate2[2]) % 360f;
-		assertEquals(0, Math.min(Math.abs(turn), 360f - Math.abs(turn)), 2f);
+		if (coins.coinsscore == 0)
+			assertEquals(0, Math.min(Math.abs(turn), 360f - Math.abs(turn)), 2f);
 
 		// the coin is reached: it scores twice the whole seconds of time bonus left, plus 10;
 		// the bonus starts over, the game runs 1% faster and the next coin is elsewhere
-		float bonus = coins.timebonus;
 		float end = clock() + 30;
 		while (coins.coinsscore == 0 && coins.GameState == BrisabexGameVirusCoins.VIRUS_COINS_ACTIVE && clock() < end)
 		{
