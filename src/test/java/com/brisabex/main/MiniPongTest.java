@@ -56,10 +56,15 @@ public class MiniPongTest extends LevelTest
 			return false;
 		}, 2));
 
-		// the player flies at the virus and catches it
-		BrisabexFluVirus target = virus(0);
-		assertTrue("not caught", pickUp(target.Position, () -> status.objectivecount > 12, 12));
+		// the player flies at the virus and catches it (the next one, if that one goes first)
+		for (int i = 0; i < 3 && status.objectivecount <= 12; i++)
+		{
+			assertTrue("no virus", until(() -> virus(0) != null, 6));
+			BrisabexFluVirus target = virus(0);
+			pickUp(target.Position, () -> status.objectivecount > 12 || target.ItemState != BrisabexFluVirus.FLUVIRUSNORMALSTATE, 12);
+		}
 		release();
+		assertTrue("not caught", status.objectivecount > 12);
 		assertEquals(4, BrisabexGameManager.GamePlayType);
 		assertNoExceptions();
 
