@@ -50,21 +50,24 @@ public class VesselTest extends LevelTest
 		}, 3));
 
 		// an obstacle comes through the vessel (which holds the player within 12.5 of its middle);
-		// the player moves into its way and is hurt
-		assertTrue("no obstacle", until(() -> obstacle() != null, 30));
-		BrisabexObstacle o = obstacle();
+		// the player moves into its way and is hurt (by the next one, if that one bursts elsewhere)
 		float health = status.health + status.armor;
 		status.objectivecount = 30;
-		float[] way = { 0, 0 };
-		java.util.function.Supplier<float[]> inItsWay = () -> {
-			way[0] = BrisabexGameManager.pPlayer.Position[0];
-			way[1] = o.Position[1];
-			return way;
-		};
-		steerUntilDrawn(inItsWay, o, 5);
-		assertTrue("the obstacle missed", steer(inItsWay, 0, 0, () -> hit(o), 10));
-		release();
-		assertTrue(status.health + status.armor < health);
+		for (int i = 0; i < 3 && status.health + status.armor >= health; i++)
+		{
+			assertTrue("no obstacle", until(() -> obstacle() != null, 30));
+			BrisabexObstacle o = obstacle();
+			float[] way = { 0, 0 };
+			java.util.function.Supplier<float[]> inItsWay = () -> {
+				way[0] = BrisabexGameManager.pPlayer.Position[0];
+				way[1] = o.Position[1];
+				return way;
+			};
+			steerUntilDrawn(inItsWay, o, 5);
+			assertTrue("the obstacle missed", steer(inItsWay, 0, 0, () -> hit(o), 10));
+			release();
+		}
+		assertTrue("not hurt", status.health + status.armor < health);
 		assertNoExceptions();
 
 		// the level's end: no vessel, obstacles or boss on the next level
