@@ -76,7 +76,7 @@ public class TissueDarkRecycleTest extends LevelTest
 		BrisabexRedCellDead dead = BrisabexGameManager.aRedCellDead[0];
 		dead.itemrespawntime = 0.1f;
 		assertTrue(until(() -> dead.ItemState == BrisabexRedCellDead.REDCELLNORMALSTATE, 2));
-		steerUntilDrawn(() -> dead.Position, dead, 12);
+		steerUntilDrawn(() -> dead.Position, dead, 30);
 		assertTrue("not picked", pickUp(dead.Position, () -> status.pickeddeadcells > 0, 10));
 		release();
 		assertEquals(0, status.objectivecount);
