@@ -85,10 +85,10 @@ public abstract class MainGameTest extends GameTest
 		assertTrue(waitFor(() -> BrisabexGameMenu.pHint.aHint[idx].HintState == UIHint.HINT_NONE, 5));
 	}
 
-	/** Draws frames until game time runs: no hint, intro, story or screen between levels. */
+	/** Draws frames until game time runs: no hint (each one that comes is closed), intro, story or screen between levels. */
 	protected void untilPlaying()
 	{
-		if (!waitFor(() -> hint() == -1 && BrisabexGameManager.pVirusIntro.IntroState == BrisabexVirusIntro.INTRO_IDLE
+		if (!until(() -> hint() == -1 && BrisabexGameManager.pVirusIntro.IntroState == BrisabexVirusIntro.INTRO_IDLE
 				&& !BrisabexGameManager.pStoryBoard.active && !BrisabexGameManager.pWellDone.active
 				&& !BrisabexGameMenu.pMenu.active && SlyRender.pSlyMain.pTimer.aTimerInfo[2].multiplier == 1.0f, 20))
 			throw new AssertionError("the game does not run: hint " + hint() + ", intro " + BrisabexGameManager.pVirusIntro.IntroState
