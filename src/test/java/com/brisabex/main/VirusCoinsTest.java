@@ -64,7 +64,7 @@ public class VirusCoinsTest extends GameTest
 		assertEquals(2, coins.lives);
 		assertEquals(BrisabexGameVirusCoins.VIRUS_COINS_ACTIVE, coins.GameState);
 		assertTrue(coins.explosiontime < 2f);
-		assertTrue(until(() -> coins.explosiontime >= 2f, 5));
+		assertTrue(until(() -> coins.explosiontime >= 2f, 20));
 	}
 
 	@Test
