@@ -78,7 +78,10 @@ public class BrisabexActivity extends Activity {
     @Override
     public void onPause() {
           
-      // Nothing here runs until aManager exists.
+      if(pSlyMain != null && pSlyMain.mSensorManager != null)
+        pSlyMain.mSensorManager.unregisterListener(pSlyMain.mSensorListener);
+
+      // Nothing else here runs until aManager exists.
       if(pSlyMain != null && pSlyMain.pManagerMng != null && pSlyMain.pManagerMng.aManager != null)
       {
         if(pSlyMain.pResourceMng != null && pSlyMain.pResourceMng.pSoundMng != null && !quitactivity)
@@ -165,7 +168,8 @@ public class BrisabexActivity extends Activity {
       SlyView.LogWrite();
     	
       // Sound is finalized before finish().
-      pSlyMain.pResourceMng.pSoundMng.Finalize();
+      if(pSlyMain != null && pSlyMain.pResourceMng != null && pSlyMain.pResourceMng.pSoundMng != null)
+        pSlyMain.pResourceMng.pSoundMng.Finalize();
 		
       finish();
       // When terminateapp is set, the process is killed here and super.onDestroy is not reached.
