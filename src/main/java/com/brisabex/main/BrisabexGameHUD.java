@@ -60,7 +60,7 @@ public class BrisabexGameHUD extends RenderObject
      */
     public static float aPowerUpUV[][] = {{896, 512, 64, 64},
                                            {896, 576, 64, 64},
-                                           {960, 640, 64, 64},
+                                           {896, 640, 64, 64},
                                            {960, 512, 64, 64},
                                            {960, 576, 64, 64},
                                            {960, 640, 64, 64},
