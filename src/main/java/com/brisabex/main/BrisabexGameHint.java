@@ -963,9 +963,9 @@ public static final int HINT_VIRUSCOINS		= 52;
             }
         }
         
-        // While the virus intro runs (IntroState != 0), the hint is queued even when queue is
-        // false. Update pops it once IntroState returns to 0.
-        if(BrisabexGameManager.pVirusIntro.IntroState != 0 && canshow)
+        // While the virus intro runs (IntroState != 0) and tutorials are on, the hint is queued
+        // even when queue is false. Update pops it once IntroState returns to 0.
+        if(BrisabexGameManager.pVirusIntro.IntroState != 0 && canshow && BrisabexGameSettings.tutorials == 1)
         {
             canshow = false;
             hintqueueidx = VectorMath.clamp(++hintqueueidx, -1, MAX_HINT_COUNT-1);
@@ -1023,14 +1023,17 @@ public static final int HINT_VIRUSCOINS		= 52;
         
         // Pops from the top of the stack, so the most recently queued hint is shown first. This
         // happens only when all 53 hints are idle and the intro has finished. The popped slot
-        // keeps its old id and only the index moves down. The shown flag and the tutorials setting
-        // are not checked again here.
+        // keeps its old id and only the index moves down. An entry whose hint is already shown is
+        // dropped; the tutorials setting is not checked again here.
         if(nonecount == MAX_HINT_COUNT && hintqueueidx > -1 && BrisabexGameManager.pVirusIntro.IntroState == 0)
         {
-            aHint[aHintQueue[hintqueueidx]].ShowHint();
-            SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_MENU_HINT, 0.025f);
-            SlyRender.pSlyMain.pTimer.SetMultiplier(1, 0);
-            SlyRender.pSlyMain.pTimer.SetMultiplier(2, 0);
+            if(!aHint[aHintQueue[hintqueueidx]].HintAttr.attrvalue[0])
+            {
+                aHint[aHintQueue[hintqueueidx]].ShowHint();
+                SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_MENU_HINT, 0.025f);
+                SlyRender.pSlyMain.pTimer.SetMultiplier(1, 0);
+                SlyRender.pSlyMain.pTimer.SetMultiplier(2, 0);
+            }
             // After the last entry is popped the index reaches -1, the empty value, and the clamp
             // keeps it from going lower.
             hintqueueidx = VectorMath.clamp(--hintqueueidx, -1, MAX_HINT_COUNT-1);
