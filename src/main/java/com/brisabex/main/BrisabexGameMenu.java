@@ -1093,9 +1093,9 @@ public class BrisabexGameMenu {
         String[] aSettingsToken = settings.split(",");
 
         int lh = 0;
-        // The left-handed value sits at index 9 but is read only when the line has more than 10
+        // The left-handed value sits at index 9 and is read only when the line has at least 10
         // tokens. A shorter line leaves lh at 0, which is the right-handed layout.
-        if (aSettingsToken.length > 10)
+        if (aSettingsToken.length > 9)
             lh = Integer.valueOf(aSettingsToken[9]);
 
         // Settings must be stored before the items below read them back from BrisabexGameSettings.
@@ -2136,6 +2136,7 @@ public class BrisabexGameMenu {
 		
 		public void SelectSaveFile(String idx){
 			BrisabexGameManager.SaveFileName = SAVE_FILENAME + idx + SAVE_FILEEXT;
+			CanContinue = false;
 			if(FileSystem.FileExists(pContext, BrisabexGameManager.SaveFileName) != null){
 				UIMenuScreen ms0 = pMenu.GetMenuScreen(3);
 				if(ms0 != null){
