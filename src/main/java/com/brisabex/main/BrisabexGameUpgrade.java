@@ -609,7 +609,7 @@ public class BrisabexGameUpgrade
 		
 		xPos += xAdd;
 		ms.AddMenuItem(xPos, yPos, 50.0f, 48.0f, 5, 231, aUpgradeItems[UPGRADE_ITEM_EMPTY], "", aUpgradeItems[UPGRADE_ITEM_LEFTRIGHT]);
-		aUpgradeNode[upgradeidx++].Initialize(ms.GetLastMenuItem(), NO_LINK, NO_LINK, 31, 32, -1);
+		aUpgradeNode[upgradeidx++].Initialize(ms.GetLastMenuItem(), NO_LINK, NO_LINK, 30, 32, -1);
 		ms.GetLastMenuItem().SetCustomTexture(33);
 		
 		xPos += xAdd;
