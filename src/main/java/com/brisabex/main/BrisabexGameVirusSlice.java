@@ -2083,7 +2083,7 @@ public class BrisabexGameVirusSlice {
 	        if (start && distHomoX == -2f || distC<0.00001f)
 	        {
 			   if (disolvecount>0) {
-				   for (int a=rawcount-1;a>0;a--) {
+				   for (int a=Math.min(rawcount, MAX_RAW_INPUT-1);a>0;a--) {
 					   CopyPoints(aRawInput[a-1],aRawInput[a]);
 				   }
 				   if (rawcount<MAX_RAW_INPUT) rawcount++;
@@ -2141,13 +2141,13 @@ public class BrisabexGameVirusSlice {
 				        // The raw ring keeps the newest point at index 0. Older points shift
 				        // toward the end, and rawcount is capped at MAX_RAW_INPUT, so the oldest
 				        // point falls off.
-				        for (a=rawcount-1;a>0;a--) {
+				        for (a=Math.min(rawcount, MAX_RAW_INPUT-1);a>0;a--) {
 				           float x = aRawInput[a].Position[0]-aRawInput[a-1].Position[0];
 				           float y = aRawInput[a].Position[1]-aRawInput[a-1].Position[1];
 				           // This accumulates squared segment lengths over the whole raw trail,
 				           // not plain lengths. The hit-test thresholds compare against this
 				           // squared sum.
-				           linedistance += x*x+y*y;
+				           if (a<rawcount) linedistance += x*x+y*y;
 				           CopyPoints(aRawInput[a-1],aRawInput[a]);
 				        }
 				        aRawInput[0].Position[0] = this.Position[0];
