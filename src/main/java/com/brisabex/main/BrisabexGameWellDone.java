@@ -374,7 +374,7 @@ public class BrisabexGameWellDone extends RenderObject {
 					if(maxcoinsidx > 0)
 					{
 						for(int ca = 0; ca < 3; ca++) aCoinsDisable[ca].Color[3] = VectorMath.min(0.25f, lerpfactor);
-						for(int ca = 0; ca < maxcoinsidx; ca++) aCoins[ca].Color[3] = lerpfactor;
+						for(int ca = 0; ca < maxcoinsidx; ca++) aCoins[ca].Color[3] = VectorMath.min(aCoins[ca].Color[3], lerpfactor);
 					}							
 				}
 				break;
