@@ -513,6 +513,8 @@ public class BrisabexVirusIntro extends RenderObject
 			{
 				BrisabexGameManager.SetGameSpeed();
 				
+				pRO.renderlayer = prevrlayer;
+				
 				IntroState = INTRO_IDLE;
 				
 				if (introidx == FLUVIRUSTYPE_MUTATOR && BrisabexGameManager.GamePlayType != 5)
