@@ -99,6 +99,7 @@ public class BrisabexAntiBody extends BrisabexGameItemsCommon
       
       case ANTIBODYNORMALSTATE:
         NormalState(dt, ANTIBODYDISAPEARSTATE);
+        boolean pickedup = false;
         
         if (antibodytype == 1) 
         {
@@ -121,6 +122,7 @@ public class BrisabexAntiBody extends BrisabexGameItemsCommon
             else 
               pPlayer.AddPickup(0, Position, this);
             ItemState = ANTIBODYDISAPEARSTATE;
+            pickedup = true;
           }
         }
         else if ( ItemContact() && PickupMethodSuccess(1) ) 
@@ -129,6 +131,7 @@ public class BrisabexAntiBody extends BrisabexGameItemsCommon
           else 
             pPlayer.AddPickup(0, Position, this);
           ItemState = ANTIBODYDISAPEARSTATE;
+          pickedup = true;
         }
         
         // Active bots within 1.15 also collect. The break stops after the first bot that touches
@@ -136,7 +139,7 @@ public class BrisabexAntiBody extends BrisabexGameItemsCommon
         for (int i=0;i < pPlayer.MaxPlayerBotCount; i++)
         {
           BrisabexPlayerBot vpb = pPlayer.aPlayerBot[i];
-          if (vpb.Attr.attrvalue[0])
+          if (vpb.Attr.attrvalue[0] && !pickedup)
           {
             if ( ItemContact(vpb.Position, 1.15f) )
             {
