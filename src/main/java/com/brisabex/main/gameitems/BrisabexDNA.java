@@ -78,6 +78,7 @@ public class BrisabexDNA extends BrisabexGameItemsCommon
           ItemState = DNADISAPEARSTATE;
         }
         
+        boolean collected = false;
         // Pull the item towards the player while items are attracted
         if (pPlayer.PlayerStatus.attractitemstime > 0.0f)
         {
@@ -89,17 +90,19 @@ public class BrisabexDNA extends BrisabexGameItemsCommon
           if ( ItemContact() )
           {
             pPlayer.AddPickup(5, Position, this);
+            collected = true;
             ItemState = DNADISAPEARSTATE;
           }
         }
         else if ( ItemContact() && PickupMethodSuccess(1)) 
         {
           pPlayer.AddPickup(5, Position, this);
+          collected = true;
           ItemState = DNADISAPEARSTATE;
         }
         
         // Active bots within 1.15 collect too. The break stops after the first bot.
-        for (int i=0;i < pPlayer.MaxPlayerBotCount; i++)
+        for (int i=0;i < pPlayer.MaxPlayerBotCount && !collected; i++)
         {
           BrisabexPlayerBot vpb = pPlayer.aPlayerBot[i];
           if (vpb.Attr.attrvalue[0])
