@@ -410,7 +410,6 @@ public class BrisabexFinalBoss extends RenderObject
 					SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_VIRUS_BIG_POP, 0.2f);
 					BrisabexGameManager.EmmitEffect(pActiveSub2.Position, BrisabexGameManager.aBrisabexParticlesData[BrisabexGameManager.BRISABEX_PARTICLES_BLASTWAVE], 0f, null);
 					
-					VectorMath.copy4(pActiveSub2.Position, BrisabexGameManager.blastupdate);
 					if(BrisabexGameManager.blastupdate[3]<=0.0f)
 					{	
 						VectorMath.copy4(pActiveSub2.Position, BrisabexGameManager.blastupdate);
@@ -798,7 +797,7 @@ public class BrisabexFinalBoss extends RenderObject
 					{
 						BrisabexFinalBossSub2 pSub2 = pSub.aSub2[j];
 						
-						if(pSub2.RenderAttr.attrvalue[0])
+						if(pSub2.health>0 && pSub2.RenderAttr.attrvalue[0])
 						{
 							pSub2.Render();
 						}	
@@ -1207,7 +1206,7 @@ public class BrisabexFinalBoss extends RenderObject
 			}
 			
 			float sintime = SlyRender.pSlyMain.pTimer.aTimerInfo[2].runtime*10.0f;
-			for(i=0; i<maxdnastrands; ++i)
+			for(i=1; i<=maxdnastrands; ++i)
 			{
 				final RenderObject ro = aDNAStrands[i];
 				
@@ -1229,7 +1228,7 @@ public class BrisabexFinalBoss extends RenderObject
 			GeometryBatch.AlphaMode = 0;
 			GeometryBuffer.pGeoBatch.BeginBatch(SlyRender.pSlyMain.pResourceMng.GetTexture(40), renderlayer, 8753677, false);
 			int i;
-			for(i=0; i<maxdnastrands; ++i)
+			for(i=1; i<=maxdnastrands; ++i)
 			{
 				final RenderObject ro = aDNAStrands[i];
 
@@ -1954,7 +1953,6 @@ public class BrisabexFinalBoss extends RenderObject
             			SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_VIRUS_BIG_POP, 0.2f);
             			BrisabexGameManager.EmmitEffect(pParent.Position, BrisabexGameManager.aBrisabexParticlesData[BrisabexGameManager.BRISABEX_PARTICLES_BLASTWAVE], 0f, null);
             			
-            			VectorMath.copy4(pParent.Position, BrisabexGameManager.blastupdate);
             			if(BrisabexGameManager.blastupdate[3]<=0.0f)
             			{	
             				VectorMath.copy4(pParent.Position, BrisabexGameManager.blastupdate);
