@@ -1178,6 +1178,7 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
             int vh=(int)(scale/0.25f);
             virushealth +=vh*5.0f;
             mucusinteriorscale  =0.0f;
+            mucusstate          =0;
             followplayer    	=false;
                 
             if (SlyRender.pSlyMain.pRandom.nextFloat()>0.50f){
@@ -1591,7 +1592,6 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                         FluVirusSplit(this, FLUVIRUSTYPE_XLARGE,-1,true);
                         SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_VIRUS_GRUNT_LARGEXXL,0.15f);
 
-                        VectorMath.copy4(Position, BrisabexGameManager.blastupdate);
                         
                         if (BrisabexGameManager.blastupdate[3]<=0.0f){
                             
@@ -1734,7 +1734,6 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                             BrisabexGameManager.EmmitPickup(Position,0);
                             BrisabexGameManager.EmmitPickup(Position,1);
                                                         
-                            VectorMath.copy4(Position, BrisabexGameManager.blastupdate);
                         
                             if (BrisabexGameManager.blastupdate[3]<=0.0f){
 
@@ -2627,7 +2626,6 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
                                 
                                 SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_VIRUS_BIG_POP,0.20f);
                                 BrisabexGameManager.EmmitEffect(Position, BrisabexGameManager.aBrisabexParticlesData[BrisabexGameManager.BRISABEX_PARTICLES_BLASTWAVE], 0.0f, null);
-                                VectorMath.copy4(Position, BrisabexGameManager.blastupdate);
                         
                                 if (BrisabexGameManager.blastupdate[3]<=0.0f){
 
@@ -2959,13 +2957,13 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
 
                     itemvelocity =(28.0f/(Scale[0]))*lenfac;
                     
-                    if (itemtype ==FLUVIRUSTYPE_AIRBUBBLE){
+                    if (itemtype ==FLUVIRUSTYPE_AIRBUBBLE && isAlive()){
                         
                         OnDamage(deltatime,Position,10000.0f);   
                     }
                 }
                 else 
-                if (BrisabexGameManager.pPlayer.killershakeblastradiusref >0.0f && BrisabexGameManager.pPlayer.killershakeblastradius>NormalMoveDir[3]){
+                if (isAlive() && BrisabexGameManager.pPlayer.killershakeblastradiusref >0.0f && BrisabexGameManager.pPlayer.killershakeblastradius>NormalMoveDir[3]){
 
                     MoveDir[0]=-NormalMoveDirN[0];
                     MoveDir[1]=-NormalMoveDirN[1];
