@@ -294,6 +294,7 @@ public class BrisabexMiniPong {
 			case 2:
 				mucusinteriorscale -= dt;
 				if(mucusinteriorscale < -5.0f) {
+					mucusinteriorscale = 0;
 					CalcFirePos();
 					mucusstate = 0;
 				}
