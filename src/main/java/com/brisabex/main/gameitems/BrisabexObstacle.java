@@ -497,8 +497,6 @@ public class BrisabexObstacle extends RenderObject {
 
 					killsubitems = true;
 
-					VectorMath.copy4(Position, BrisabexGameManager.blastupdate);
-
 					if (BrisabexGameManager.blastupdate[3] <= 0) {
 						VectorMath
 								.copy4(Position, BrisabexGameManager.blastupdate);
