@@ -1281,8 +1281,6 @@ public class BrisabexProjectile extends BrisabexGameItemsCommon
 							
 							BrisabexGameManager.EmmitEffect(Position, BrisabexGameManager.aBrisabexParticlesData[BrisabexGameManager.BRISABEX_PARTICLES_BLASTWAVE ],0f,null);
 							
-							VectorMath.copy4(Position, BrisabexGameManager.blastupdate);
-							
 							// The blast radius is started at 25 only when no blast is running
 							// (blastupdate[3] <= 0).
 							if ( BrisabexGameManager.blastupdate[3] <= 0f )
