@@ -36,7 +36,7 @@ public class BrisabexRNA extends BrisabexGameItemsCommon {
 		
 		switch(ItemState) {
 			case RNASPAWNSTATE: Respawn(dt, RNANORMALSTATE, RNASCALE, RNAMOVESPEED, RNAROTATESPEED, 40, 40); break;
-			case RNANORMALSTATE: NormalState(dt, RNAIDLESTATE);
+			case RNANORMALSTATE: NormalState(dt, RNAIDLESTATE); boolean collected = false;
 				// About 71.25 units squared; beyond this the item fades out.
 				if (VectorMath.distanceSqr(Position, pPlayer.Position) > 5076.5625f) {
 					ItemState = RNADISAPEARSTATE;
@@ -49,17 +49,17 @@ public class BrisabexRNA extends BrisabexGameItemsCommon {
 					VectorMath.normalizescale(MoveDirC, itemvelocity * dt * 1.5f);
 					VectorMath.plus3(Position, MoveDirC, Position);					
 					if (ItemContact()) {
-						pPlayer.AddPickup(6, Position, this);
+						pPlayer.AddPickup(6, Position, this); collected = true;
 						ItemState = RNADISAPEARSTATE;
 					}
 				} else if (ItemContact() && PickupMethodSuccess(1)) {
-					pPlayer.AddPickup(6, Position, this);
+					pPlayer.AddPickup(6, Position, this); collected = true;
 					ItemState = RNADISAPEARSTATE;
 				}
 				
 				// Only bots with attribute 0 set collect, within a radius of 1.15. The break stops
 				// after the first bot.
-				for (int i = 0; i < pPlayer.MaxPlayerBotCount; i++) { BrisabexPlayerBot vpb = pPlayer.aPlayerBot[i];
+				for (int i = 0; i < pPlayer.MaxPlayerBotCount && !collected; i++) { BrisabexPlayerBot vpb = pPlayer.aPlayerBot[i];
 					if (vpb.Attr.attrvalue[0] && ItemContact(vpb.Position,1.15f)) {
 						pPlayer.AddPickup(6, Position, this);
 						ItemState = RNADISAPEARSTATE;
