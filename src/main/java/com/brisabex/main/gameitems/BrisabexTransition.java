@@ -233,7 +233,7 @@ public class BrisabexTransition {
 		
 		switch (State) {
 		case TRANSITION_START:
-			// Only the main objects are reset here, and updating begins on the next call.
+			// The main objects and overlays are reset here, and updating begins on the next call.
 			State = TRANSITION_PROGRESS;
 			
 			BrisabexTransitionObject vto;
@@ -243,6 +243,9 @@ public class BrisabexTransition {
 				vto.Reset();
 				
 			}
+			for (int a = 0; a < overlaycount; a++) {
+				aOverlay[a].Reset();
+			}
 			break;
 		case TRANSITION_PROGRESS:
 			
@@ -251,7 +254,7 @@ public class BrisabexTransition {
 			for (int a = 0; a < objectcount; a++) {
 				
 				vto = aTransitionObject[a];
-				finished = vto.Update(globalspeed*f);
+				finished &= vto.Update(globalspeed*f);
 				
 			}
 			
