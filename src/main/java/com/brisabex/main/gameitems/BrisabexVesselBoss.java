@@ -78,6 +78,7 @@ public class BrisabexVesselBoss extends RenderObject {
 			float steps =  (BOSS_MAXPOS - (BOSS_MINPOS + BOSS_MINMAX * (1.0f - vesselbossfactor ))) / BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_NEXT_COUNT);
 			// Covers the objectives already reached before activation.
 			stepstogo = steps * BrisabexGameManager.pPlayer.PlayerStatus.objectivecount;
+			oldobjective = BrisabexGameManager.pPlayer.PlayerStatus.objectivecount;
 		}
 	}
 
