@@ -398,10 +398,9 @@ public class BrisabexVirusStation extends BrisabexGameItemsCommon
 						//setup blast shake
 						//BlastEffect
 						//screenshake effect / blast effect
-				    	VectorMath.copy4(Position, BrisabexGameManager.blastupdate);
 					    	
-						// copy4 has just overwritten all four components, so this test reads the
-						// [3] copied from Position.
+						// A blast shake already running keeps its state; a new one starts only
+						// once [3] has run down.
 						if(BrisabexGameManager.blastupdate[3]<=0.0f)
 						{
 							VectorMath.copy4(Position, BrisabexGameManager.blastupdate);
