@@ -151,7 +151,7 @@ public class BrisabexVitamin extends BrisabexGameItemsCommon {
 				BrisabexPlayerBot vpb = pPlayer.aPlayerBot[a];
 				
 				// break stops a second bot collecting the same vitamin in one frame.
-				if (vpb.Attr.attrvalue[0] && ItemContact(vpb.Position, 1.15f)) {
+				if (ItemState == VITAMINNORMALSTATE && vpb.Attr.attrvalue[0] && ItemContact(vpb.Position, 1.15f)) {
 
 					VitaminAddPickup();
 					break;
