@@ -452,6 +452,7 @@ public class BrisabexPlayer  extends RenderObject
 		for (a = 0; a < 8; a++){
 			this.aSnapedToPlayer[a][3] = 0;
 		}		
+		this.snapedcount = 0;
 		for (a = 0; a < 10; a++){
 			BrisabexPlayerBot vpb = this.aPlayerBot[a];
 			vpb.Attr.attrvalue[0] = false;
@@ -943,6 +944,7 @@ public class BrisabexPlayer  extends RenderObject
 								// Spin of 10 to 30 in either direction.
 								pDNA.itemrotatespeed = (SlyRender.pSlyMain.pRandom.nextFloat()>0.5f) ? 1.f*f : -1.f*f;
 								
+								vitamin = false;
 								break;
 							}
 							else
@@ -953,7 +955,6 @@ public class BrisabexPlayer  extends RenderObject
 					else 
 						if (rnd<0.25f)
 						{   
-							for (int a=0; a<BrisabexGameManager.CMAXRNA; a++)
 								for (int rna=0; rna<BrisabexGameManager.CMAXRNA; rna++)
 								{
 									pRNA = BrisabexGameManager.aRNA[rna];
@@ -969,6 +970,7 @@ public class BrisabexPlayer  extends RenderObject
 										pRNA.ForceRespawn(2, BrisabexGameManager.aRecycleStation[0].Position, PlayerDirection2,  SlyRender.pSlyMain.pRandom.nextFloat()*4.f);
 										
 										VectorMath.vectorset3(pRNA.Scale, 1.5f, 1.5f, 1.5f);
+										vitamin = false;
 										break;
 									}
 									else
@@ -976,7 +978,6 @@ public class BrisabexPlayer  extends RenderObject
 								}
 						
 							//weapon boxes as well
-							for (int a=0; a<BrisabexGameManager.CMAXWEAPONBOX; a++)
 								for (int rna=0; rna<BrisabexGameManager.CMAXWEAPONBOX; rna++)
 								{
 									pWB = BrisabexGameManager.aWeaponBox[rna];
@@ -2359,7 +2360,7 @@ public class BrisabexPlayer  extends RenderObject
     public void OnAnimate(float GameTime, AnimationFrame BlendFrame)
     {
         this.Scale[0] *= BlendFrame.Scale[0];
-        this.Scale[1] *= BlendFrame.Scale[2];
+        this.Scale[1] *= BlendFrame.Scale[1];
     }
 
 
