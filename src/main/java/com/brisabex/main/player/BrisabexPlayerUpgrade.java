@@ -161,37 +161,37 @@ public class BrisabexPlayerUpgrade
 		{
 		case AMMO_UPGRADE:
 		{
-			VectorMath.clamp( ++ammoidx, 0, AmmoStorage.length - 1 ); 
+			ammoidx = VectorMath.clamp( ++ammoidx, 0, AmmoStorage.length - 1 ); 
 			// Only the first four types refresh the live player's status. The argument equals the
 			// type number, 0 to 3.
 			if ( BrisabexGameManager.pPlayer != null ) { BrisabexGameManager.pPlayer.PlayerStatus.RefreshStatus( 0 ); }
 		} break;
 		case SPEED_UPGRADE:
 		{
-			VectorMath.clamp( ++speedidx, 0, Speed.length - 1 ); 
+			speedidx = VectorMath.clamp( ++speedidx, 0, Speed.length - 1 ); 
 			if ( BrisabexGameManager.pPlayer != null ) { BrisabexGameManager.pPlayer.PlayerStatus.RefreshStatus( 1 ); }
 		} break;
 		case ARMOR_UPGRADE:
 		{
-			VectorMath.clamp( ++armoridx, 0, Armor.length - 1 ); 
+			armoridx = VectorMath.clamp( ++armoridx, 0, Armor.length - 1 ); 
 			if ( BrisabexGameManager.pPlayer != null ) { BrisabexGameManager.pPlayer.PlayerStatus.RefreshStatus( 2 ); }
 		} break;
 		case HEALTH_UPGRADE:
 		{
-			VectorMath.clamp( ++healthidx, 0, Health.length - 1 ); 
+			healthidx = VectorMath.clamp( ++healthidx, 0, Health.length - 1 ); 
 			if ( BrisabexGameManager.pPlayer != null ) { BrisabexGameManager.pPlayer.PlayerStatus.RefreshStatus( 3 ); }
 		} break;
 		case PICKUPTIME_UPGRADE:
 		{
-			VectorMath.clamp( ++pickupidx, 0, PickupTime.length - 1 ); 
+			pickupidx = VectorMath.clamp( ++pickupidx, 0, PickupTime.length - 1 ); 
 		} break;
 		case DOUBLEDAMAGE_UPGRADE:
 		{
-			VectorMath.clamp( ++doubledamageidx, 0, DoubleDamage.length - 1 ); 
+			doubledamageidx = VectorMath.clamp( ++doubledamageidx, 0, DoubleDamage.length - 1 ); 
 		} break;
 		case DOUBLEARMOR_UPGRADE:
 		{
-			VectorMath.clamp( ++doublearmoridx, 0, DoubleArmor.length - 1 ); 
+			doublearmoridx = VectorMath.clamp( ++doublearmoridx, 0, DoubleArmor.length - 1 ); 
 		} break;
 		}
 	}
