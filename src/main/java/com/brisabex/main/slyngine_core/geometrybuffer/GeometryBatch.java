@@ -873,6 +873,7 @@ public class GeometryBatch {
                 
                 pGL.glDrawElements( GL10.GL_TRIANGLES, indexcount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 		 pGL.glDisableClientState(GL10.GL_COLOR_ARRAY);	
+		 GeometryBuffer.ActiveColorArray=false;
 		 
 	        pGL.glPopMatrix();	
 	         
