@@ -33,7 +33,7 @@ public class SoundManager {
 	private int Cmaxsoundpools = 5;
 	private int Cmaxbounce = 20;
 	
-	Thread pSoundThread;
+	static Thread pSoundThread;
 	Runnable pSoundRun;
 	
 	/**
@@ -126,6 +126,8 @@ public class SoundManager {
 						 // further requests for it are dropped while the counter is nonzero. With
 						 // the default 20, a sound plays at most about once per 20 passes, roughly
 						 // 300 ms.
+						 synchronized (SoundManager.this)
+						 {
 						 int theIdx = aSoundQueue[i];
 						 if (theIdx > -1)
 						 {
@@ -158,6 +160,7 @@ public class SoundManager {
 							 }
 
 						 }
+						 }
 						 i++;
 					 }
 					 
@@ -171,6 +174,8 @@ public class SoundManager {
 			 }
 		};
 		
+		if (pSoundThread != null)
+			pSoundThread.interrupt();
 		pSoundThread = new Thread(pSoundRun);
 		pSoundThread.start();
 	}
@@ -226,14 +231,20 @@ public class SoundManager {
 	{
 		finalized = true;
 		
+		if (pSoundThread != null)
+			pSoundThread.interrupt();
+		
 		for (int i = 0; i < Cmaxsounds; i++)
 		{
 		}
+		
+		for (int i = 0; i < Cmaxsoundpools; i++)
+			aSoundPool[i].release();
 
 		for (int i = 0; i < Cmaxmusic; i++)
 		{
 			MediaPlayer pPlayer = aMusic[i];
-			if ((pPlayer != null) && (pPlayer.isPlaying()))
+			if (pPlayer != null)
 			{
 				pPlayer.stop();
 				pPlayer.release();
@@ -242,7 +253,7 @@ public class SoundManager {
 		for (int i = 0; i < Cmaxambient; i++)
 		{
 			MediaPlayer pPlayer = aAmbient[i];
-			if ((pPlayer != null) && (pPlayer.isPlaying()))
+			if (pPlayer != null)
 			{
 				pPlayer.stop();
 				pPlayer.release();
@@ -269,19 +280,19 @@ public class SoundManager {
 		mMaxSoundSkip[theSoundIdx] = theBounceCount;
 		mSoundSkip[theSoundIdx] = 0;
 	}
-	public void PlaySound(int theSoundIndex)
+	public synchronized void PlaySound(int theSoundIndex)
 	{
 		aSoundQueue[soundqueueidx] = theSoundIndex;
 		aSoundRate[soundqueueidx] = 1;
 		soundqueueidx = VectorMath.wrap(++soundqueueidx, 0, MAX_SOUND_QUEUE-1);
 	}
-	public void PlaySoundSkip(int theSoundIndex)
+	public synchronized void PlaySoundSkip(int theSoundIndex)
 	{
 		aSoundQueue[soundqueueidx] = theSoundIndex;
 		aSoundRate[soundqueueidx] = 1;
 		soundqueueidx = VectorMath.wrap(++soundqueueidx, 0, MAX_SOUND_QUEUE-1);
 	}
-	public void PlaySound(int theSoundIndex, float theRate)
+	public synchronized void PlaySound(int theSoundIndex, float theRate)
 	{
 		aSoundQueue[soundqueueidx] = theSoundIndex;
 		// r is uniform in [-1, 1), so the rate is 1 + r*theRate. For example, theRate 0.1 gives
@@ -289,13 +300,13 @@ public class SoundManager {
 		aSoundRate[soundqueueidx] = 1 + ((SlyRender.pSlyMain.pRandom.nextFloat()*2f-1f))*theRate;
 		soundqueueidx = VectorMath.wrap(++soundqueueidx, 0, MAX_SOUND_QUEUE-1);
 	}
-	public void PlaySoundSkip(int theSoundIndex, float theRate)
+	public synchronized void PlaySoundSkip(int theSoundIndex, float theRate)
 	{
 		aSoundQueue[soundqueueidx] = theSoundIndex;
 		aSoundRate[soundqueueidx] = 1 + ((SlyRender.pSlyMain.pRandom.nextFloat()*2f-1f))*theRate;
 		soundqueueidx = VectorMath.wrap(++soundqueueidx, 0, MAX_SOUND_QUEUE-1);
 	}
-	public void PlaySoundFactor(int theSoundIndex, float theFactor, float theRate)
+	public synchronized void PlaySoundFactor(int theSoundIndex, float theFactor, float theRate)
 	{
 		aSoundQueue[soundqueueidx] = theSoundIndex;
 		// Same spread, centred on theFactor. For example, theFactor 1.5 with theRate 0.2 gives 1.3
@@ -303,7 +314,7 @@ public class SoundManager {
 		aSoundRate[soundqueueidx] = theFactor + ((SlyRender.pSlyMain.pRandom.nextFloat()*2f-1f))*theRate;
 		soundqueueidx = VectorMath.wrap(++soundqueueidx, 0, SoundManager.MAX_SOUND_QUEUE-1);
 	}
-	public void PlaySoundFactor(int theSoundIndex, float theRate)
+	public synchronized void PlaySoundFactor(int theSoundIndex, float theRate)
 	{
 		aSoundQueue[soundqueueidx] = theSoundIndex;
 		// theRate is the playback rate as is, with no random spread.
@@ -345,6 +356,9 @@ public class SoundManager {
 	{
 		if (theMusicIndex >= Cmaxmusic)
 			return;
+		
+		if (aMusic[theMusicIndex] != null)
+			aMusic[theMusicIndex].release();
 		
 		// MediaPlayer.create returns null when the resource can't be prepared, and the next line
 		// then throws NullPointerException.
@@ -393,6 +407,11 @@ public class SoundManager {
 			return;
 		
 		aMusic[theMusicIndex].stop();
+		try {
+			aMusic[theMusicIndex].prepare();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void LoadAmbient(int theAmbientIndex, int theResourceID, float theVolume, boolean loop)
@@ -400,6 +419,8 @@ public class SoundManager {
 		if (theAmbientIndex >= Cmaxambient)
 			return;
 		
+		if (aAmbient[theAmbientIndex] != null)
+			aAmbient[theAmbientIndex].release();
 		aAmbient[theAmbientIndex] = MediaPlayer.create(mContext, theResourceID);
 		aAmbient[theAmbientIndex].setVolume(SoundVolumeSet, SoundVolumeSet);
 		aAmbient[theAmbientIndex].setLooping(loop);
@@ -443,6 +464,11 @@ public class SoundManager {
 			return;
 		
 		aAmbient[theAmbientIndex].stop();
+		try {
+			aAmbient[theAmbientIndex].prepare();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 }
