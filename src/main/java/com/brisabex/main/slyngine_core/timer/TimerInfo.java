@@ -77,7 +77,7 @@ public class TimerInfo
    {
       currtime = ctime;
 
-      // If the clock has not advanced, deltatime keeps the value left by the previous update.
+      // If the clock has not advanced, the step is zero.
       if (currtime > prevtime)
       {
          //elapsed time since the last update
@@ -95,6 +95,10 @@ public class TimerInfo
          {
             deltatime = 0.0333f;
          }
+      }
+      else
+      {
+         deltatime = 0.0f;
       }
 
       // constfps is a maximum step in seconds: SetConstFPS(30) caps each step at 0.0333 s.
