@@ -76,13 +76,16 @@ public class AnimationManager extends Manager
 					e.printStackTrace();
 				}				
 				
-				try
+				finally
 				{
-					inputStream.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
+					try
+					{
+						inputStream.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
 				}
 			}
 			catch (IOException e1)
@@ -93,12 +96,16 @@ public class AnimationManager extends Manager
 	
 	public int Play(AnimationPlayer ap, int AnimDataID)
 	{
-		if (ap.isPlaying() == false)
+		if (ap.isPlaying() == false && this.isInPool(ap) == false)
 		{
 			//insert in pool
+			for (int n = 0; n < AnimationManager.MAX_ANIMATIONPOOL_COUNT && this.aAnimationPool[this.activeanimationcount] != null; n++)
+			{
+				this.activeanimationcount = VectorMath.wrap(this.activeanimationcount + 1, 0, AnimationManager.MAX_ANIMATIONPOOL_COUNT - 1);
+			}
 			ap.poolidx = this.activeanimationcount;
-			// A player that is not playing takes the next pool slot. One that is already playing
-			// keeps the slot recorded in poolidx.
+			// A player that is not in the pool takes the next free pool slot. One that is already
+			// in it keeps the slot recorded in poolidx.
 			this.aAnimationPool[this.activeanimationcount++] = ap;
 			this.activeanimationcount = VectorMath.wrap(this.activeanimationcount, 0, AnimationManager.MAX_ANIMATIONPOOL_COUNT - 1);
 		}
@@ -113,6 +120,12 @@ public class AnimationManager extends Manager
 		ap.Play(AnimDataID, this.aAnimationData[AnimDataID].framecount, false);
 		
 		return 0;
+	}
+	
+	private boolean isInPool(AnimationPlayer ap)
+	{
+		return ap.poolidx >= 0 && ap.poolidx < AnimationManager.MAX_ANIMATIONPOOL_COUNT
+			&& this.aAnimationPool[ap.poolidx] == ap;
 	}
 	
 	public void Pause(AnimationPlayer ap)
