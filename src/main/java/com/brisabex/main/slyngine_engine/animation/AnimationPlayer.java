@@ -75,6 +75,7 @@ public class AnimationPlayer
 		this.animspeed			= SlyRender.pSlyMain.pAnimationMng.aAnimationData[this.AnimDataID].animationspeed;
 		this.AnimationState	= AnimationPlayer.STATUS_PLAYING;
 		this.currentframe		= 0;
+		this.blendframe			= 0.0f;
 		// Blending frame 0 with itself at weight 1 snaps the enabled channels to the first frame.
 		this.BlendFrame.Blend(SlyRender.pSlyMain.pAnimationMng.aAnimationData[this.AnimDataID].aFrames[this.currentframe], SlyRender.pSlyMain.pAnimationMng.aAnimationData[this.AnimDataID].aFrames[this.currentframe], 1.0f, this.Attr);
 	}
