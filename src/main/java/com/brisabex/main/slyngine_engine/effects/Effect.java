@@ -103,6 +103,7 @@ public class Effect extends RenderObject {
         }
 
 		// With fade-in the alpha climbs from 0 to maxalpha; otherwise it starts at maxalpha.
+		SubEffectState = SUBEFFECT_STATE_IDLE;
 		if (fadein) {
 			Color[3] = 0.0f;
 			SubEffectState = SUBEFFECT_STATE_FADEIN;
