@@ -45,8 +45,9 @@ public class FileSystem {
     	// Read text from file
     	StringBuilder text = new StringBuilder();
 
+    	BufferedReader br = null;
     	try {
-    	    BufferedReader br = new BufferedReader(new FileReader(file));
+    	    br = new BufferedReader(new FileReader(file));
     	    String line;
 
     	    // Every line, the last included, ends with '\n'; a missing or unreadable file gives an
@@ -58,6 +59,14 @@ public class FileSystem {
     	    br.close();
     	}
     	catch (IOException e) {
+    	}
+    	finally {
+    	    if (br != null) {
+    	        try {
+    	            br.close();
+    	        } catch (IOException e) {
+    	        }
+    	    }
     	}
 	
     	return text.toString();
@@ -72,13 +81,22 @@ public class FileSystem {
 	
 		File file = new File(APPDIR, textfilename);
 	
+    	BufferedWriter wr = null;
     	try {
-    	    BufferedWriter wr = new BufferedWriter(new FileWriter(file));
+    	    wr = new BufferedWriter(new FileWriter(file));
 
     	    wr.write(textstring);
     	    wr.close();
     	}
     	catch (IOException e) {
+    	}
+    	finally {
+    	    if (wr != null) {
+    	        try {
+    	            wr.close();
+    	        } catch (IOException e) {
+    	        }
+    	    }
     	}
 	}
 	
@@ -132,10 +150,10 @@ public class FileSystem {
 	public static void FileClose()
 	{
 		
-		if ((fOut != null) && (fOutputStream != null))
+		if (fOut != null)
 		{
        		try {
-       			fOutputStream.close();
+       			if (fOutputStream != null) fOutputStream.close(); else fOut.close();
        			fOutputStream = null;
        			fOut = null;
        		} catch (Exception e) {
@@ -143,10 +161,10 @@ public class FileSystem {
             }
 		}
         
-       	if ((fIn != null) && (fInputStream != null))
+       	if (fIn != null)
        	{
        		try {
-       			fInputStream.close();
+       			if (fInputStream != null) fInputStream.close(); else fIn.close();
        			fInputStream = null;
        			fIn = null;
        		} catch (Exception e) {
@@ -209,7 +227,9 @@ public class FileSystem {
 		try {
 			// This reads from fstream, not the buffered argument; a single read may return fewer
 			// than size bytes.
-			byteoffset += fstream.read(buffer, 0, size);
+			int count = fstream.read(buffer, 0, size);
+			if (count > 0)
+				byteoffset += count;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -243,7 +263,7 @@ public class FileSystem {
 			}
 		}
 		
-        // This local writer hides the static fOutputStream, which is left as it is.
+        // This local writer hides the static fOutputStream, which is cleared once fOut is closed.
         OutputStreamWriter fOutputStream = null;    
   
         try {
@@ -260,6 +280,7 @@ public class FileSystem {
                 fOut.close();
                 // Clearing fOut makes the next call reopen, and so replace, the settings file.
                 fOut = null;
+                FileSystem.fOutputStream = null;
             }
             catch (IOException e) {
                 e.printStackTrace();
