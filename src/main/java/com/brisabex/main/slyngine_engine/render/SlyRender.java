@@ -274,6 +274,10 @@ public class SlyRender implements GLSurfaceView.Renderer
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					SlyView.AddExceptionLog(e);
+					SlyView.LogWrite();
+					// The GL thread is still waiting on the loader, so end the process as the frame handler does.
+					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}
 		};
