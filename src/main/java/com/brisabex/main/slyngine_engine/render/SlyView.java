@@ -287,18 +287,15 @@ public class SlyView extends GLSurfaceView
     {
 		if(show)
 		{
-			if(activead < 0)
-	        {
-	        	// alternate between the banner providers
-	    		admobidx = VectorMath.wrap(++admobidx, 0, 1);
-	    		
 	    		// update graphics on main thread
     			pSlyActivity.runOnUiThread(new Runnable()
     			{
     				public void run() 
             		{
-	    				// admobidx is read when the runnable runs on the UI thread, not when it
-	    				// was posted.
+	    				// Checked and switched on the UI thread, in the order the calls were posted.
+	    				if(activead >= 0) return;
+	    				// alternate between the banner providers
+	    				admobidx = VectorMath.wrap(++admobidx, 0, 1);
 	    				switch (admobidx) 
 				        {		        	
 				            case 1:
@@ -323,7 +320,6 @@ public class SlyView extends GLSurfaceView
 				        }
             		}
     	        });		        
-			}
 		}
 		else
 		{
@@ -449,7 +445,7 @@ public class SlyView extends GLSurfaceView
 						byte[] bArray = sLine.getBytes();
 						
 						// write the log line, the first one is cut to at most 287 bytes
-						fos.write(bArray, 0, i == 0 ? Math.min(287, bArray.length) : sLine.length());						
+						fos.write(bArray, 0, i == 0 ? Math.min(287, bArray.length) : bArray.length);
 					}
 					fos.flush();
 				}
@@ -480,7 +476,9 @@ public class SlyView extends GLSurfaceView
 	@Override
 	public boolean onTouchEvent(final MotionEvent ev) 
 	{
-		// Only the first two pointers are copied, and further fingers are ignored.
+		// Only the first two pointers are copied, and further fingers are ignored. Each event gets
+		// its own copy, so the render thread never reads one that a later event overwrites.
+		final SlyMotionEvent pMotionEvent = new SlyMotionEvent();
 		if(pMotionEvent != null)
 		{		
 			pMotionEvent.PointerCount = ev.getPointerCount();
@@ -527,8 +525,8 @@ public class SlyView extends GLSurfaceView
 	    {
 	          public void run()
 	          {
-	              // Runs on the render thread and receives the same pMotionEvent object this
-	              // method fills.
+	              // Runs on the render thread and receives the pMotionEvent object this call
+	              // filled.
 	              SlyRender.pSlyMain.pInput.Update(pMotionEvent);                      
 	          }
 	    });
