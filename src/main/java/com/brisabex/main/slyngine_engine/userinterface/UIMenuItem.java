@@ -62,7 +62,7 @@ public class UIMenuItem extends UIElement
 		Scale[1] = ScaleY;
 		
 		Scale2[0] = ScaleX;
-		Scale2[1] = ScaleX;
+		Scale2[1] = ScaleY;
 		
 		this.RotationXYZ[2] = 180;
 		
