@@ -300,10 +300,10 @@ public class UIMenuScreen extends UIElement {
 	                		float ratio = (float)mi.item_value/100.0f;
 	                		// minPos is the slider's left edge. If the span
 	                		// (Scale[0]*2*RefScaleWidth/Width) is 0.8 and the touch is 0.2 right
-	                		// of minPos, the value is 0.2/0.8*2 = 0.5, giving 50.
+	                		// of minPos, the value is 0.2/0.8 = 0.25, giving 25.
 	                		float minPos = mi.Position[0] - mi.Scale[0]*SlyRender.RefScaleWidth/SlyRender.Width;
 	                		// Slider value in percent from the touch position relative to its left edge
-	                		mi.item_value = (int)(VectorMath.clamp(((pX-minPos)/((Scale[0]*2.0f)*SlyRender.RefScaleWidth/SlyRender.Width))*2.0f,0.0f,1.0f)*100.0f);
+	                		mi.item_value = (int)(VectorMath.clamp(((pX-minPos)/((mi.Scale[0]*2.0f)*SlyRender.RefScaleWidth/SlyRender.Width)),0.0f,1.0f)*100.0f);
 	                		return mi.ItemID;
 	                	}
 		                
