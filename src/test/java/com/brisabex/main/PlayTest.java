@@ -14,6 +14,7 @@ import com.brisabex.main.player.BrisabexPlayer;
 import com.brisabex.main.player.BrisabexPlayerStatus;
 import com.brisabex.main.slyngine_engine.SlyNgineMain;
 import com.brisabex.main.slyngine_engine.effects.Effect;
+import com.brisabex.main.slyngine_engine.render.SlyRender;
 import com.brisabex.main.slyngine_engine.userinterface.UIElement;
 import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
@@ -152,6 +153,23 @@ public class PlayTest extends MainGameTest
 		host.shake();
 		assertTrue(player.shakeblast > 0);
 		assertNoExceptions();
+	}
+
+	/** A hint asked for twice while another is up: once they are closed, play goes on. */
+	@Test
+	public void aHintAskedForTwiceWhileAnotherIsUpLetsPlayGoOn() throws Exception
+	{
+		continueAtLevel(1, 0);
+		closeHints();
+		BrisabexGameSettings.tutorials = 1;
+		BrisabexGameHint hints = BrisabexGameMenu.pHint;
+		hints.aHint[BrisabexGameHint.HINT_MAGNET].HintAttr.attrvalue[0] = false;
+		hints.aHint[BrisabexGameHint.HINT_VIRUSSTATION].HintAttr.attrvalue[0] = false;
+		hints.ShowHint(BrisabexGameHint.HINT_MAGNET, true);
+		hints.ShowHint(BrisabexGameHint.HINT_VIRUSSTATION, true);
+		hints.ShowHint(BrisabexGameHint.HINT_VIRUSSTATION, true);
+		assertTrue("the game stays stopped", until(() -> hints.hintqueueidx < 0 && !hints.isHintVisible()
+				&& SlyRender.pSlyMain.pTimer.GetMultiplier(2) > 0, 20));
 	}
 
 	/** Puts an item next to the player and steers into it until done. */
