@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brisabex.main.gameitems.BrisabexColorMatchPickup;
+import com.brisabex.main.gameitems.BrisabexDNA;
 import com.brisabex.main.gameitems.BrisabexFluVirus;
 import com.brisabex.main.gameitems.BrisabexVirusStation;
 import com.brisabex.main.player.BrisabexPlayerBot;
@@ -67,6 +68,16 @@ public class ColourStationsTest extends LevelTest
 		assertTrue("the bots hold fire", shooting);
 		release();
 		assertNoExceptions();
+		// a DNA that the player and the bots reach at once counts once
+		int upgrades = status.upgrades;
+		status.attractitemstime = 5;
+		float[] p = BrisabexGameManager.pPlayer.Position;
+		for (BrisabexPlayerBot bot : bots)
+			System.arraycopy(p, 0, bot.Position, 0, 2);
+		BrisabexDNA dna = BrisabexGameManager.aDNA[0];
+		dna.ForceRespawn(BrisabexDNA.DNANORMALSTATE, p, new float[] { 1, 0, 0, 0 }, 0);
+		assertTrue(until(() -> dna.ItemState != BrisabexDNA.DNANORMALSTATE, 2));
+		assertEquals(upgrades + 1, status.upgrades);
 
 		// level 17: one virus station, the objective
 		completeLevel();
