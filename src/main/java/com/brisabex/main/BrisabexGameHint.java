@@ -1092,10 +1092,7 @@ public static final int HINT_VIRUSCOINS		= 52;
             else aHint[i].HintAttr.attrvalue[0] = false; 
          }   
         // these two hints are always reset to unshown after loading
-        aHint[26].HintAttr.attrvalue[0] = false;
-        // The line above and this one use literal indices: 26 is HINT_DEADCELLCLEAR and 27 is
-        // HINT_COLORMATCH. If those constants are renumbered, this reset stays on whatever hints
-        // then hold 26 and 27.
-        aHint[27].HintAttr.attrvalue[0] = false;
+        aHint[HINT_DEADCELLCLEAR].HintAttr.attrvalue[0] = false;
+        aHint[HINT_COLORMATCH].HintAttr.attrvalue[0] = false;
     }
 }

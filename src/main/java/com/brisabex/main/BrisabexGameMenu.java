@@ -3365,7 +3365,7 @@ public class BrisabexGameMenu {
 					if (BrisabexGameManager.pVirusIntro.IntroState < 1)
 						BrisabexGameManager.SetGameSpeed();						
 					
-					pHint.ShowHint(3, false);
+					pHint.ShowHint(BrisabexGameHint.HINT_GAMEPLAY, false);
 					
                 break;	
 				

@@ -848,9 +848,9 @@ public class BrisabexGameUpgrade
 				// skipped.
 				if(UpgradeScreen.MenuState!=0)	return -1;
 
-				BrisabexGameMenu.pHint.ShowHint(9, false);
-				BrisabexGameMenu.pHint.ShowHint(10, false);
-				BrisabexGameMenu.pHint.ShowHint(11, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_UPGRADES, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_UPGRADES2, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_UPGRADES3, false);
 
 				for(int a=0; a<MAX_UPGRADE_NODES; a++)
 				{

@@ -484,7 +484,7 @@ public class BrisabexGameVirusCoins {
 		// No record yet means the player has not finished a coin run, so the hint is shown.
 		if (coinsrecord <= 0)
 		{
-			BrisabexGameMenu.pHint.ShowHint(52, true);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSCOINS, true);
 		}
 		ActivateCoinIDX(0);
 		BrisabexGameManager.ResetItems();

@@ -920,23 +920,23 @@ public class BrisabexGameVirusSlice {
 	// Nothing is shown on frames where timer 2 advanced no time.
 	if (SlyRender.pSlyMain.pTimer.GetDeltaTime(2)>0) {
 		if (this.powerup_shieldcount>0) {
-			BrisabexGameMenu.pHint.ShowHint(49,false);
-			BrisabexGameMenu.pHint.ShowHint(47,false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE_POWER2,false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE3,false);
 		}
 			
 		if (this.powerup_timecount>0) {
-			BrisabexGameMenu.pHint.ShowHint(50,false);
-			BrisabexGameMenu.pHint.ShowHint(47,false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE_POWER3,false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE3,false);
 		}
 		
 		if (this.powerup_reinforcementcount>0) {
-			BrisabexGameMenu.pHint.ShowHint(51,false);
-			BrisabexGameMenu.pHint.ShowHint(47,false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE_POWER4,false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE3,false);
 		}
 		
 		if (this.powerup_extralife>0) {
-			BrisabexGameMenu.pHint.ShowHint(48,false);
-			BrisabexGameMenu.pHint.ShowHint(47,false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE_POWER1,false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE3,false);
 		}
 	  }
 	}
@@ -1005,8 +1005,8 @@ public class BrisabexGameVirusSlice {
 	    
 	    BrisabexGameManager.ResetItems();
 	    if (!skip) {
-	    	if (this.slicerecord<=0) BrisabexGameMenu.pHint.ShowHint(45,true);
-	    	if (this.powerup_income>=300) BrisabexGameMenu.pHint.ShowHint(46,true);
+	    	if (this.slicerecord<=0) BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE1,true);
+	    	if (this.powerup_income>=300) BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSLICE2,true);
 	    	
 	    	ShowHints();
 	    	GameState = VIRUS_SLICE_BEGIN;

@@ -519,7 +519,7 @@ public class BrisabexVirusIntro extends RenderObject
 				
 				if (introidx == FLUVIRUSTYPE_MUTATOR && BrisabexGameManager.GamePlayType != 5)
 				{
-					BrisabexGameMenu.pHint.ShowHint(25, false); 
+					BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_MUTATOR, false); 
 				}
 			}
 			break;

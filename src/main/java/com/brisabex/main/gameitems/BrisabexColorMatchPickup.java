@@ -1,6 +1,7 @@
 package com.brisabex.main.gameitems;
 
 import com.brisabex.main.BrisabexGameManager;
+import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.slyngine_core.geometrybuffer.GeometryBuffer;
 import com.brisabex.main.slyngine_core.math.VectorMath;
@@ -54,7 +55,7 @@ public class BrisabexColorMatchPickup extends BrisabexGameItemsCommon
         // 1.5.
         if (BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_COLORMATCH) > 0.0f)
         {
-          BrisabexGameMenu.pHint.ShowHint(27, false);
+          BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_COLORMATCH, false);
           ItemState = COLORMATCHSPAWNSTATE;
         }
         else

@@ -1,6 +1,7 @@
 package com.brisabex.main.gameitems;
 
 import com.brisabex.main.BrisabexGameManager;
+import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.player.BrisabexPlayer;
 import com.brisabex.main.player.BrisabexPlayerWeapon;
@@ -166,7 +167,7 @@ public class BrisabexFinalBoss extends RenderObject
 	
 	public void Activate()
 	{	
-		BrisabexGameMenu.pHint.ShowHint(36, true);
+		BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_FINALBOSS, true);
 		active = true;
 		BossState = BOSS_STATE_ACTIVE;
 		activesub1IDX = 0;

@@ -1,6 +1,7 @@
 package com.brisabex.main.gameitems;
 
 import com.brisabex.main.BrisabexGameManager;
+import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.player.BrisabexPlayer;
 import com.brisabex.main.player.BrisabexPlayerBot;
@@ -355,7 +356,7 @@ public class BrisabexMiniPong {
 	}
 	
 	public void Activate() {
-		BrisabexGameMenu.pHint.ShowHint(35, true);
+		BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_MINIPONG, true);
 		// Nanobot state, particles and bot count are saved in PrevPlayerStatus before they are
 		// overwritten below.
 		PrevPlayerStatus.nanobot = pPlayer.PlayerStatus.nanobot;

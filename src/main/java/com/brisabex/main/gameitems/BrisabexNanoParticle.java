@@ -3,6 +3,7 @@ package com.brisabex.main.gameitems;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.brisabex.main.BrisabexGameManager;
+import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.slyngine_core.math.VectorMath;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
@@ -44,7 +45,7 @@ public class BrisabexNanoParticle extends BrisabexGameItemsCommon {
 			{
 				if(BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_SPAWNNANOPARTS) > 0.0f)
 				{
-					BrisabexGameMenu.pHint.ShowHint(20,false);
+					BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_NANOPARTICLES,false);
 					ItemState = NANOPARTSPAWNSTATE;
 				}
 				else itemrespawntime = 20.0f+SlyRender.pSlyMain.pRandom.nextFloat()*NANOPARTRESPAWNTIME;

@@ -1,6 +1,7 @@
 package com.brisabex.main.gameitems;
 
 import com.brisabex.main.BrisabexGameManager;
+import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.player.BrisabexPlayerWeapon;
 import com.brisabex.main.slyngine_core.geometrybuffer.GeometryBatch;
@@ -1160,7 +1161,7 @@ public class BrisabexProjectile extends BrisabexGameItemsCommon
 					{
 						if ( ! ( pPlayer.pickupforcefieldtime > 0f || pPlayer.pickuppossessiontime > 0f ) )
 						{
-							BrisabexGameMenu.pHint.ShowHint(13, false);
+							BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_SHAKE, false);
 							
 							VectorMath.normalize(pPlayer.PlayerDirection2);
 							

@@ -1,6 +1,7 @@
 package com.brisabex.main.gameitems;
 
 import com.brisabex.main.BrisabexGameManager;
+import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.slyngine_core.geometrybuffer.GeometryBuffer;
 import com.brisabex.main.slyngine_core.math.VectorMath;
@@ -70,9 +71,9 @@ public class BrisabexRedCellDead extends BrisabexGameItemsCommon {
 				// When the level does not spawn dead cells, retry later with a shorter minimum
 				// delay of 8 to 88.
 				if (BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_SPAWNDEADCELLS) > 0) {					
-					BrisabexGameMenu.pHint.ShowHint(17,false);
+					BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_DEADCELLS,false);
 					if(BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_SPAWNDEADCELLS)==2){
-						BrisabexGameMenu.pHint.ShowHint(26,false);
+						BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_DEADCELLCLEAR,false);
 					}
 					ItemState = REDCELLSPAWNSTATE;
 				}

@@ -1,6 +1,7 @@
 package com.brisabex.main.player;
 
 import com.brisabex.main.BrisabexGameManager;
+import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.BrisabexGameVirusCoins;
 import com.brisabex.main.gameitems.BrisabexColorMatchPickup;
@@ -558,12 +559,12 @@ public class BrisabexPlayer  extends RenderObject
 				PlayerStatus.antibodyplayerbot = 0;
 				SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_PLAYER_PLAYERBOT);
 				PlayerBotActivate();
-				BrisabexGameMenu.pHint.ShowHint(40, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_WHITECELLS, false);
 			}
 			
 			if (type==8)
 			{
-				BrisabexGameMenu.pHint.ShowHint(38, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_MAGNET, false);
 				SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_ITEM_MAGNET);
 				// For example, an upgrade 2 value of 2 gives 30.
 				PlayerStatus.attractitemstime = 10.f + PlayerStatus.pUpgrade.GetUpgradeValue(2)*10.f;          //+ 10 per upgrade value
@@ -579,7 +580,7 @@ public class BrisabexPlayer  extends RenderObject
 			PlayerStatus.pickuptime += 5.f + PlayerStatus.pUpgrade.aSubUpgrade[4][1]*0.3f;
 			PlayerStatus.pickuptime = VectorMath.clamp(PlayerStatus.pickuptime, 0.f,PlayerStatus.pUpgrade.GetUpgradeValue(4));
 			
-			BrisabexGameMenu.pHint.ShowHint(6, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VITAMIN, false);
 			BrisabexGameManager.pGameHUD.aScale[0] = 58.f;
 		break;
 		
@@ -589,7 +590,7 @@ public class BrisabexPlayer  extends RenderObject
 			
 			PlayerStatus.ammo = VectorMath.clamp(PlayerStatus.ammo+40.f+PlayerStatus.pUpgrade.aSubUpgrade[0][2]*3, 0.f, PlayerStatus.pUpgrade.GetUpgradeValue(0));
 			PlayerStatus.damnit = 0;
-			BrisabexGameMenu.pHint.ShowHint(6, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VITAMIN, false);
 			BrisabexGameManager.pGameHUD.aScale[1] = 58.f;
 		break;
 		
@@ -600,7 +601,7 @@ public class BrisabexPlayer  extends RenderObject
 			// The health cap scales with the upgrade. For example, a value of 1.5 caps health at
 			// 150.
 			PlayerStatus.health = VectorMath.clamp(PlayerStatus.health + 20.f + PlayerStatus.pUpgrade.aSubUpgrade[3][1], 0.f, 100.f*PlayerStatus.pUpgrade.GetUpgradeValue(3));
-			BrisabexGameMenu.pHint.ShowHint(6, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VITAMIN, false);
 			BrisabexGameManager.pGameHUD.aScale[2] = 58.f;
 		break;
 		
@@ -609,17 +610,17 @@ public class BrisabexPlayer  extends RenderObject
 			SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_ITEM_ARMOR, 0.025f);
 			
 			PlayerStatus.armor = VectorMath.clamp(PlayerStatus.armor + 20.f + PlayerStatus.pUpgrade.aSubUpgrade[2][1], 0.f, 100.f*PlayerStatus.pUpgrade.GetUpgradeValue(2));
-			BrisabexGameMenu.pHint.ShowHint(6, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VITAMIN, false);
 			BrisabexGameManager.pGameHUD.aScale[3] = 58.f;
 		break;
 		
 		case 5: //dna
 			SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_ITEM_DNA, 0.025f);
 			PlayerStatus.upgrades++;                
-			BrisabexGameMenu.pHint.ShowHint(4, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_DNA, false);
 			
 			if (PlayerStatus.upgrades>3)
-				BrisabexGameMenu.pHint.ShowHint(41, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_DNANOTE, false);
 			
 			// The recycle station only drops DNA while this stays above 0.
 			PlayerStatus.maxDNAperLevel--;
@@ -627,7 +628,7 @@ public class BrisabexPlayer  extends RenderObject
 		
 		case 6: //rna
 		{
-			BrisabexGameMenu.pHint.ShowHint(5, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_RNA, false);
 			
 			// At low health the roll is skipped and slot 3 is always granted, for the full
 			// pickup time like any rolled slot.
@@ -690,7 +691,7 @@ public class BrisabexPlayer  extends RenderObject
 		
 		case 7: //eye
 		{
-			BrisabexGameMenu.pHint.ShowHint(7, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUS_SMALL, false);
 			
 			PlayerStatus.AddScore(PickupPos, 15);
 			
@@ -707,7 +708,7 @@ public class BrisabexPlayer  extends RenderObject
 		break;
 		
 		case 9: //virus breath
-			BrisabexGameMenu.pHint.ShowHint(8, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUS_OTHER, false);
 			PlayerDamage(1.f, 0.4f, 25.f);
 			SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_PLAYER_COUGH);
 		break;
@@ -765,9 +766,9 @@ public class BrisabexPlayer  extends RenderObject
 			VectorMath.normalize(dir);
 			
 			if (type==14)
-				BrisabexGameMenu.pHint.ShowHint(24, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_SHOCKER, false);
 			else
-				BrisabexGameMenu.pHint.ShowHint(8, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUS_OTHER, false);
 			
 			// The hit strength is 15 for a normal virus, 7.5 for xlarge and 4.5 for xxlarge.
 			float force = 15.f;
@@ -860,7 +861,7 @@ public class BrisabexPlayer  extends RenderObject
 		break;
 		
 		case 16: //nanoparticle
-			BrisabexGameMenu.pHint.ShowHint(21, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_NANOPARTICLE, false);
 			
 			// Nanoparticles cap at 9. The next pickup turns the nanobot on once, and after that a
 			// pickup only shows the hint.
@@ -885,7 +886,7 @@ public class BrisabexPlayer  extends RenderObject
 		break;
 		
 		case 17: //dead cell
-			BrisabexGameMenu.pHint.ShowHint(18, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_DEADCELL, false);
 			
 			PlayerStatus.AddScore(PickupPos, 13);                    
 			
@@ -1041,7 +1042,7 @@ public class BrisabexPlayer  extends RenderObject
 		
 		case 21: //negative rna
 		{
-			BrisabexGameMenu.pHint.ShowHint(42, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_RNANEG, false);
 			
 			int rnd = SlyRender.pSlyMain.pRandom.nextInt(6);
 			
@@ -1069,13 +1070,13 @@ public class BrisabexPlayer  extends RenderObject
 		case 22: //pickup
 			SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_PLAYER_SUCK, 0.025f);  
 			PlayerStatus.pickups++;
-			BrisabexGameMenu.pHint.ShowHint(44, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_ENERGYMOLECULE, false);
 		break;
 		
 		case 23: //boost
 			SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_PLAYER_SUCK, 0.025f);    
 			PlayerStatus.pickups += 5;
-			BrisabexGameMenu.pHint.ShowHint(44, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_ENERGYMOLECULE, false);
 		break;
 		
 		case 24: //black mold
@@ -1124,7 +1125,7 @@ public class BrisabexPlayer  extends RenderObject
 			
 			// For example, a pickupidx of 2 adds 7.5 + 1.5 = 9, clamped at 100.
 			PlayerStatus.oxygen = VectorMath.clamp(PlayerStatus.oxygen + 7.5f + 0.75f*PlayerStatus.pUpgrade.pickupidx, 0.f, 100.f);
-			BrisabexGameMenu.pHint.ShowHint(37, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_OXYGEN, false);
 			BrisabexGameManager.pGameHUD.progressscale = 1.4f;
 		break;
 		
@@ -1145,7 +1146,7 @@ public class BrisabexPlayer  extends RenderObject
 		
 		case 27: //weapon item
 		{
-			BrisabexGameMenu.pHint.ShowHint(43, false);
+			BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_WEAPON, false);
 			
 			//random weapon, different from the current one
 			if (pickuppossessiontime<=0.000001f)
@@ -1991,7 +1992,7 @@ public class BrisabexPlayer  extends RenderObject
 					//Let me know to fire but cant
 					if(PlayerStatus.damnit==0)
 					{
-						BrisabexGameMenu.pHint.ShowHint(16,false);
+						BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_LOWAMMO,false);
 						PlayerStatus.damnit=1;
 						SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_PLAYER_GODDAMN);
 					}
@@ -1999,7 +2000,7 @@ public class BrisabexPlayer  extends RenderObject
 				}	
 			if(PlayerStatus.health<10)
 			{
-				BrisabexGameMenu.pHint.ShowHint(15,false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_LOWHEALTH,false);
 				if(cough>0)
 				{
 					cough-=dtime2;
@@ -2247,7 +2248,7 @@ public class BrisabexPlayer  extends RenderObject
 			}
 			
 			if(snapedcount>=6)
-				BrisabexGameMenu.pHint.ShowHint(14, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_SHAKE2, false);
 			
 			//Pulsing scale, faster when low on health
 			float f=SlyRender.pSlyMain.pTimer.GetTime(2);
@@ -2286,16 +2287,16 @@ public class BrisabexPlayer  extends RenderObject
 			if(BrisabexGameManager.GamePlayType==0)
 			{
 			if(BrisabexGameManager.virusstationcount>0)
-				BrisabexGameMenu.pHint.ShowHint(39, true);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_VIRUSSTATION, true);
 					
 			if(PlayerStatus.nanobot==1)
-				BrisabexGameMenu.pHint.ShowHint(22, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_NANOBOT, false);
 			
 			if(PlayerStatus.pickeddeadcells>5)
-				BrisabexGameMenu.pHint.ShowHint(19, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_RECYCLESTATION, false);
 			
 			if(PlayerStatus.airbubble)
-				BrisabexGameMenu.pHint.ShowHint(23, false);
+				BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_AIRBUBBLE, false);
 			}
 	}
 

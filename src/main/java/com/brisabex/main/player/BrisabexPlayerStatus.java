@@ -1,6 +1,7 @@
 package com.brisabex.main.player;
 
 import com.brisabex.main.BrisabexGameManager;
+import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
 import com.brisabex.main.gameitems.BrisabexObstacle;
 import com.brisabex.main.slyngine_core.attribute.Attribute8;
@@ -735,7 +736,7 @@ public class BrisabexPlayerStatus
 		}
 		
 		if(BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_SPAWNDEADCELLS)==2)
-			BrisabexGameMenu.pHint.aHint[26].HintAttr.attrvalue[0]=false;	//reset initialization
+			BrisabexGameMenu.pHint.aHint[BrisabexGameHint.HINT_DEADCELLCLEAR].HintAttr.attrvalue[0]=false;	//reset initialization
 		
 		objectivecount=0;
 		
