@@ -755,7 +755,7 @@ public class BrisabexGameManager extends Manager {
 	 * Spawn table of the current level: 100 FLUVIRUSTYPE (or space item size) entries, -1 for a
 	 * roll that spawns nothing. LevelGenerateVirusProbability fills it from the level's mix.
 	 */
-	public static int[] LevelProbabilitryVirusType = new int[100];
+	public static int[] LevelProbabilityVirusType = new int[100];
 	
 	/**
 	 * Virus mixes, weights out of 100 for FluVirus types 0..12. The rest of the 100 spawns nothing,
@@ -869,7 +869,7 @@ public class BrisabexGameManager extends Manager {
 	 * Slot and raw resource of every sound, loaded in this order.
 	 */
 	private static final int[][] aSoundResource = {
-		{SOUND_MENU_BACK, R.raw.menu_tock}, {SlyRender.SYSYTEM_SOUND_CAMERA, R.raw.system_camera},
+		{SOUND_MENU_BACK, R.raw.menu_tock}, {SlyRender.SYSTEM_SOUND_CAMERA, R.raw.system_camera},
 		{SOUND_MENU_HINT, R.raw.menu_bump}, {SOUND_SPAWN_VIRUS, R.raw.menu_ball},
 		{SOUND_MENU_GAMEOVER, R.raw.menu_gameover}, {SOUND_MENU_GOAL, R.raw.menu_goal},
 		{SOUND_MENU_PICKDEADCELL, R.raw.brisabex_player_deadcell},
@@ -2087,7 +2087,7 @@ public class BrisabexGameManager extends Manager {
 	}
 	
 	/**
-	 * Fills LevelProbabilitryVirusType from the level's virus mix. From LevelUp (levelup true)
+	 * Fills LevelProbabilityVirusType from the level's virus mix. From LevelUp (levelup true)
 	 * the world of the new level is also set up again on the next play frame.
 	 */
 	public static void LevelGenerateVirusProbability(int level, boolean levelup) {
@@ -2095,11 +2095,11 @@ public class BrisabexGameManager extends Manager {
 		int idx = 0;
 		for (int type = 0; type < aMix.length; type++)
 		{
-			for (int w = 0; w < aMix[type] && idx < LevelProbabilitryVirusType.length; w++)
-				LevelProbabilitryVirusType[idx++] = type;
+			for (int w = 0; w < aMix[type] && idx < LevelProbabilityVirusType.length; w++)
+				LevelProbabilityVirusType[idx++] = type;
 		}
-		while (idx < LevelProbabilitryVirusType.length)
-			LevelProbabilitryVirusType[idx++] = -1;
+		while (idx < LevelProbabilityVirusType.length)
+			LevelProbabilityVirusType[idx++] = -1;
 		
 		if (levelup)
 			activelevel = -1;

@@ -257,7 +257,7 @@ public class BrisabexGameMenu {
 	 * This is one past the highest MSGBOX id (6), which makes it equal to the number of message
 	 * box kinds. A new message box needs the next id, with this value raised by one.
 	 */
-	public static final int MASBOX_LAST = 7;
+	public static final int MSGBOX_LAST = 7;
 	// Menu related
 	public static String[][] aMsgBoxText;
 	

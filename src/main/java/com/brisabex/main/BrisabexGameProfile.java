@@ -94,10 +94,10 @@ public class BrisabexGameProfile {
 		
 		// split drops the trailing empty field, so five entries give exactly five tokens; fewer
 		// than five in the file would overrun the array below.
-		String[] aProfileTokken = keySet.split(",");
+		String[] aProfileToken = keySet.split(",");
 		for(int i=0;i<MAX_PROFILE_COUNT;i++)
 		{
-			aProfileName[i] = aProfileTokken[i];
+			aProfileName[i] = aProfileToken[i];
 		}
 	}
 	public void DeleteProfile(Context pContext)

@@ -8,7 +8,7 @@ public class BrisabexGameSettings {
 	/**
 	 * Control positions are kept as integers 0-10000 and divided by this, e.g. 5000 gives 0.5.
 	 */
-	public static final float ONTROL_COMPRESS = 10000.0f;
+	public static final float CONTROL_COMPRESS = 10000.0f;
 	public static int maxSettingCount = 6;
 	
 	public static int sound_volume = 100; //0-100
@@ -71,11 +71,11 @@ public class BrisabexGameSettings {
 	}
 	public static float GetControlsPosX()
 	{
-		return controlposx/ONTROL_COMPRESS;
+		return controlposx/CONTROL_COMPRESS;
 	}
 	public static float GetControlsPosY()
 	{
-		return controlposy/ONTROL_COMPRESS;
+		return controlposy/CONTROL_COMPRESS;
 	}
 	
 }

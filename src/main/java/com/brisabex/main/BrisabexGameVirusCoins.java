@@ -55,7 +55,7 @@ public class BrisabexGameVirusCoins {
 	public UIMenuItem pNewRecord;
 	public float GameOverTimer = 0f;
 
-	public int BackgrounsChangeScore = 0;
+	public int BackgroundChangeScore = 0;
 	public float oldposz = 0f;
 	public int oldlevel = 0;
 	public int oldscore = 0;
@@ -444,7 +444,7 @@ public class BrisabexGameVirusCoins {
 			BrisabexGameManager.changebackground = false;
 		}
 		
-		BackgrounsChangeScore = 200;
+		BackgroundChangeScore = 200;
 		
 		BrisabexGameManager.pPlayer.Position[0] = 0f;
 		BrisabexGameManager.pPlayer.Position[1] = 0f;

@@ -96,7 +96,7 @@ public class BrisabexGameVirusSlice {
 	 */
 	public static final float[] MAX_SCORE_COMBO_FACTOR = new float[]{1f,10f,30f};
 	
-	public int BackgrounsChangeScore = 0;
+	public int BackgroundChangeScore = 0;
 	public float oldposz = 0f;
 	public int oldlevel = 0;
 	public int oldscore = 0;
@@ -951,7 +951,7 @@ public class BrisabexGameVirusSlice {
 		}
 		
 		// The background is forced to change each time the score passes a multiple of 200.
-		this.BackgrounsChangeScore = 200;
+		this.BackgroundChangeScore = 200;
 		BrisabexGameManager.pPlayer.Position[0] = 0f;
 		BrisabexGameManager.pPlayer.Position[1] = 0f;
 		// The current z must be saved before it is overwritten with 1000, because Deactivate
@@ -1246,8 +1246,8 @@ public class BrisabexGameVirusSlice {
 					if ((VectorMath.distanceSqrXY(pPlayer.Position, pFV.Position)<hitRange && SlyRender.pSlyMain.pInput.multitouch[0][2]>-2f && (pPlayer.linedistance>2f)) || (this.pPowerUp.PowerUpActiveAttr.attrvalue[BrisabexGameVirusSlice.VirusSlicePowerup.POWER_REINFORCE] && explosiontime<2.5f ))	{
 						this.pVirusImage.Scale[2]=58f;
 						slicescore += powerscorefactor*2;
-						if (slicescore>this.BackgrounsChangeScore) {
-							this.BackgrounsChangeScore += 200;
+						if (slicescore>this.BackgroundChangeScore) {
+							this.BackgroundChangeScore += 200;
 							BrisabexGameManager.ForceBackground = true;
 						}
 						SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySoundFactor(BrisabexGameManager.SOUND_VIRUS_POP_SLICE, 0.8f, 0.1f);
@@ -1868,7 +1868,7 @@ public class BrisabexGameVirusSlice {
 		public float linedistance = 0f;
 		
 	    public boolean start = true;
-	    public boolean soundhax = false;
+	    public boolean slicesoundarmed = false;
 	    public int slicer = 0;
 	    
 	    public void ResetPoints(RenderObject in) {
@@ -2075,7 +2075,7 @@ public class BrisabexGameVirusSlice {
 			if (!start && distHomoX == -2f || distC<0.00001f) {
 				start = true;
 				disolvecount = rawcount;
-				soundhax = false;
+				slicesoundarmed = false;
 			}
 	        // Same precedence as above. While disolvecount is positive, the oldest point is
 	        // duplicated into the next slot each frame, so the trail drains over about rawcount
@@ -2118,7 +2118,7 @@ public class BrisabexGameVirusSlice {
 	        		   aRawInput[0].Position[0] = this.Position[0];
 	        		   aRawInput[0].Position[1] = this.Position[1];
 				       rawcount++;
-				       soundhax = false;
+				       slicesoundarmed = false;
 				       
 				       Resolve();
 	        	}
@@ -2160,15 +2160,15 @@ public class BrisabexGameVirusSlice {
 				        Resolve();
 				        
 				        float dp3 = VectorMath.dot3(moveDir,prevMoveDir);
-				        if (soundhax) 
+				        if (slicesoundarmed) 
 				        {
-				        	soundhax = false;
+				        	slicesoundarmed = false;
 				        	SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_PLAYER_SLICE1+SlyRender.pSlyMain.pRandom.nextInt(3), 0.4f);
 				        }
 				        // A turn of more than about 60 degrees (dot below 0.5) arms the slice
 				        // sound, and it plays when the next point is recorded. prevMoveDir is zero
 				        // at the start of a swipe, so the first movement arms it as well.
-				        if (dp3 == 0 && smoothcount==2 || dp3<0.5f) soundhax = true;			        
+				        if (dp3 == 0 && smoothcount==2 || dp3<0.5f) slicesoundarmed = true;			        
 				        prevMoveDir[0]=moveDir[0];
 				        prevMoveDir[1]=moveDir[1];
 			    	}

@@ -438,7 +438,7 @@ public class BrisabexFinalBoss extends RenderObject
 					if(pActiveSub1.health<=0)
 					{
 						ChangeState(BOSS_STATE_MINIGAME);
-						pMiniGame.Avtivate();
+						pMiniGame.Activate();
 					}
 					else
 					{
@@ -898,7 +898,7 @@ public class BrisabexFinalBoss extends RenderObject
 
 		}
 		
-		public void Avtivate()
+		public void Activate()
 		{
 			// Heals the player by 100 per levelloop, capped at 100 * GetUpgradeValue(3).
 			BrisabexGameManager.pPlayer.PlayerStatus.health = VectorMath.clamp(BrisabexGameManager.pPlayer.PlayerStatus.health+(100.0f*BrisabexGameManager.pPlayer.PlayerStatus.levelloop), 0.0f, 100.0f * BrisabexGameManager.pPlayer.PlayerStatus.pUpgrade.GetUpgradeValue(3));
@@ -997,7 +997,7 @@ public class BrisabexFinalBoss extends RenderObject
 			aDNAStrands[0].Position[1] = aDNADestination[0].Position[1];
 			// Builds the strand path in unit steps from destination 0. It heads toward the next
 			// destination and switches target once yoffset passes its y. The return leaves
-			// Avtivate once the last destination is reached, so maxdnastrands holds the number of
+			// Activate once the last destination is reached, so maxdnastrands holds the number of
 			// steps built, at most 255.
 			for(i=1;i<MAX_DNASRTANDS;++i)
 			{
@@ -1340,7 +1340,7 @@ public class BrisabexFinalBoss extends RenderObject
 		
 		public void Reset()
 		{
-			// Avtivate reads minigameidx again from objectivecount, so this zero is replaced on
+			// Activate reads minigameidx again from objectivecount, so this zero is replaced on
 			// the next start.
 			minigameidx = 0;
 			Deactivate();

@@ -1076,7 +1076,7 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
          
         // The index runs from 0 to 99, so the level table acts as a 100-entry weight table. An
         // entry of -1 means nothing spawns on that roll.
-        itemtype =BrisabexGameManager.LevelProbabilitryVirusType[SlyRender.pSlyMain.pRandom.nextInt(100)];
+        itemtype =BrisabexGameManager.LevelProbabilityVirusType[SlyRender.pSlyMain.pRandom.nextInt(100)];
         
         if (itemtype==-1){
             

@@ -39,13 +39,13 @@ public class BrisabexGameItemsCommon extends RenderObject{
 	/**
 	 * 35 * 0.45 = 15.75.
 	 */
-	public static final float MAXVESSELTRAVEKDIST_045 = MAXVESSELTRAVELDISTANCE*0.45f;
+	public static final float MAXVESSELTRAVELDIST_045 = MAXVESSELTRAVELDISTANCE*0.45f;
 	/**
 	 * Equals 35 * 1.01.
 	 */
-	public static final float MAXVESSELTRAVEKDIST_101 = 35.35f;
-	public static final float MAXVESSELTRAVEKDIST_125 = MAXVESSELTRAVELDISTANCE*1.25f; 
-	public static final float MAXVESSELTRAVEKDIST_150 = MAXVESSELTRAVELDISTANCE*1.5f;
+	public static final float MAXVESSELTRAVELDIST_101 = 35.35f;
+	public static final float MAXVESSELTRAVELDIST_125 = MAXVESSELTRAVELDISTANCE*1.25f; 
+	public static final float MAXVESSELTRAVELDIST_150 = MAXVESSELTRAVELDISTANCE*1.5f;
 	private static final float RESPAWNMAXDISTANCE = MAXTRAVELDISTANCE;
 	
 	public BrisabexPlayer pPlayer;
@@ -155,11 +155,11 @@ public class BrisabexGameItemsCommon extends RenderObject{
 		{
 			switch(renderlayer)
 			{
-				case 3: f=MAXVESSELTRAVEKDIST_150; break;
-				case 4: f=MAXVESSELTRAVEKDIST_125; break;
-				case 5: f=MAXVESSELTRAVEKDIST_101; break;
-				case 6:f=MAXVESSELTRAVEKDIST_101; break;
-				case 7: f=MAXVESSELTRAVEKDIST_045; break;
+				case 3: f=MAXVESSELTRAVELDIST_150; break;
+				case 4: f=MAXVESSELTRAVELDIST_125; break;
+				case 5: f=MAXVESSELTRAVELDIST_101; break;
+				case 6:f=MAXVESSELTRAVELDIST_101; break;
+				case 7: f=MAXVESSELTRAVELDIST_045; break;
 				default: break;
 			}			
 		}
@@ -173,10 +173,10 @@ public class BrisabexGameItemsCommon extends RenderObject{
 		item_respawn:{
 		
 		CameraManager pCamMng = (CameraManager) SlyRender.pSlyMain.GetManager(2);
-		Camera pActiveCamra = pCamMng.GetActiveCamera();
+		Camera pActiveCamera = pCamMng.GetActiveCamera();
 		
 		
-		VectorMath.copy4(pActiveCamra.Position, CameraPos);
+		VectorMath.copy4(pActiveCamera.Position, CameraPos);
 		
 		
 		float randomX = SlyRender.pSlyMain.pRandom.nextFloat()*2.0f-1.0f;

@@ -323,7 +323,7 @@ public class BrisabexSpaceItem extends BrisabexGameItemsCommon
 		//Apply new object
 		Respawn(dt,SPACEITEMNORMALSTATE,SPACEITEMSCALE,movespeed, rotatespeed,0,0);
 		//Setup item type
-		itemtype=BrisabexGameManager.LevelProbabilitryVirusType[SlyRender.pSlyMain.pRandom.nextInt(100)];
+		itemtype=BrisabexGameManager.LevelProbabilityVirusType[SlyRender.pSlyMain.pRandom.nextInt(100)];
 		if ( type > -1 )
 		{
 			itemtype=type;

@@ -741,7 +741,7 @@ public class BrisabexPlayerStatus
 		objectivecount=0;
 		
 		//minipong level outside minipong gameplay (type 4)
-		boolean gameover_parityset=(BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_MINIPONG)>0.0f)&&BrisabexGameManager.GamePlayType!=4;
+		boolean minipongoutsidepong=(BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_MINIPONG)>0.0f)&&BrisabexGameManager.GamePlayType!=4;
 		
 		//UPDATE HEALTH
 		if(BrisabexGameManager.GamePlayType==1)
@@ -750,7 +750,7 @@ public class BrisabexPlayerStatus
 			health=VectorMath.clamp(health+(75*levelloop),0.0f,MAXPLAYERHEALTH*pUpgrade.GetUpgradeValue(3));
 		
 		//restore full health
-		if(((BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_GAMEPLAYTYPE)==1.0f)&&(BrisabexGameManager.GamePlayType==0))||gameover_parityset)
+		if(((BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_GAMEPLAYTYPE)==1.0f)&&(BrisabexGameManager.GamePlayType==0))||minipongoutsidepong)
 			health=VectorMath.clamp(health+100000,0.0f,MAXPLAYERHEALTH*pUpgrade.GetUpgradeValue(3));
 			
 		// Low oxygen gets a larger refill, capped at 100. For example, 20 becomes 70, while 80

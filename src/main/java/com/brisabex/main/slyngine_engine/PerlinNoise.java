@@ -86,7 +86,7 @@ public class PerlinNoise {
 	 * Gradient components are only -1, 0 or 1, so this gives value, -value or 0 without a
 	 * multiply.
 	 */
-	public float ProdPrelin ( float value , int indice )
+	public float ProdPerlin ( float value , int indice )
 	{
 		return ( indice > 0 )? value : ( ( ( indice < 0 )? -value : 0.f ) );
 	}
@@ -94,9 +94,9 @@ public class PerlinNoise {
 	/**
 	 * Every gradient row has one zero, so at most three terms contribute.
 	 */
-	public float DotProdPrelin ( float fx, int indx , float fy , int indy	, float fz , int indz , float ft , int indt )
+	public float DotProdPerlin ( float fx, int indx , float fy , int indy	, float fz , int indz , float ft , int indt )
 	{
-		return ProdPrelin ( fx , indx ) + ProdPrelin ( fy , indy ) + ProdPrelin ( fz , indz ) + ProdPrelin ( ft , indt ) ;
+		return ProdPerlin ( fx , indx ) + ProdPerlin ( fy , indy ) + ProdPerlin ( fz , indz ) + ProdPerlin ( ft , indt ) ;
 	}
 	
 	public float LerpPerlin ( float a , float b , float t )
@@ -110,10 +110,10 @@ public class PerlinNoise {
 	 */
 	public float Spline5Perlin ( float t )
 	{
-		float squaert = t*t ;
-		float invcubet =  6.f*squaert - 15.f*t + 10.f; //6t^5 - 15t^4 + 10t^3
+		float squaret = t*t ;
+		float invcubet =  6.f*squaret - 15.f*t + 10.f; //6t^5 - 15t^4 + 10t^3
 		
-		return invcubet*(squaert*t) ;
+		return invcubet*(squaret*t) ;
 	}
 	
 	
@@ -168,25 +168,25 @@ public class PerlinNoise {
 		float fdt1 = ( t - t1 );
 		
 		//get product
-		float n0000 = DotProdPrelin ( fdw0 , g0000 [ 0 ][ 0 ] , fdh0 , g0000 [ 0 ][ 1 ] , fdz0 , g0000 [ 0 ][ 2 ] , fdt0 , g0000 [ 0 ][ 3 ]	) ;
-		float n0001 = DotProdPrelin ( fdw0 , g0000 [ 1 ][ 0 ] , fdh0 , g0000 [ 1 ][ 1 ] , fdz0 , g0000 [ 1 ][ 2 ] , fdt1 , g0000 [ 1 ][ 3 ]	) ;
-		float n0010 = DotProdPrelin ( fdw0 , g0000 [ 2 ][ 0 ] , fdh0 , g0000 [ 2 ][ 1 ] , fdz1 , g0000 [ 2 ][ 2 ] , fdt0 , g0000 [ 2 ][ 3 ]	) ;
-		float n0011 = DotProdPrelin ( fdw0 , g0000 [ 3 ][ 0 ] , fdh0 , g0000 [ 3 ][ 1 ] , fdz1 , g0000 [ 3 ][ 2 ] , fdt1 , g0000 [ 3 ][ 3 ]	) ;
+		float n0000 = DotProdPerlin ( fdw0 , g0000 [ 0 ][ 0 ] , fdh0 , g0000 [ 0 ][ 1 ] , fdz0 , g0000 [ 0 ][ 2 ] , fdt0 , g0000 [ 0 ][ 3 ]	) ;
+		float n0001 = DotProdPerlin ( fdw0 , g0000 [ 1 ][ 0 ] , fdh0 , g0000 [ 1 ][ 1 ] , fdz0 , g0000 [ 1 ][ 2 ] , fdt1 , g0000 [ 1 ][ 3 ]	) ;
+		float n0010 = DotProdPerlin ( fdw0 , g0000 [ 2 ][ 0 ] , fdh0 , g0000 [ 2 ][ 1 ] , fdz1 , g0000 [ 2 ][ 2 ] , fdt0 , g0000 [ 2 ][ 3 ]	) ;
+		float n0011 = DotProdPerlin ( fdw0 , g0000 [ 3 ][ 0 ] , fdh0 , g0000 [ 3 ][ 1 ] , fdz1 , g0000 [ 3 ][ 2 ] , fdt1 , g0000 [ 3 ][ 3 ]	) ;
 		
-		float n0100 = DotProdPrelin ( fdw0 , g0000 [ 4 ][ 0 ] , fdh1 , g0000 [ 4 ][ 1 ] , fdz0 , g0000 [ 4 ][ 2 ] , fdt0 , g0000 [ 4 ][ 3 ]	) ;
-		float n0101 = DotProdPrelin ( fdw0 , g0000 [ 5 ][ 0 ] , fdh1 , g0000 [ 5 ][ 1 ] , fdz0 , g0000 [ 5 ][ 2 ] , fdt1 , g0000 [ 5 ][ 3 ]	) ;
-		float n0110 = DotProdPrelin ( fdw0 , g0000 [ 6 ][ 0 ] , fdh1 , g0000 [ 6 ][ 1 ] , fdz1 , g0000 [ 6 ][ 2 ] , fdt0 , g0000 [ 6 ][ 3 ]	) ;
-		float n0111 = DotProdPrelin ( fdw0 , g0000 [ 7 ][ 0 ] , fdh1 , g0000 [ 7 ][ 1 ] , fdz1 , g0000 [ 7 ][ 2 ] , fdt1 , g0000 [ 7 ][ 3 ]	) ;
+		float n0100 = DotProdPerlin ( fdw0 , g0000 [ 4 ][ 0 ] , fdh1 , g0000 [ 4 ][ 1 ] , fdz0 , g0000 [ 4 ][ 2 ] , fdt0 , g0000 [ 4 ][ 3 ]	) ;
+		float n0101 = DotProdPerlin ( fdw0 , g0000 [ 5 ][ 0 ] , fdh1 , g0000 [ 5 ][ 1 ] , fdz0 , g0000 [ 5 ][ 2 ] , fdt1 , g0000 [ 5 ][ 3 ]	) ;
+		float n0110 = DotProdPerlin ( fdw0 , g0000 [ 6 ][ 0 ] , fdh1 , g0000 [ 6 ][ 1 ] , fdz1 , g0000 [ 6 ][ 2 ] , fdt0 , g0000 [ 6 ][ 3 ]	) ;
+		float n0111 = DotProdPerlin ( fdw0 , g0000 [ 7 ][ 0 ] , fdh1 , g0000 [ 7 ][ 1 ] , fdz1 , g0000 [ 7 ][ 2 ] , fdt1 , g0000 [ 7 ][ 3 ]	) ;
 		
-		float n1000 = DotProdPrelin ( fdw1 , g0000 [ 8 ][ 0 ] , fdh0 , g0000 [ 8 ][ 1 ] , fdz0 , g0000 [ 8 ][ 2 ] , fdt0 , g0000 [ 8 ][ 3 ]		);
-		float n1001 = DotProdPrelin ( fdw1 , g0000 [ 9 ][ 0 ] , fdh0 , g0000 [ 9 ][ 1 ] , fdz0 , g0000 [ 9 ][ 2 ] , fdt1 , g0000 [ 9 ][ 3 ]	) ;
-		float n1010 = DotProdPrelin ( fdw1 , g0000 [ 10][ 0 ] , fdh0 , g0000 [ 10][ 1 ] , fdz1 , g0000 [ 10][ 2 ] , fdt0 , g0000 [ 10][ 3 ]	) ;
-		float n1011 = DotProdPrelin ( fdw1 , g0000 [ 11][ 0 ] , fdh0 , g0000 [ 11][ 1 ] , fdz1 , g0000 [ 11][ 2 ] , fdt1 , g0000 [ 11][ 3 ]	) ;
+		float n1000 = DotProdPerlin ( fdw1 , g0000 [ 8 ][ 0 ] , fdh0 , g0000 [ 8 ][ 1 ] , fdz0 , g0000 [ 8 ][ 2 ] , fdt0 , g0000 [ 8 ][ 3 ]		);
+		float n1001 = DotProdPerlin ( fdw1 , g0000 [ 9 ][ 0 ] , fdh0 , g0000 [ 9 ][ 1 ] , fdz0 , g0000 [ 9 ][ 2 ] , fdt1 , g0000 [ 9 ][ 3 ]	) ;
+		float n1010 = DotProdPerlin ( fdw1 , g0000 [ 10][ 0 ] , fdh0 , g0000 [ 10][ 1 ] , fdz1 , g0000 [ 10][ 2 ] , fdt0 , g0000 [ 10][ 3 ]	) ;
+		float n1011 = DotProdPerlin ( fdw1 , g0000 [ 11][ 0 ] , fdh0 , g0000 [ 11][ 1 ] , fdz1 , g0000 [ 11][ 2 ] , fdt1 , g0000 [ 11][ 3 ]	) ;
 
-		float n1100 = DotProdPrelin ( fdw1 , g0000 [ 12][ 0 ] , fdh1 , g0000 [ 12][ 1 ] , fdz0 , g0000 [ 12][ 2 ] , fdt0 , g0000 [ 12][ 3 ]	) ;
-		float n1101 = DotProdPrelin ( fdw1 , g0000 [ 13][ 0 ] , fdh1 , g0000 [ 13][ 1 ] , fdz0 , g0000 [ 13][ 2 ] , fdt1 , g0000 [ 13][ 3 ]	) ;
-		float n1110 = DotProdPrelin ( fdw1 , g0000 [ 14][ 0 ] , fdh1 , g0000 [ 14][ 1 ] , fdz1 , g0000 [ 14][ 2 ] , fdt0 , g0000 [ 14][ 3 ]	) ;
-		float n1111 = DotProdPrelin ( fdw1 , g0000 [ 15][ 0 ] , fdh1 , g0000 [ 15][ 1 ] , fdz1 , g0000 [ 15][ 2 ] , fdt1 , g0000 [ 15][ 3 ]	) ;
+		float n1100 = DotProdPerlin ( fdw1 , g0000 [ 12][ 0 ] , fdh1 , g0000 [ 12][ 1 ] , fdz0 , g0000 [ 12][ 2 ] , fdt0 , g0000 [ 12][ 3 ]	) ;
+		float n1101 = DotProdPerlin ( fdw1 , g0000 [ 13][ 0 ] , fdh1 , g0000 [ 13][ 1 ] , fdz0 , g0000 [ 13][ 2 ] , fdt1 , g0000 [ 13][ 3 ]	) ;
+		float n1110 = DotProdPerlin ( fdw1 , g0000 [ 14][ 0 ] , fdh1 , g0000 [ 14][ 1 ] , fdz1 , g0000 [ 14][ 2 ] , fdt0 , g0000 [ 14][ 3 ]	) ;
+		float n1111 = DotProdPerlin ( fdw1 , g0000 [ 15][ 0 ] , fdh1 , g0000 [ 15][ 1 ] , fdz1 , g0000 [ 15][ 2 ] , fdt1 , g0000 [ 15][ 3 ]	) ;
 		
 		//s curve
 		fdw0 = Spline5Perlin(fdw0);

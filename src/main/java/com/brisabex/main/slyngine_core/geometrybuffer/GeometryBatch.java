@@ -28,8 +28,8 @@ public class GeometryBatch {
 	
 	
 	  public static final int BATCHACTIVE=0;
-      public static final int MAXVRTEXCOUNT=2048;
-      public static final int MAXVRTEXSIZE=4096;  
+      public static final int MAXVERTEXCOUNT=2048;
+      public static final int MAXVERTEXSIZE=4096;  
 
       public static final int MAXINDEXCOUNT=512;  
       public static final int TEXT_OBJECTID=2000;
@@ -91,7 +91,7 @@ public class GeometryBatch {
 	   {    
 	 	   if(initbuffer==true)
 		     {
-		   	  // 4*4*1024 bytes is 4096 floats, matching MAXVRTEXSIZE: 2048 two-float vertices or
+		   	  // 4*4*1024 bytes is 4096 floats, matching MAXVERTEXSIZE: 2048 two-float vertices or
 		   	  // 512 quads. The UV buffer is the same size.
 		   	  ByteBuffer byteBuf = ByteBuffer.allocateDirect(4*4*1024);           
 	    	  byteBuf.order(ByteOrder.nativeOrder());
@@ -112,9 +112,9 @@ public class GeometryBatch {
 	    	  ibb.order(ByteOrder.nativeOrder());
 	    	  indexBuffer = ibb.asShortBuffer();
                   
-                  batchvertices = new float[4*MAXVRTEXCOUNT];
-                  batchtexture = new float[4*MAXVRTEXCOUNT];
-                  batchcolor = new float[8*MAXVRTEXCOUNT];
+                  batchvertices = new float[4*MAXVERTEXCOUNT];
+                  batchtexture = new float[4*MAXVERTEXCOUNT];
+                  batchcolor = new float[8*MAXVERTEXCOUNT];
                   indices = new short[6*MAXINDEXCOUNT];
 		     }
 	    	  
@@ -587,7 +587,7 @@ public class GeometryBatch {
 		}
 	   }
 	   
-           public void SetBacthColor(float[] clr)
+           public void SetBatchColor(float[] clr)
            {
                 VectorMath.copy4(clr,Color);
            }
@@ -604,12 +604,12 @@ public class GeometryBatch {
            
 	   /**
 	    * size is in floats, like vertexcount (8 per quad), and the check is strict against
-	    * MAXVRTEXSIZE, the vertexBuffer capacity. At vertexcount 4080 another quad fits (4088); at
+	    * MAXVERTEXSIZE, the vertexBuffer capacity. At vertexcount 4080 another quad fits (4088); at
 	    * 4088 it does not.
 	    */
 	   public boolean isFree(int size)
 	   {
-		 if(vertexcount+size<MAXVRTEXSIZE) return true;
+		 if(vertexcount+size<MAXVERTEXSIZE) return true;
 		return false;	
 	   }
            

@@ -60,10 +60,10 @@ public class VectorMath {
     {
         deg=0.16f*deg+0.5f;
         float cx = Math.abs((frac(deg)*2.0f)-1.0f);
-        float fCastleVar = (2.0f* cx * cx * (3.0f - 2.0f * cx) - 1.0f) * -1.0f;
+        float fCurve = (2.0f* cx * cx * (3.0f - 2.0f * cx) - 1.0f) * -1.0f;
         // Negative inputs make frac negative and cx can exceed 1, which pushes the curve past ±1.
         // The clamp keeps the result in range.
-        return clamp(fCastleVar, -1.0f, 1.0f);
+        return clamp(fCurve, -1.0f, 1.0f);
     }
 
     /**
@@ -73,8 +73,8 @@ public class VectorMath {
     {
         deg=0.16f*deg+0.25f;
         float cx = Math.abs((frac(deg)*2.0f)-1.0f);
-        float fCastleVar = (2.0f* cx * cx * (3.0f - 2.0f * cx) - 1.0f) * -1.0f;
-        return clamp(fCastleVar, -1.0f, 1.0f);
+        float fCurve = (2.0f* cx * cx * (3.0f - 2.0f * cx) - 1.0f) * -1.0f;
+        return clamp(fCurve, -1.0f, 1.0f);
     }
 
 	
@@ -361,24 +361,23 @@ public class VectorMath {
 	}
 
 	/**
-	 * angle is in radians. cosprime holds the cosine and costheta the sine. res buffers the new x
-	 * so a[0] is still unchanged when y is computed.
+	 * angle is in radians. res buffers the new x so a[0] is still unchanged when y is computed.
 	 */
 	public static void rotate2D_XY(float[] a, float angle)
 	{
-		float cosprime=(float)Math.cos(angle);
-		float costheta=(float)Math.sin(angle);
-		res[0]=a[0]*cosprime-a[1]*costheta;
-		res[1]=a[0]*costheta+a[1]*cosprime;
+		float cosa=(float)Math.cos(angle);
+		float sina=(float)Math.sin(angle);
+		res[0]=a[0]*cosa-a[1]*sina;
+		res[1]=a[0]*sina+a[1]*cosa;
 		a[0]=res[0];
 		a[1]=res[1];
 	}	
 	public static void rotate2D_XZ(float[] a, float angle)
 	{
-		float cosprime=(float)Math.cos(angle);
-		float costheta=(float)Math.sin(angle);
-		res[0]=a[0]*cosprime-a[2]*costheta;
-		res[2]=a[0]*costheta+a[2]*cosprime;
+		float cosa=(float)Math.cos(angle);
+		float sina=(float)Math.sin(angle);
+		res[0]=a[0]*cosa-a[2]*sina;
+		res[2]=a[0]*sina+a[2]*cosa;
 		a[0]=res[0];
 		a[2]=res[2];
 	}

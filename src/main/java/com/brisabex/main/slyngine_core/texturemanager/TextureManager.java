@@ -14,7 +14,7 @@ import java.io.InputStream;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Keeps MAXTEXTURES slots addressed by tex_idx, which must be 0 to 63. bitmap, texxture_idx and
+ * Keeps MAXTEXTURES slots addressed by tex_idx, which must be 0 to 63. bitmap, texture_idx and
  * mipmap hold one pending upload shared by every load call, so a load must finish uploading before
  * the next one starts.
  */
@@ -56,7 +56,7 @@ public class TextureManager
    public static final int TEXTURE_UI_FONT = 21;
    public static final int TEXTURE_BACKGROUND_21 = 22;
    Bitmap bitmap = null;
-   int texxture_idx = -1;
+   int texture_idx = -1;
    boolean mipmap = false;
    public int textureidx;
    GL10 glObj;
@@ -106,8 +106,8 @@ public class TextureManager
          textureidx++;
          // This overwrites the single pending slot, so any earlier load that has not been uploaded
          // is lost.
-         texxture_idx = tex_idx;
-         texdebugidx[texxture_idx] = texxture_idx;
+         texture_idx = tex_idx;
+         texdebugidx[texture_idx] = texture_idx;
          textures[tex_idx].TextureState = TEXTURE_STATE_LOADING;
          // upload right away on the calling thread
          LoadToGLMemory();
@@ -139,8 +139,8 @@ public class TextureManager
 
          textures[tex_idx].pTexture[0] = textureidx;
          textureidx++;
-         texxture_idx = tex_idx;
-         texdebugidx[texxture_idx] = texxture_idx;
+         texture_idx = tex_idx;
+         texdebugidx[texture_idx] = texture_idx;
          textures[tex_idx].TextureState = TEXTURE_STATE_LOADING;
          // let the render thread upload the bitmap, then wait for it
          SlyRender.pThreadState.notifyCanDraw();
@@ -151,9 +151,9 @@ public class TextureManager
    public void LoadToGLMemory()
    {
       // This does nothing unless a non-mipmap bitmap is pending, so it can be called every frame.
-      if (bitmap != null && texxture_idx > -1 && !mipmap)
+      if (bitmap != null && texture_idx > -1 && !mipmap)
       {
-         SlyRender.pGL.glBindTexture(GL10.GL_TEXTURE_2D, textures[texxture_idx].pTexture[0]);
+         SlyRender.pGL.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture_idx].pTexture[0]);
          SlyRender.pGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
          SlyRender.pGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
          SlyRender.pGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
@@ -163,21 +163,21 @@ public class TextureManager
          // second call from uploading again.
          bitmap.recycle();
          bitmap = null;
-         textures[texxture_idx].TextureState = TEXTURE_STATE_LOADED;
+         textures[texture_idx].TextureState = TEXTURE_STATE_LOADED;
       }
    }
 
    public void LoadToGLMemoryMipMap()
    {
       // This does nothing unless LoadGLTextureMipMaps left a bitmap pending.
-      if (bitmap != null && texxture_idx > -1 && mipmap)
+      if (bitmap != null && texture_idx > -1 && mipmap)
       {
          //MIPMAP
          int level = 0;
          int height = bitmap.getHeight();
          int width = bitmap.getWidth();
 
-         SlyRender.pGL.glBindTexture(GL10.GL_TEXTURE_2D, textures[texxture_idx].pTexture[0]);
+         SlyRender.pGL.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture_idx].pTexture[0]);
          SlyRender.pGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_NEAREST);
          SlyRender.pGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR_MIPMAP_NEAREST);
          SlyRender.pGL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
@@ -194,7 +194,7 @@ public class TextureManager
                bitmap = null;
                // Clears the flag so that later plain loads go to LoadToGLMemory again.
                mipmap = false;
-               textures[texxture_idx].TextureState = TEXTURE_STATE_LOADED;
+               textures[texture_idx].TextureState = TEXTURE_STATE_LOADED;
                return;
             }
             //scale down by 1 / 2
@@ -243,8 +243,8 @@ public class TextureManager
          }
          textures[tex_idx].pTexture[0] = textureidx;
          textureidx++;
-         texxture_idx = tex_idx;
-         texdebugidx[texxture_idx] = texxture_idx;
+         texture_idx = tex_idx;
+         texdebugidx[texture_idx] = texture_idx;
          // Sends the pending bitmap to LoadToGLMemoryMipMap instead of LoadToGLMemory.
          mipmap = true;
          textures[tex_idx].TextureState = TEXTURE_STATE_LOADING;

@@ -401,7 +401,7 @@ public class Canvas
             ShadowColor[3] = Color[3];
             pGeoBatch.BeginBatch(pSlyMain.pResourceMng.GetTexture(21), -1, 2000, true);
             AlphaMode = 0;
-            pGeoBatch.SetBacthColor(ShadowColor);
+            pGeoBatch.SetBatchColor(ShadowColor);
             // The shadow is offset 4*RefScaleHeight to the right and downward. p tracks the
             // running glyph width from that offset start.
             CPos[0] = ((4.f*RefScaleHeight) + posX);
@@ -431,7 +431,7 @@ public class Canvas
         CPos[0] = posX; CPos[1] = posY;
         pGeoBatch.BeginBatch(pSlyMain.pResourceMng.GetTexture(21), -1, 2000, true);
         AlphaMode = 0;
-        pGeoBatch.SetBacthColor(Color);
+        pGeoBatch.SetBatchColor(Color);
         for(a=0;a<txt_len; a++){
             int ch = charRemap(text.charAt(a));
             float chwidth = pRM.pGeoBuffer.aFontUVs[ch][4];
@@ -486,7 +486,7 @@ public class Canvas
             ShadowColor[3] = Color[3];
             pGeoBatch.BeginBatch(pSlyMain.pResourceMng.GetTexture(21), -1, 2000, true);
             AlphaMode = 0;
-            pGeoBatch.SetBacthColor(ShadowColor);
+            pGeoBatch.SetBatchColor(ShadowColor);
             CPos[0] = ((4.f*RefScaleHeight) + posX);
             CPos[1] -= ((4.f*RefScaleHeight));
             float p = 0.f;
@@ -512,7 +512,7 @@ public class Canvas
         CPos[0] = posX; CPos[1] = posY;
         pGeoBatch.BeginBatch(pSlyMain.pResourceMng.GetTexture(21), -1, 2000, true);
         AlphaMode = 0;
-        pGeoBatch.SetBacthColor(Color);
+        pGeoBatch.SetBatchColor(Color);
         for(a=0;a<txt_len; a++){
             int ch = charRemap(text.charAt(a));
             float chwidth = pRM.pGeoBuffer.aFontUVs[ch][4];

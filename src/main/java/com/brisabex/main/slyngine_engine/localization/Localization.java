@@ -99,9 +99,7 @@ public class Localization {
 				}
 			}else break;
 		}
-		String deboged= LocID;
-		deboged = deboged.replaceAll("_", " ");
-		return deboged;
+		return LocID.replaceAll("_", " ");
 	}
 	
 	public String Localize(String ID){

@@ -87,7 +87,7 @@ public class SlyRender implements GLSurfaceView.Renderer
 	
 	//ScreenShot
 	public static int screenshot = 0;
-	public static int SYSYTEM_SOUND_CAMERA = 1;
+	public static int SYSTEM_SOUND_CAMERA = 1;
 	public static boolean SCREENSHOT = true;
 	
 	//User Adjust Settings
@@ -175,7 +175,7 @@ public class SlyRender implements GLSurfaceView.Renderer
      * Loader-thread handshake: counts one step, lets the GL thread draw one loading frame, then
      * blocks until that frame has called notifyCanUpdate.
      */
-    public static void UpdataLoadProgressAndWait()
+    public static void UpdateLoadProgressAndWait()
     {
     	loadingprogress++;
     	pThreadState.notifyCanDraw();
@@ -206,8 +206,8 @@ public class SlyRender implements GLSurfaceView.Renderer
 	{
 		String GLEXT = "\nOPENGL EXTENSION\n";
 		
-		String OPEGL = gl.glGetString(GL10.GL_EXTENSIONS);
-		String[] split = OPEGL.split(" ");
+		String glExtensions = gl.glGetString(GL10.GL_EXTENSIONS);
+		String[] split = glExtensions.split(" ");
 		for(int i = 0; i < split.length; i++)
 		{
 			GLEXT = GLEXT+split[i]+"\n";
@@ -424,7 +424,7 @@ public class SlyRender implements GLSurfaceView.Renderer
 				if(textloaded)
 				{
 					float[] LPos = new float[]{-0.96f,-0.625f,0,0};
-					float[] LOADCOl = new float[]{1,1,1,0.78431f};
+					float[] LOADCOL = new float[]{1,1,1,0.78431f};
 					float[] Load = new float[]{20.75f*RefScaleWidth,200f * RefScaleHeight,0.1f};
 					
 					//loading bar grows with the load progress
@@ -440,14 +440,14 @@ public class SlyRender implements GLSurfaceView.Renderer
 					
 					
 					pGL.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-					pSlyMain.pCanvas.DrawText(LPos,Load,DEMORot,LOADCOl,filename,0,1,true);
+					pSlyMain.pCanvas.DrawText(LPos,Load,DEMORot,LOADCOL,filename,0,1,true);
 					
 					
-					VectorMath.vectorset(LOADCOl, 0.00784f, 0.75294f, 0.94117f, 0.58823f);
+					VectorMath.vectorset(LOADCOL, 0.00784f, 0.75294f, 0.94117f, 0.58823f);
 					// The second pass draws the same bar in another colour with its height scale
 					// raised by 25 reference pixels.
 					Load[1] = Load[1]+ 25f * RefScaleHeight;
-					pSlyMain.pCanvas.DrawText(LPos,Load,DEMORot,LOADCOl,filename,0,1,true);
+					pSlyMain.pCanvas.DrawText(LPos,Load,DEMORot,LOADCOL,filename,0,1,true);
 				}
 				
 				viewPerspective(gl);
@@ -617,7 +617,7 @@ public class SlyRender implements GLSurfaceView.Renderer
 								String filename = "pic"+(int)(System.currentTimeMillis()/1000)+".png";
 								SavePNG(0,0, (int)Width,(int)Height,filename,pGL);
 								
-								pSlyMain.pResourceMng.pSoundMng.PlaySound(SYSYTEM_SOUND_CAMERA);
+								pSlyMain.pResourceMng.pSoundMng.PlaySound(SYSTEM_SOUND_CAMERA);
 								screenshot++;
 								break;
 							}
@@ -629,7 +629,7 @@ public class SlyRender implements GLSurfaceView.Renderer
 						String filename = "pic"+(int)(System.currentTimeMillis()/1000)+".png";
 						SavePNG(0,0, (int)Width,(int)Height,filename,pGL);
 						
-						pSlyMain.pResourceMng.pSoundMng.PlaySound(SYSYTEM_SOUND_CAMERA);
+						pSlyMain.pResourceMng.pSoundMng.PlaySound(SYSTEM_SOUND_CAMERA);
 						screenshot++;
 					}
 					

@@ -160,10 +160,10 @@ public class SlyView extends GLSurfaceView
 			
 			if(aTokens.length > 3)
 			{
-				int nUse256bitVBOs  = Integer.valueOf(aTokens[2]);				
+				int nForceHighEnd  = Integer.valueOf(aTokens[2]);				
 				// 1101 is just above the 1100 threshold below, so a nonzero flag forces the
 				// high-end path whatever the measured speed.
-				if(nUse256bitVBOs > 0) fCPUMIPS = 1101;
+				if(nForceHighEnd > 0) fCPUMIPS = 1101;
 			}
 		}
 		else // no settings file written yet

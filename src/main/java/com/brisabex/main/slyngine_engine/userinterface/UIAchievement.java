@@ -28,7 +28,7 @@ public class UIAchievement extends UIElement
 	public float showspeed					= 	0.0f;
 	public boolean 	showonce				= false;
 	public boolean 	showlerp				= false;
-	public Rectangle pRencerIcon			= null;
+	public Rectangle pRenderIcon			= null;
 	public float[] 	IconOffset				= {0.0f,0.0f,0.0f,0.0f};
 	
 	public float[] IconPos					= {0.0f,0.0f,0.0f,0.0f};
@@ -86,7 +86,7 @@ public class UIAchievement extends UIElement
 		
 		pRenderRect		=	pRect;
 		
-		pRencerIcon		=	pIcon;
+		pRenderIcon		=	pIcon;
 		
 		// The background and title start fully transparent and fade in while showing.
 		Color[3]		=	0.0f;

@@ -35,7 +35,7 @@ public class UIHint extends UIElement
 	public boolean showonce = false;
 	public boolean showlerp = false;
 	
-	public Rectangle pRencerIcon = null;
+	public Rectangle pRenderIcon = null;
 	public float[] IconOffset = { 0,0,0,0 };
 	public float[] IconPos = { 0,0,0,0 };
 	
@@ -88,7 +88,7 @@ public class UIHint extends UIElement
 		
 		pRenderRect = pRect;
 		
-		pRencerIcon = pIcon;
+		pRenderIcon = pIcon;
 		
 		BackScale[0] = SlyRender.Width * 1.5f;
 		BackScale[1] = SlyRender.Height * 1.5f;

@@ -43,7 +43,7 @@ public class UIMessageBox extends UIElement {
 	public float[] EndPos = {0.0f, 0.0f, 0.0f, 0.0f};
 	public float showspeed = 0.0f;
 	
-	public Rectangle pRencerIcon = null;
+	public Rectangle pRenderIcon = null;
 	public float[] IconOffset = {0.0f, 0.0f, 0.0f, 0.0f};
 	public float[] IconPos = {0.0f, 0.0f, 0.0f, 0.0f};
 	
@@ -80,7 +80,7 @@ public class UIMessageBox extends UIElement {
 		MaxTransparency = transparency;
 		Texture = texture;
 		pRenderRect = pRect;
-		pRencerIcon = pIcon;
+		pRenderIcon = pIcon;
 
 		// The backdrop is 1.5 times the screen size so it covers the whole screen.
 		BackScale[0] = SlyRender.Width*1.5f; //Increase Scale for background
