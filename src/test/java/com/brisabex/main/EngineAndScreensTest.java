@@ -11,13 +11,12 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Plain slips in the engine, menus and screens (issue 6) that a player sees: a back press handled
- * once on the level's "well done" screen, keypad keys
- * that take only their own taps, the main menu's blast wave that keeps its angle small, the HUD
- * hint's labels on the side of what they name, and particles that turn whichever way their speed
- * points.
+ * The engine, menus and screens as a player sees them: a back press handled once on the level's
+ * "well done" screen, keypad keys that take only their own taps, the main menu's blast wave that
+ * keeps its angle small, the HUD hint's labels on the side of what they name, and particles that
+ * turn whichever way their speed points.
  */
-public class SlipsEngineTest extends GameTest
+public class EngineAndScreensTest extends GameTest
 {
 	@Test
 	@Config(instrumentedPackages = NEXT_START)

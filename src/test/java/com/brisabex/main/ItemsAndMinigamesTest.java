@@ -14,12 +14,12 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Plain slips in the game items, the player and the minigames (issue 6) that a player meets: a
- * bought speed upgrade that keeps its factor, the killer blast that clears enemy shots and waits
- * out its dimmed button, the low-health RNA regeneration that runs out, and mini pong that keeps
- * its enemies at their number.
+ * The game items, the player and the minigames as a player meets them: a bought speed upgrade
+ * that keeps its factor, the killer blast that clears enemy shots and waits out its dimmed button,
+ * the low-health RNA regeneration that runs out, and mini pong that keeps its enemies at their
+ * number.
  */
-public class SlipsItemsTest extends GameTest
+public class ItemsAndMinigamesTest extends GameTest
 {
 	@Test
 	@Config(instrumentedPackages = NEXT_START + ".powerups")
