@@ -2289,26 +2289,26 @@ public class BrisabexGameMenu {
 			// update powerups
 			float ppx = ( BrisabexGameManager.pGameHUD.pFireThumbStick.Position[0] * 0.5f + 0.5f ) * SlyRender.Width;
 			float ppy = ( BrisabexGameManager.pGameHUD.pFireThumbStick.Position[1] * 0.5f + 0.5f ) * SlyRender.Height;
-			BrisabexGameManager.pGameHUD.pPowerUp1.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[0][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / (float)SlyRender.Width * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp1.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[0][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / (float)SlyRender.Height * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp2.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[1][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / (float)SlyRender.Width * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp2.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[1][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / (float)SlyRender.Height * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp3.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[2][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / (float)SlyRender.Width * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp3.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[2][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / (float)SlyRender.Height * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp4.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[3][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / (float)SlyRender.Width * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp4.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[3][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / (float)SlyRender.Height * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp5.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[4][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / (float)SlyRender.Width * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp5.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[4][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / (float)SlyRender.Height * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp6.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[5][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / (float)SlyRender.Width * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pPowerUp6.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[5][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / (float)SlyRender.Height * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp1.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[0][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / SlyRender.Width * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp1.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[0][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / SlyRender.Height * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp2.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[1][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / SlyRender.Width * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp2.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[1][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / SlyRender.Height * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp3.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[2][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / SlyRender.Width * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp3.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[2][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / SlyRender.Height * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp4.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[3][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / SlyRender.Width * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp4.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[3][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / SlyRender.Height * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp5.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[4][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / SlyRender.Width * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp5.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[4][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / SlyRender.Height * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp6.Position[0] = ( ppx + BrisabexGameManager.pGameHUD.aPowerUpOffset[5][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / SlyRender.Width * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pPowerUp6.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[5][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / SlyRender.Height * 2.0f - 1.0f;
 
 			// update oxygen bar
 			ppx = ( BrisabexGameManager.pGameHUD.pThumbStick.Position[0] * 0.5f + 0.5f ) * SlyRender.Width;
 			ppy = ( BrisabexGameManager.pGameHUD.pThumbStick.Position[1] * 0.5f + 0.5f ) * SlyRender.Height - 32*SlyRender.RefScaleHeight;
 			// The oxygen bar reuses power-up offset 0 with its x sign flipped. It sits beside the
 			// move stick, 32 reference-scaled pixels lower.
-			BrisabexGameManager.pGameHUD.pOxygenLevel.Position[0] = ( ppx - BrisabexGameManager.pGameHUD.aPowerUpOffset[0][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / (float)SlyRender.Width * 2.0f - 1.0f;
-			BrisabexGameManager.pGameHUD.pOxygenLevel.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[0][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / (float)SlyRender.Height * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pOxygenLevel.Position[0] = ( ppx - BrisabexGameManager.pGameHUD.aPowerUpOffset[0][0] * lefthanded * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleWidth ) / SlyRender.Width * 2.0f - 1.0f;
+			BrisabexGameManager.pGameHUD.pOxygenLevel.Position[1] = ( ppy + BrisabexGameManager.pGameHUD.aPowerUpOffset[0][1] * BrisabexGameManager.pGameHUD.PowerUpOffsetScale * SlyRender.RefScaleHeight ) / SlyRender.Height * 2.0f - 1.0f;
 			// Slots 2 and 3 of the oxygen bar's position are kept equal to slots 0 and 1.
 			BrisabexGameManager.pGameHUD.pOxygenLevel.Position[2] = BrisabexGameManager.pGameHUD.pOxygenLevel.Position[0];
 			BrisabexGameManager.pGameHUD.pOxygenLevel.Position[3] = BrisabexGameManager.pGameHUD.pOxygenLevel.Position[1];

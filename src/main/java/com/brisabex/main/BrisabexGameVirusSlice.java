@@ -785,8 +785,8 @@ public class BrisabexGameVirusSlice {
 	    pPowerUpLife.SetCustomTexture(40);
 	    pPowerUpLife.CreateRenderRect(IconUV[0],BrisabexGameManager.TexResX, BrisabexGameManager.TexResY);
 	    pPowerUpLife.pRenderRect.projectedscale = false;
-	    pPowerUpLife.AreaWidth = 64f*SlyRender.RefScaleHeight/(float)SlyRender.Width*SlyRender.RefScaleWidth;
-	    pPowerUpLife.AreaHeight = 64f*SlyRender.RefScaleHeight/(float)SlyRender.Height*SlyRender.RefScaleHeight;
+	    pPowerUpLife.AreaWidth = 64f*SlyRender.RefScaleHeight/SlyRender.Width*SlyRender.RefScaleWidth;
+	    pPowerUpLife.AreaHeight = 64f*SlyRender.RefScaleHeight/SlyRender.Height*SlyRender.RefScaleHeight;
 	    pPowerUpLife.Color[3] = 1f;	    
 	    
 	    pPowerUpShield = new UIMenuItem(SlyRender.pSlyMain.pRender,0);
@@ -795,8 +795,8 @@ public class BrisabexGameVirusSlice {
 	    pPowerUpShield.SetCustomTexture(40);
 	    pPowerUpShield.CreateRenderRect(IconUV[1],BrisabexGameManager.TexResX, BrisabexGameManager.TexResY);
 	    pPowerUpShield.pRenderRect.projectedscale = false;
-	    pPowerUpShield.AreaWidth = 64f*SlyRender.RefScaleHeight/(float)SlyRender.Width*SlyRender.RefScaleWidth;
-	    pPowerUpShield.AreaHeight = 64f*SlyRender.RefScaleHeight/(float)SlyRender.Height*SlyRender.RefScaleHeight;
+	    pPowerUpShield.AreaWidth = 64f*SlyRender.RefScaleHeight/SlyRender.Width*SlyRender.RefScaleWidth;
+	    pPowerUpShield.AreaHeight = 64f*SlyRender.RefScaleHeight/SlyRender.Height*SlyRender.RefScaleHeight;
 	    pPowerUpShield.Color[3] = 1f;	 
 	    
 	    pPowerUpTime = new UIMenuItem(SlyRender.pSlyMain.pRender,0);
@@ -805,8 +805,8 @@ public class BrisabexGameVirusSlice {
 	    pPowerUpTime.SetCustomTexture(40);
 	    pPowerUpTime.CreateRenderRect(IconUV[2],BrisabexGameManager.TexResX, BrisabexGameManager.TexResY);
 	    pPowerUpTime.pRenderRect.projectedscale = false;
-	    pPowerUpTime.AreaWidth = 64f*SlyRender.RefScaleHeight/(float)SlyRender.Width*SlyRender.RefScaleWidth;
-	    pPowerUpTime.AreaHeight = 64f*SlyRender.RefScaleHeight/(float)SlyRender.Height*SlyRender.RefScaleHeight;
+	    pPowerUpTime.AreaWidth = 64f*SlyRender.RefScaleHeight/SlyRender.Width*SlyRender.RefScaleWidth;
+	    pPowerUpTime.AreaHeight = 64f*SlyRender.RefScaleHeight/SlyRender.Height*SlyRender.RefScaleHeight;
 	    pPowerUpTime.Color[3] = 1f;		    
 	    
 	    pPowerUpReinforcement = new UIMenuItem(SlyRender.pSlyMain.pRender,0);
@@ -815,8 +815,8 @@ public class BrisabexGameVirusSlice {
 	    pPowerUpReinforcement.SetCustomTexture(40);
 	    pPowerUpReinforcement.CreateRenderRect(IconUV[3],BrisabexGameManager.TexResX, BrisabexGameManager.TexResY);
 	    pPowerUpReinforcement.pRenderRect.projectedscale = false;
-	    pPowerUpReinforcement.AreaWidth = 64f*SlyRender.RefScaleHeight/(float)SlyRender.Width*SlyRender.RefScaleWidth;
-	    pPowerUpReinforcement.AreaHeight = 64f*SlyRender.RefScaleHeight/(float)SlyRender.Height*SlyRender.RefScaleHeight;
+	    pPowerUpReinforcement.AreaWidth = 64f*SlyRender.RefScaleHeight/SlyRender.Width*SlyRender.RefScaleWidth;
+	    pPowerUpReinforcement.AreaHeight = 64f*SlyRender.RefScaleHeight/SlyRender.Height*SlyRender.RefScaleHeight;
 	    pPowerUpReinforcement.Color[3] = 1f;	
 	    
 	    float yoffset = 2f/100f;

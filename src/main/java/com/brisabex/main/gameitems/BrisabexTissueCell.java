@@ -132,7 +132,7 @@ public class BrisabexTissueCell extends BrisabexGameItemsCommon {
 		
 		float sinval;
 		
-		switch ((int)ItemState) {
+		switch (ItemState) {
 		// Every pre-normal state calls Respawn with NORMALSTATE as the target.
 		case TISSUECELL_IDLESTATE:
 		case TISSUECELL_SPAWNWAITSTATE:
@@ -217,7 +217,7 @@ public class BrisabexTissueCell extends BrisabexGameItemsCommon {
 					
 					for (int a = 0; a < 5; a++) {
 						RenderObject ro = aCellInside[a];
-						switch ((int)ro.objectid) {
+						switch (ro.objectid) {
 						case 0:
 							ro.Position[0] = Position[0]+(SlyRender.pSlyMain.pRandom.nextFloat()*2-1);
 							ro.Position[1] = Position[1]+(SlyRender.pSlyMain.pRandom.nextFloat()*2-1);

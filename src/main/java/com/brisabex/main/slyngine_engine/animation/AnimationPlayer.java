@@ -11,7 +11,7 @@ public class AnimationPlayer
 	/**
 	 * 1 / 30 ≈ 0.0333 of a second per frame.
 	 */
-	public static final float FPS_FRAME_BLEND			= ((float)1.0f / FPS);
+	public static final float FPS_FRAME_BLEND			= (1.0f / FPS);
 	
 	//Loop type constants
 	public static final int LOOP				= 0;

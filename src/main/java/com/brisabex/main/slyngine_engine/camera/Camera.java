@@ -12,7 +12,7 @@ public class Camera extends RenderObject
 	/**
 	 * 1 / 24 ≈ 0.0417. Multiplying a slot sum by it gives the mean over all 24 slots.
 	 */
-	private static final float MAXCAMERAPOSF= (float)1.0f / (float)Camera.MAXCAMERAPOS;	
+	private static final float MAXCAMERAPOSF= 1.0f / Camera.MAXCAMERAPOS;	
 	
 	private float[][] aCameraPos;
 	private int  cameraposcount				= 0;

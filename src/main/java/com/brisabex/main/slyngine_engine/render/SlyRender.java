@@ -36,8 +36,8 @@ public class SlyRender implements GLSurfaceView.Renderer
 	public static GL10 pGL;
 	
 	public float[] BackPos = new float[]{0,0,25f,0};
-	public float[] BackScale = new float[]{(float)0,(float)0,(float)0};
-	public float[] BackScale2 = new float[]{(float)0,(float)0,(float)0};
+	public float[] BackScale = new float[]{0.0f,0.0f,0.0f};
+	public float[] BackScale2 = new float[]{0.0f,0.0f,0.0f};
 		
 	//***************************************************************************************
 	//FPS
@@ -482,7 +482,7 @@ public class SlyRender implements GLSurfaceView.Renderer
 						}				
 					}
 					if(RENDERPROFILE)
-						Log.v("TIME:","FRAME "+pSlyMain.pTimer.GetFrames(0)+" DT "+(float)((float)((float)localtime/1000.0f))+" TIME "+localtime+" Wanted "+wantedtime+" WAIT "+wait+ " FPS "+(1000/localtime));
+						Log.v("TIME:","FRAME "+pSlyMain.pTimer.GetFrames(0)+" DT "+localtime/1000.0f+" TIME "+localtime+" Wanted "+wantedtime+" WAIT "+wait+ " FPS "+(1000/localtime));
 				}
 				// Taken after the sleep, so the next frame measures from this point.
 				uStartTime = System.currentTimeMillis();
@@ -584,9 +584,9 @@ public class SlyRender implements GLSurfaceView.Renderer
 					for(int c = 0; c < MAXCPUTIME; ++c)
 					{
 						if(cputime[c] > 0)
-						totalcputime += (float)((float)cputime[c]/1000000.0f);
+						totalcputime += cputime[c]/1000000.0f;
 					}
-					Log.v("RenderProfile","Frame "+pSlyMain.pTimer.GetFrames(0)+" FPS "+(int)pSlyMain.pTimer.GetFPS(0)+" DrawCalls "+drawcalls+" TexChangees "+texturechanges+" Total CPU Time "+totalcputime+" CPU Time P0 "+(float)((float)cputime[0]/1000000.0f)+" CPU Time P1 "+(float)((float)cputime[1]/1000000.0f)+" CPU Time P2 "+(float)((float)cputime[2]/1000000.0f)+" CPU Time P3 "+(float)((float)cputime[3]/1000000.0f)+" CPU Time P4 "+(float)((float)cputime[4]/1000000.0f)+" CPU Time P5 "+(float)((float)cputime[5]/1000000.0f)+" CPU Time P6 "+(float)((float)cputime[6]/1000000.0f)+" CPU Time P7 "+(float)((float)cputime[7]/1000000.0f)+" CPU Time P8 "+(float)((float)cputime[8]/1000000.0f)+" CPU Time P9 "+(float)((float)cputime[9]/1000000.0f)+" CPU Time P10 "+(float)((float)cputime[10]/1000000.0f)+" CPU Time P11 "+(float)((float)cputime[11]/1000000.0f)+" CPU Time P12 "+(float)((float)cputime[12]/1000000.0f));
+					Log.v("RenderProfile","Frame "+pSlyMain.pTimer.GetFrames(0)+" FPS "+(int)pSlyMain.pTimer.GetFPS(0)+" DrawCalls "+drawcalls+" TexChangees "+texturechanges+" Total CPU Time "+totalcputime+" CPU Time P0 "+cputime[0]/1000000.0f+" CPU Time P1 "+cputime[1]/1000000.0f+" CPU Time P2 "+cputime[2]/1000000.0f+" CPU Time P3 "+cputime[3]/1000000.0f+" CPU Time P4 "+cputime[4]/1000000.0f+" CPU Time P5 "+cputime[5]/1000000.0f+" CPU Time P6 "+cputime[6]/1000000.0f+" CPU Time P7 "+cputime[7]/1000000.0f+" CPU Time P8 "+cputime[8]/1000000.0f+" CPU Time P9 "+cputime[9]/1000000.0f+" CPU Time P10 "+cputime[10]/1000000.0f+" CPU Time P11 "+cputime[11]/1000000.0f+" CPU Time P12 "+cputime[12]/1000000.0f);
 					// The counters are cleared only while profiling, so they cover a single frame
 					// only when RENDERPROFILE is on.
 					drawcalls = 0;

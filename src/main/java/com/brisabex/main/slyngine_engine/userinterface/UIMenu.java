@@ -34,7 +34,7 @@ public class UIMenu
 			ms = aMenuScreen[a];
 			// Converts pixels to the -1..1 range, e.g. posX 0 gives -1, Width/2 gives 0 and Width
 			// gives 1. The slot index becomes the screen's id.
-			ms.Setup(this, (posX / (float)SlyRender.Width) * 2 - 1, (posY / (float)SlyRender.Height) * 2 -1, scaleX, scaleY, showspeed, maxtransparency, a, initstate, pScreenRect);
+			ms.Setup(this, (posX / SlyRender.Width) * 2 - 1, (posY / SlyRender.Height) * 2 -1, scaleX, scaleY, showspeed, maxtransparency, a, initstate, pScreenRect);
 			break;
 		}
 	}

@@ -52,8 +52,8 @@ public class UIMenuItem extends UIElement
 	{
 		// The pixel-to-NDC result is added to the existing Position rather than assigned, so
 		// calling this twice moves the item twice.
-		float Posx = (PosX / (float)SlyRender.Width) * 2 - 1;
-		float Posy = (PosY / (float)SlyRender.Height) * 2 -1;
+		float Posx = (PosX / SlyRender.Width) * 2 - 1;
+		float Posy = (PosY / SlyRender.Height) * 2 -1;
 		
 		Position[0] += Posx;
 		Position[1] += Posy;
@@ -72,8 +72,8 @@ public class UIMenuItem extends UIElement
 		// every other type keeps 0.
 		if (type == 0)
 		{
-			AreaWidth = ((ScaleX / (float)SlyRender.Width) * SlyRender.RefScaleWidth);
-			AreaHeight = 0.5f*((ScaleY / (float)SlyRender.Height) * SlyRender.RefScaleHeight);
+			AreaWidth = ((ScaleX / SlyRender.Width) * SlyRender.RefScaleWidth);
+			AreaHeight = 0.5f*((ScaleY / SlyRender.Height) * SlyRender.RefScaleHeight);
 		}
 		
 		// Alpha stays 0, so the item is invisible, unless tr is positive.
@@ -93,8 +93,8 @@ public class UIMenuItem extends UIElement
 		// then -0.5. ScaleY 200 and PosY 50 give 150, then 0.5.
 		Position[2] = ((ScaleX * 0.5f) - PosX);
 		Position[3] = ((ScaleY * 0.5f) + PosY);
-		Position[2] = (Position[2] / (float)ScaleX) * 2 - 1;
-		Position[3] = (Position[3] / (float)ScaleY) * 2 - 1;
+		Position[2] = (Position[2] / ScaleX) * 2 - 1;
+		Position[3] = (Position[3] / ScaleY) * 2 - 1;
 	}
 	
 	public void SetSkipFade(boolean s)
