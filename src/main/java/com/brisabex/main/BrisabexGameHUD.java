@@ -398,7 +398,7 @@ public class BrisabexGameHUD extends RenderObject
     //=============================================================================
     public void UpdateCoins(float dt, BrisabexPlayer pPlayer)
     {
-       if (BrisabexGameManager.pVirusIntro.IntroState <= 0)
+       if (BrisabexGameManager.pVirusIntro.IntroState <= BrisabexVirusIntro.INTRO_IDLE)
        {
             boolean justtouched = (SlyRender.pSlyMain.pInput.justTouched(0) || SlyRender.pSlyMain.pInput.justTouched(1));
             if (!justtouched)
@@ -414,7 +414,7 @@ public class BrisabexGameHUD extends RenderObject
     public void Update(float dt, BrisabexPlayer pPlayer)
     {
         // Nothing updates during the intro, so every fade and shake pauses with it.
-        if (BrisabexGameManager.pVirusIntro.IntroState > 0) return;
+        if (BrisabexGameManager.pVirusIntro.IntroState > BrisabexVirusIntro.INTRO_IDLE) return;
         //================================================================================
         // Update
         //================================================================================
@@ -642,7 +642,7 @@ public class BrisabexGameHUD extends RenderObject
     @Override
     public void OnRender()
     {
-        if (BrisabexGameManager.pVirusIntro.IntroState > 0) return;
+        if (BrisabexGameManager.pVirusIntro.IntroState > BrisabexVirusIntro.INTRO_IDLE) return;
         // Game type 6 draws only the two thumbsticks. Every other type draws the full HUD.
         switch(BrisabexGameManager.GamePlayType)
         {

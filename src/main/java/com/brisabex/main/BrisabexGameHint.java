@@ -963,9 +963,9 @@ public static final int HINT_VIRUSCOINS		= 52;
             }
         }
         
-        // While the virus intro runs (IntroState != 0) and tutorials are on, the hint is queued
-        // even when queue is false. Update pops it once IntroState returns to 0.
-        if(BrisabexGameManager.pVirusIntro.IntroState != 0 && canshow && BrisabexGameSettings.tutorials == 1)
+        // While the virus intro runs and tutorials are on, the hint is queued even when queue is
+        // false. Update pops it once the intro is idle again.
+        if(BrisabexGameManager.pVirusIntro.IntroState != BrisabexVirusIntro.INTRO_IDLE && canshow && BrisabexGameSettings.tutorials == 1)
         {
             canshow = false;
             hintqueueidx = VectorMath.clamp(++hintqueueidx, -1, MAX_HINT_COUNT-1);
@@ -1025,7 +1025,7 @@ public static final int HINT_VIRUSCOINS		= 52;
         // happens only when all 53 hints are idle and the intro has finished. The popped slot
         // keeps its old id and only the index moves down. An entry whose hint is already shown is
         // dropped; the tutorials setting is not checked again here.
-        if(nonecount == MAX_HINT_COUNT && hintqueueidx > -1 && BrisabexGameManager.pVirusIntro.IntroState == 0)
+        if(nonecount == MAX_HINT_COUNT && hintqueueidx > -1 && BrisabexGameManager.pVirusIntro.IntroState == BrisabexVirusIntro.INTRO_IDLE)
         {
             if(!aHint[aHintQueue[hintqueueidx]].HintAttr.attrvalue[0])
             {

@@ -2373,7 +2373,7 @@ public class BrisabexGameManager extends Manager {
 	 */
 	public static void ActivateUpgradeScreen() {
 		if (GamePlayActive != 1 || pPlayer.PlayerStatus.upgrades <= 3 || BrisabexGameMenu.pMenu.active) return;
-		if (pStoryBoard.active || pWellDone.active || pMenuTiles.MenuTileState >= BrisabexGameMenuTiles.MENUTILE_IDLEREADY || pVirusIntro.IntroState > 0) return;
+		if (pStoryBoard.active || pWellDone.active || pMenuTiles.MenuTileState >= BrisabexGameMenuTiles.MENUTILE_IDLEREADY || pVirusIntro.IntroState > BrisabexVirusIntro.INTRO_IDLE) return;
 		
 		if (SlyRender.pSlyMain.pInput.isInputUp() && SlyRender.pSlyMain.pInput.screenHomoY[0] > 0.85f 
 				&& Math.abs(SlyRender.pSlyMain.pInput.screenHomoX[0]) < 0.85f)

@@ -2448,7 +2448,7 @@ public class BrisabexGameMenu {
 				if(BrisabexGameManager.pVirusSlice.GameState > 0){
 					BrisabexGameManager.pVirusSlice.Deactivate();
 				}
-				if(BrisabexGameManager.pVirusIntro.IntroState > 0){
+				if(BrisabexGameManager.pVirusIntro.IntroState > BrisabexVirusIntro.INTRO_IDLE){
 					BrisabexGameManager.pVirusIntro.Deactivate();
 				}
 				BrisabexGameManager.pStoryBoard.Deactivate();
@@ -2593,7 +2593,7 @@ public class BrisabexGameMenu {
 							BrisabexGameManager.LevelGenerateVirusProbability(BrisabexGameManager.pPlayer.PlayerStatus.level, false);
 							BrisabexGameManager.GamePlayActive = 1;
 							pMenu.DeActivate(0);
-							if (BrisabexGameManager.pVirusIntro.IntroState > 0)
+							if (BrisabexGameManager.pVirusIntro.IntroState > BrisabexVirusIntro.INTRO_IDLE)
 								BrisabexGameManager.pVirusIntro.Deactivate();									
 															
 							BrisabexGameManager.SetGameSpeed();
@@ -2736,7 +2736,7 @@ public class BrisabexGameMenu {
 						
 					BrisabexGameManager.pStoryBoard.Pause(false);
 
-					if (BrisabexGameManager.pVirusIntro.IntroState < 1)
+					if (BrisabexGameManager.pVirusIntro.IntroState <= BrisabexVirusIntro.INTRO_IDLE)
 						BrisabexGameManager.SetGameSpeed();						
 					
 					SlyView.AdMobShow(false);
@@ -2760,7 +2760,7 @@ public class BrisabexGameMenu {
 					
 					BrisabexGameManager.pStoryBoard.Pause(false);
 
-					if (BrisabexGameManager.pVirusIntro.IntroState < 1)
+					if (BrisabexGameManager.pVirusIntro.IntroState <= BrisabexVirusIntro.INTRO_IDLE)
 						BrisabexGameManager.SetGameSpeed();						
 					
 					SlyView.AdMobShow(false);
@@ -3362,7 +3362,7 @@ public class BrisabexGameMenu {
 					
 					BrisabexGameManager.pStoryBoard.Pause(false);
 
-					if (BrisabexGameManager.pVirusIntro.IntroState < 1)
+					if (BrisabexGameManager.pVirusIntro.IntroState <= BrisabexVirusIntro.INTRO_IDLE)
 						BrisabexGameManager.SetGameSpeed();						
 					
 					pHint.ShowHint(BrisabexGameHint.HINT_GAMEPLAY, false);

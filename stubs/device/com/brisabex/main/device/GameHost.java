@@ -624,7 +624,7 @@ public class GameHost
 		BrisabexGameHUD hud = BrisabexGameManager.pGameHUD;
 		BrisabexPlayer pl = BrisabexGameManager.pPlayer;
 		BrisabexPlayerStatus st = pl.PlayerStatus;
-		boolean intro = BrisabexGameManager.pVirusIntro.IntroState > 0;
+		boolean intro = BrisabexGameManager.pVirusIntro.IntroState > BrisabexVirusIntro.INTRO_IDLE;
 		if (BrisabexGameManager.pStoryBoard.active || BrisabexGameManager.pWellDone.active)
 			return;
 		if (type == 5)
