@@ -2592,7 +2592,7 @@ public class BrisabexGameManager extends Manager {
 		for (int a = 0; a < CMAXVITAMIN && count > 0; a++)
 		{
 			BrisabexVitamin pVit = aVitamin[a];
-			if (pVit.ItemState == 2) continue;
+			if (pVit.ItemState == BrisabexVitamin.VITAMINNORMALSTATE) continue;
 			
 			float angle = SlyRender.pSlyMain.pRandom.nextFloat()*6.2831853f;
 			TempDir[0] = (float)Math.cos(angle);

@@ -347,7 +347,7 @@ public class BrisabexGameVirusCoins {
 		int cidx = SlyRender.pSlyMain.pRandom.nextInt(BrisabexGameManager.CMAXCOINS);
 		pActiveCoin.Position[0] = BrisabexGameManager.aCoinsData[cidx][0];
 		pActiveCoin.Position[1] = BrisabexGameManager.aCoinsData[cidx][1];
-		pActiveCoin.ItemState = 2;
+		pActiveCoin.ItemState = BrisabexCoins.COINNORMALSTATE;
 		pActiveCoin.RenderAttr.attrvalue[1] = false;
 		pActiveCoin.Color[3] = 1f;
 	}
@@ -404,7 +404,7 @@ public class BrisabexGameVirusCoins {
 		for (int tc = 0; tc < BrisabexGameManager.CMAXCOINS ;tc++)
 		{
 			BrisabexCoins vc = BrisabexGameManager.aCoins[tc];
-			vc.ItemState = 3;
+			vc.ItemState = BrisabexCoins.COINDISAPEARSTATE;
 			vc.RenderAttr.attrvalue[1] = true;
 			vc.Color[3] = 0f;
 		}

@@ -1213,7 +1213,7 @@ public class BrisabexGameVirusSlice {
 			BrisabexGameManager.visibleviruscount = 0;
 			for (a=0;a<BrisabexGameManager.CMAXFLUVIRUS;a++) {
 				BrisabexFluVirus pFV = BrisabexGameManager.aFluVirus[a];
-				if (pFV.ItemState>0) {
+				if (pFV.ItemState>BrisabexFluVirus.FLUVIRUSSPAWNWAITSTATE) {
 				
 					float angle = pFV.Physics[0];
 					float angleneg = angle;
@@ -1298,14 +1298,14 @@ public class BrisabexGameVirusSlice {
 				    // ItemState 2 below the bottom edge counts as a miss. Setting state 3 ensures
 				    // each virus costs at most one life. Lives[3-lives] picks Lives[0] for the
 				    // first loss.
-				    if ((pFV.ItemState==2 && pFV.Position[1]<-BrisabexGameVirusSlice.AREA_EDGE_END) || mutator) {
+				    if ((pFV.ItemState==BrisabexFluVirus.FLUVIRUSNORMALSTATE && pFV.Position[1]<-BrisabexGameVirusSlice.AREA_EDGE_END) || mutator) {
 			        	if (mutator) {
 			        		pFV.mutatortime = 1000000f;
 			        	}
 			        	
 		        		BrisabexGameManager.pPlayer.PlayerStatus.camshaketime = MAX_SHAKE_TIME;
 		        		SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_MENU_PICKDEADCELL, 0.1f);
-		        		pFV.ItemState = 3;
+		        		pFV.ItemState = BrisabexFluVirus.FLUVIRUSDISAPEARSTATE;
 		        		pXMark.Position[0] = -(pFV.Position[0]/AREA_WIDTH);
 		        		pXMark.Color[3] = 1f;
 		        		this.Lives[3-lives].ToRenderObject[0] = -10000f;

@@ -269,7 +269,7 @@ public class BrisabexFinalBoss extends RenderObject
 	{
 		BrisabexGameManager.EmmitEffect(Position, BrisabexGameManager.aBrisabexParticlesData[pProjectile.hiteffect], 0, null);
 		if (pProjectile.breakonhit)
-			pProjectile.ItemState = 3;
+			pProjectile.ItemState = BrisabexProjectile.PROJECTILEDISAPEARSTATE;
 		
 		BrisabexGameManager.EmmitEffect(Position, BrisabexGameManager.aBrisabexParticlesData[BrisabexGameManager.BRISABEX_PARTICLES_MUTATOR1], 8f, null);
 		BrisabexGameManager.EmmitEffect(Position, BrisabexGameManager.aBrisabexParticlesData[BrisabexGameManager.BRISABEX_PARTICLES_MUTATOR2], 6f, null);

@@ -1620,7 +1620,7 @@ public class BrisabexFluVirus  extends BrisabexGameItemsCommon {
 
                                 BrisabexDNA pDNA =BrisabexGameManager.aDNA[dna];
 				
-                                if (pDNA.ItemState!=2){
+                                if (pDNA.ItemState!=BrisabexDNA.DNANORMALSTATE){
 
                                     pDNA.ForceRespawn(2, Position, MoveDir, SlyRender.pSlyMain.pRandom.nextFloat()*4.0f);
                                     VectorMath.vectorset3(pDNA.Scale, 2.5f, 2.5f, 2.5f);

@@ -520,7 +520,7 @@ public class BrisabexMiniPong {
 						if(SlyRender.pSlyMain.pRandom.nextFloat() > 0.5f) {
 							for(int index=0; index<BrisabexGameManager.CMAXVITAMIN; index++) {
 								BrisabexVitamin pVit = BrisabexGameManager.aVitamin[index];
-								if(pVit.ItemState != 2) {
+								if(pVit.ItemState != BrisabexVitamin.VITAMINNORMALSTATE) {
 									PongVirDir[0] = ((SlyRender.pSlyMain.pRandom.nextFloat()*2.0f) - 1.0f);
 									PongVirDir[1] = ((SlyRender.pSlyMain.pRandom.nextFloat()*2.0f) - 1.0f);
 									pVit.ForceRespawn(2, PongVirPos, PongVirDir, 0.05f);
@@ -558,7 +558,7 @@ public class BrisabexMiniPong {
 				// floored at 0. The enemy spawn count then refills to the limit, capped at 32.
 				if (pFV.contacttype == 2) {
 					BrisabexGameManager.pAchievement.AddCount(13, -1);
-					if (pFV.ItemState == 3) {
+					if (pFV.ItemState == BrisabexFluVirus.FLUVIRUSDISAPEARSTATE) {
 						pFV.contacttype = -1;
 						PongEnemyActiveCount = VectorMath.max(--PongEnemyActiveCount, 0);
 						PongEnemySpawnCount = VectorMath.min(PongEnemyVirMaxCount - PongEnemyActiveCount, 32);
@@ -566,7 +566,7 @@ public class BrisabexMiniPong {
 				}
 				
 				if (pFV.contacttype == 0) {
-					if (pFV.ItemState == 3) {
+					if (pFV.ItemState == BrisabexFluVirus.FLUVIRUSDISAPEARSTATE) {
 						// Setting contacttype to -1 ensures a collected virus is counted only
 						// once.
 						pFV.contacttype = -1;
@@ -613,7 +613,7 @@ public class BrisabexMiniPong {
 			spawnvitamintime = 10.0f;
 			for(int index=0; index<BrisabexGameManager.CMAXVITAMIN; index++) {
 				BrisabexVitamin pVit = BrisabexGameManager.aVitamin[index];
-				if(pVit.ItemState != 2) {
+				if(pVit.ItemState != BrisabexVitamin.VITAMINNORMALSTATE) {
 					PongVirDir[0] = ((SlyRender.pSlyMain.pRandom.nextFloat()*2.0f) - 1.0f);
 					PongVirDir[1] = ((SlyRender.pSlyMain.pRandom.nextFloat()*2.0f) - 1.0f);
 					pVit.ForceRespawn(2, PongVirPos, PongVirDir, 0.05f);

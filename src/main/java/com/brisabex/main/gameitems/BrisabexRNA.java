@@ -30,7 +30,7 @@ public class BrisabexRNA extends BrisabexGameItemsCommon {
 			boolean canspawn = pPlayer.PlayerStatus.level == 0 && pPlayer.PlayerStatus.levelloop == 1 ? false:true;
 			if (itemrespawntime <= 0.0f) {
 				if (canspawn && !BrisabexGameManager.pFinalBoss.pMiniGame.active)ItemState = RNASPAWNSTATE;
-				else {ItemState=0; itemrespawntime = SlyRender.pSlyMain.pRandom.nextFloat()*RNARESPAWNTIME + RNARESPAWNTIME*0.5f;}
+				else {ItemState=RNASPAWNWAITSTATE; itemrespawntime = SlyRender.pSlyMain.pRandom.nextFloat()*RNARESPAWNTIME + RNARESPAWNTIME*0.5f;}
 			}
 		}
 		

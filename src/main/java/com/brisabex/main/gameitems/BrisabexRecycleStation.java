@@ -95,7 +95,7 @@ public class BrisabexRecycleStation extends BrisabexGameItemsCommon {
 							BrisabexRedCellDead pCell = BrisabexGameManager.aRedCellDead[i];
 							// Reuses the first cell not in state 2. If every cell is in state 2,
 							// nothing is emitted this time.
-							if (pCell.ItemState != 2) {
+							if (pCell.ItemState != BrisabexRedCellDead.REDCELLNORMALSTATE) {
 								// Launch speed is 10.5 to 20.5.
 								pCell.ForceRespawn(2, pPlayer.Position, MoveDir, SlyRender.pSlyMain.pRandom.nextFloat()*10.0f + 10.0f + 0.5f);
 								pCell.itemtype = SlyRender.pSlyMain.pRandom.nextInt(2) + 10;

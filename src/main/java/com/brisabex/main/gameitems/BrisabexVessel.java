@@ -112,7 +112,7 @@ public class BrisabexVessel extends RenderObject {
 				// A positive respawn time gives a random delay in [0.5R, 1.5R); a non-positive one
 				// is used negated, as a fixed delay.
 				pO.itemrespawntime = (BrisabexObstacle.OBSTACLE_RESPAWNTIME > 0) ? (SlyRender.pSlyMain.pRandom.nextFloat() * BrisabexObstacle.OBSTACLE_RESPAWNTIME + BrisabexObstacle.OBSTACLE_RESPAWNTIME * 0.5f ) : (BrisabexObstacle.OBSTACLE_RESPAWNTIME * -1.0f);
-				pO.ItemState = 0;
+				pO.ItemState = BrisabexObstacle.OBSTACLE_SPAWNWAITSTATE;
 			}
 		}
 	}

@@ -189,7 +189,7 @@ public class BrisabexVirusStation extends BrisabexGameItemsCommon
 			  		for(int a=0;a<BrisabexGameManager.CMAXPROJECTILE;a++)
 			  		{			  		
 			  				BrisabexProjectile pP=BrisabexGameManager.aProjectile[a];
-			  				if((pP.itemtype==0) && (pP.ItemState==2))
+			  				if((pP.itemtype==0) && (pP.ItemState==BrisabexProjectile.PROJECTILENORMALSTATE))
 			  				{
 				  				  // This compares squared distances, so the body's live scale acts
 				  				  // as the hit radius.
@@ -207,7 +207,7 @@ public class BrisabexVirusStation extends BrisabexGameItemsCommon
 				  		  			health-=pP.ProjectileDamage();					  		  					  		  			
 				  		  			shake=0.5f;						  		  								  		  			
 
-									pP.ItemState=3;
+									pP.ItemState=BrisabexProjectile.PROJECTILEDISAPEARSTATE;
 					
 									// This loop runs exactly once, with m=1.
 									for(int m=1;m<2;m++)
@@ -868,7 +868,7 @@ public class BrisabexVirusStation extends BrisabexGameItemsCommon
 					            
 					            // Only items not in state 2 are respawned, so ones already in that
 					            // state are left alone.
-					            if(pDNA.ItemState!=2)
+					            if(pDNA.ItemState!=BrisabexDNA.DNANORMALSTATE)
 					            {				            	
 					            	ToRenderObject[0]=SlyRender.pSlyMain.pRandom.nextFloat() * 2.0f - 1.0f;
 					            	ToRenderObject[1]=SlyRender.pSlyMain.pRandom.nextFloat() * 2.0f - 1.0f;					            	
@@ -895,7 +895,7 @@ public class BrisabexVirusStation extends BrisabexGameItemsCommon
 				            {				            	
 				            	BrisabexRNA pRNA=BrisabexGameManager.aRNA[a];				            	
 				            	
-				                if(pRNA.ItemState!=2)
+				                if(pRNA.ItemState!=BrisabexRNA.RNANORMALSTATE)
 				                {
 				                	ToRenderObject[0]=SlyRender.pSlyMain.pRandom.nextFloat() * 2.0f - 1.0f;
 				                	ToRenderObject[1]=SlyRender.pSlyMain.pRandom.nextFloat() * 2.0f - 1.0f;	     
@@ -913,7 +913,7 @@ public class BrisabexVirusStation extends BrisabexGameItemsCommon
 			            {				            	
 			                BrisabexWeaponBox pWB=BrisabexGameManager.aWeaponBox[a];
 			                
-			                if(pWB.ItemState!=2)
+			                if(pWB.ItemState!=BrisabexWeaponBox.WEAPONBOXNORMALSTATE)
 			                {
 			                	ToRenderObject[0]=SlyRender.pSlyMain.pRandom.nextFloat() * 2.0f - 1.0f;
 			                	ToRenderObject[1]=SlyRender.pSlyMain.pRandom.nextFloat() * 2.0f - 1.0f;			    

@@ -743,7 +743,7 @@ public class BrisabexPlayer  extends RenderObject
 					// Possession lasts 40 plus the upgrade 4 value.
 					pickuppossessiontime = 40.f+PlayerStatus.pUpgrade.GetUpgradeValue(4);
 					
-					pFV.ItemState = 3;
+					pFV.ItemState = BrisabexFluVirus.FLUVIRUSDISAPEARSTATE;
 					
 					pickuppossessionscale = 12.5f;
 					// 12.5 * 12.5 * 2.5 = 390.625.
@@ -928,7 +928,7 @@ public class BrisabexPlayer  extends RenderObject
 							
 							// ItemState 2 marks a DNA already in play. The first DNA in any other
 							// state is respawned at the station.
-							if (pDNA.ItemState!=2)
+							if (pDNA.ItemState!=BrisabexDNA.DNANORMALSTATE)
 							{
 								//direction and speed
 								PlayerDirection2[0] = SlyRender.pSlyMain.pRandom.nextFloat()*2.f-1.f;
@@ -960,7 +960,7 @@ public class BrisabexPlayer  extends RenderObject
 								{
 									pRNA = BrisabexGameManager.aRNA[rna];
 									
-									if (pRNA.ItemState!=2)
+									if (pRNA.ItemState!=BrisabexRNA.RNANORMALSTATE)
 									{
 										//direction and speed
 										PlayerDirection2[0] = SlyRender.pSlyMain.pRandom.nextFloat()*2.f-1.f;
@@ -983,7 +983,7 @@ public class BrisabexPlayer  extends RenderObject
 								{
 									pWB = BrisabexGameManager.aWeaponBox[rna];
 									
-									if (pWB.ItemState!=2)
+									if (pWB.ItemState!=BrisabexWeaponBox.WEAPONBOXNORMALSTATE)
 									{
 										//direction and speed
 										PlayerDirection2[0] = SlyRender.pSlyMain.pRandom.nextFloat()*2.f-1.f;
@@ -1030,7 +1030,7 @@ public class BrisabexPlayer  extends RenderObject
 						}
 						
 						// The emptied station is set to state 3.
-						BrisabexGameManager.aRecycleStation[0].ItemState = 3;
+						BrisabexGameManager.aRecycleStation[0].ItemState = BrisabexRecycleStation.RECYCLEDISAPEARSTATE;
 				}
 			}
 		break;
@@ -3269,7 +3269,7 @@ public class BrisabexPlayer  extends RenderObject
 					for(int i=0;i<BrisabexGameManager.CMAXREDCELLSDEAD;i++)
 					{
 						BrisabexRedCellDead pCell=BrisabexGameManager.aRedCellDead[i];
-						if(pCell.ItemState<=0)continue;
+						if(pCell.ItemState<=BrisabexRedCellDead.REDCELLSPAWNWAITSTATE)continue;
 						if(pCell.deadtype!=1)continue;
 						
 						VectorMath.vectorset(Color2, 1.0f, 1.0f, 1.0f, 0.784313f);
@@ -3299,7 +3299,7 @@ public class BrisabexPlayer  extends RenderObject
 						for(int i=0;i<BrisabexGameManager.CMAXRECYCLESTATION;i++)
 						{
 							BrisabexRecycleStation pRS=BrisabexGameManager.aRecycleStation[i];
-							if(pRS.ItemState<=0)continue;
+							if(pRS.ItemState<=BrisabexRecycleStation.RECYCLESPAWNWAITSTATE)continue;
 							VectorMath.vectorset(Color2, 1.0f, 1.0f, 1.0f, 0.784313f);
 							VectorMath.vectorset3(Scale2, 1.5f, 1.5f, 1.5f);
 							VectorMath.scalarMultiply3(Scale2, 2.0f);
@@ -3353,7 +3353,7 @@ public class BrisabexPlayer  extends RenderObject
 					for(int i=0;i<BrisabexGameManager.CMAXCOLORMATCH;i++)
 					{
 						BrisabexColorMatchPickup pCMP=BrisabexGameManager.aColorMatchPickup[i];
-						if(pCMP.ItemState<=0)continue;
+						if(pCMP.ItemState<=BrisabexColorMatchPickup.COLORMATCHSPAWNWAITSTATE)continue;
 						
 						VectorMath.copy4(BrisabexGameManager.aColorMatch[pCMP.colorIDX], Color2);
 						Color2[3]=0.784313f;
