@@ -101,14 +101,14 @@ public class BrisabexActivity extends Activity {
 		    	// attrvalue[1] = true.
 		    	if(BrisabexGameManager.GamePlayType == 5)
 		      {
-			    	UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(18);
+			    	UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 			    	if(BrisabexGameManager.pVirusSlice != null)
 			      {
 				    	BrisabexGameManager.pVirusSlice.isPause = true;
 				    	// Screens 18 and 19 are left as they are, so an already open screen is not
 				    	// rebuilt.
-				    	if(BrisabexGameMenu.pMenu.activemenuscreen != 18 &&
-				        BrisabexGameMenu.pMenu.activemenuscreen != 19
+				    	if(BrisabexGameMenu.pMenu.activemenuscreen != BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE &&
+				        BrisabexGameMenu.pMenu.activemenuscreen != BrisabexGameMenu.MENUSCREEN_VIRUSSLICESTORE
 							  )
 				      {
 					    	ms.GetMenuItem(0).RenderAttr.attrvalue[1] = false;
@@ -123,7 +123,7 @@ public class BrisabexActivity extends Activity {
 						    ms.GetMenuItem(9).RenderAttr.attrvalue[1] = true;
             
 				    	BrisabexGameManager.pVirusSlice.pPowerUp.PopulateStore(); 	
-						    BrisabexGameManager.pMenu.Activate(18);
+						    BrisabexGameManager.pMenu.Activate(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
                
               }
 						}
@@ -131,7 +131,7 @@ public class BrisabexActivity extends Activity {
 			    else
 		  	  if(BrisabexGameManager.GamePlayActive == 1)
 		      {
-				    UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(6);
+				    UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_PAUSEMENU);
 				    ms.GetMenuItem(1).RenderAttr.attrvalue[1] = false;
 				    ms.GetMenuItem(3).RenderAttr.attrvalue[1] = false;
 				    ms.GetMenuItem(4).RenderAttr.attrvalue[1] = false;
@@ -143,12 +143,12 @@ public class BrisabexActivity extends Activity {
 					    ms.GetMenuItem(4).RenderAttr.attrvalue[1] = true;
 
 
-              BrisabexGameManager.pMenu.Activate(6);
+              BrisabexGameManager.pMenu.Activate(BrisabexGameMenu.MENUSCREEN_PAUSEMENU);
   					SlyView.AdMobShow(true);
 				    }
 		       else
 		       {
-			        BrisabexGameManager.pMenu.Activate(6);
+			        BrisabexGameManager.pMenu.Activate(BrisabexGameMenu.MENUSCREEN_PAUSEMENU);
 			        SlyView.AdMobShow(true);
               BrisabexGameManager.SaveGameState(false);	   	     
 			       }		
@@ -206,7 +206,7 @@ public class BrisabexActivity extends Activity {
  			  UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.pMenu.activemenuscreen);
  			  // On screen 3 in MenuState 0, back plays the select sound and shows message box text
  			  // row 1. On any other screen it only raises back_button for the input loop.
- 			  if(BrisabexGameMenu.pMenu.activemenuscreen == 3)
+ 			  if(BrisabexGameMenu.pMenu.activemenuscreen == BrisabexGameMenu.MENUSCREEN_MAINMENU)
  			  {
  				 if(ms != null && ms.MenuState == 0)
  				 {

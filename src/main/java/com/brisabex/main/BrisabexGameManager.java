@@ -1284,12 +1284,12 @@ public class BrisabexGameManager extends Manager {
 				Localization.ActivateLanguage(language);
 				Localization.MenuIDX = idx;
 				pMenu.OnLanguageChange();
-				BrisabexGameMenu.pMenu.QueueMenuScreen(2);
+				BrisabexGameMenu.pMenu.QueueMenuScreen(BrisabexGameMenu.MENUSCREEN_SAVEPROFILE);
 			}
 		}
 		
 		// intro logo screen
-		pMenu.Activate(0);
+		pMenu.Activate(BrisabexGameMenu.MENUSCREEN_INTRO);
 	}
 	
 	/**
@@ -1533,7 +1533,7 @@ public class BrisabexGameManager extends Manager {
 			UpdateGame(dt);
 		
 		// the last hint of the upgrade tree follows the three the tree itself shows
-		if (BrisabexGameMenu.pMenu.active && BrisabexGameMenu.pMenu.activemenuscreen == 12 && BrisabexGameMenu.pHint.aHint[BrisabexGameHint.HINT_UPGRADES3].HintAttr.attrvalue[0])
+		if (BrisabexGameMenu.pMenu.active && BrisabexGameMenu.pMenu.activemenuscreen == BrisabexGameMenu.MENUSCREEN_UPGRADES && BrisabexGameMenu.pHint.aHint[BrisabexGameHint.HINT_UPGRADES3].HintAttr.attrvalue[0])
 			TryShowHint(BrisabexGameHint.HINT_UPGRADES4);
 		
 		// hints and achievements also show over the menus (the upgrade screens raise hints)
@@ -1555,7 +1555,7 @@ public class BrisabexGameManager extends Manager {
 		}
 		// the level's background in play and under the pause menu, the menu background elsewhere
 		int background = levelbackground;
-		if (GamePlayActive == 0 && BrisabexGameMenu.pMenu.activemenuscreen != 6 && GamePlayType < 5)
+		if (GamePlayActive == 0 && BrisabexGameMenu.pMenu.activemenuscreen != BrisabexGameMenu.MENUSCREEN_PAUSEMENU && GamePlayType < 5)
 			background = 0;
 		if (background != activebackground)
 			SetBackground(background);
@@ -2380,7 +2380,7 @@ public class BrisabexGameManager extends Manager {
 		{
 			SlyRender.pSlyMain.pTimer.SetMultiplier(1, 0.0f);
 			SlyRender.pSlyMain.pTimer.SetMultiplier(2, 0.0f);
-			pMenu.Activate(12);
+			pMenu.Activate(BrisabexGameMenu.MENUSCREEN_UPGRADES);
 			BrisabexGameMenu.pMenu.Sound(SOUND_MENU_SELECT);
 		}
 	}

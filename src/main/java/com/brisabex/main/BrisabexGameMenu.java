@@ -633,7 +633,7 @@ public class BrisabexGameMenu {
     public void OnLanguageChangeProfiles()
     {
         // USER PROFILES
-        UIMenuScreen ms = pMenu.GetMenuScreen(2);
+        UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_SAVEPROFILE);
         UIMenuItem  mi;
 
         mi = ms.GetMenuItem(0);
@@ -692,7 +692,7 @@ public class BrisabexGameMenu {
         OnLanguageChangeProfiles();
 
         // MAIN MENU
-        UIMenuScreen ms = pMenu.GetMenuScreen(3);
+        UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_MAINMENU);
         UIMenuItem  mi;
 
         // Screen and item numbers are list positions, so reordering a screen's items changes which
@@ -713,7 +713,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_MINIGAMES");
 
         // MENU_DIFFICULTY
-        ms = pMenu.GetMenuScreen(4);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_NEWGAME);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_DIFFICULTY");
@@ -731,7 +731,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_DIFF_BACK");
 
         // MENU_OPTIONS
-        ms = pMenu.GetMenuScreen(5);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_OPTIONS_TITLE");
@@ -779,7 +779,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_LEFTHANDED");
 
         // MENU_PAUSE
-        ms = pMenu.GetMenuScreen(6);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_PAUSEMENU);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_PAUSE_TITLE");
@@ -800,7 +800,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_PAUSE_QUIT");
 
         // MENU CREDITS
-        ms = pMenu.GetMenuScreen(7);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_CREDITS);
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_CREDITS_TITLE");
 
@@ -808,7 +808,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_HELP_BACK");
 
         // MENU HELP 1
-        ms = pMenu.GetMenuScreen(8);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_HELP_PAGE1);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_HELP_TITLE");
@@ -826,7 +826,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_HELP_BACK");
 
         // MENU HELP GOOD
-        ms = pMenu.GetMenuScreen(9);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_HELP_PAGE2);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_HELP_TITLE");
@@ -850,7 +850,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_HELP_BACK");
 
         // MENU HELP BAD
-        ms = pMenu.GetMenuScreen(10);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_HELP_PAGE3);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_HELP_TITLE");
@@ -874,7 +874,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_HELP_BACK");
 
         // MENU HELP UGLY
-        ms = pMenu.GetMenuScreen(11);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_HELP_PAGE4);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_HELP_TITLE");
@@ -895,7 +895,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_HELP_BACK");
 
         // GETMENU GAME OVER
-        ms = pMenu.GetMenuScreen(13);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_GAMEOVER);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_GAMEOVER_TITLE");
@@ -920,7 +920,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_QUIT");
 
         // MENU CUSTOMIZE CONTROLS
-        ms = pMenu.GetMenuScreen(14);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONSCONTROLS);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_CONTROLS_TITLE");
@@ -935,7 +935,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_ACCEPT");
 
         // ACHIEVEMENTS,
-        ms = pMenu.GetMenuScreen(16);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_ACHIEVEMENT);
 
         mi = ms.GetMenuItem(40);
         mi.text = Localization.FindInLocalization("MENU_ACHIEVEMENT_TITLE");
@@ -944,11 +944,11 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_BACK");
 
         // Screen 17 has only its back item relabelled here.
-        mi = pMenu.GetMenuScreen(17).GetMenuItem(3);
+        mi = pMenu.GetMenuScreen(MENUSCREEN_SUBACHIEVEMENT).GetMenuItem(3);
         mi.text = Localization.FindInLocalization("MENU_BACK");
 
         // NINJA MIRROR MODE
-        ms = pMenu.GetMenuScreen(18);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_VIRUSSLICEPAUSE);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_PAUSE_RESUME");
@@ -963,7 +963,7 @@ public class BrisabexGameMenu {
         mi.text = Localization.FindInLocalization("MENU_PAUSE_QUIT");
 
         // NINJA STORE
-        ms = pMenu.GetMenuScreen(19);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_VIRUSSLICESTORE);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_BACK");
@@ -982,7 +982,7 @@ public class BrisabexGameMenu {
 
         //MINIGAMES
 
-        ms = pMenu.GetMenuScreen(21);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_MINIGAMES);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_MINIGAMES_TITLE");
@@ -998,7 +998,7 @@ public class BrisabexGameMenu {
 
 
         // CONTROLES RESOLUTION
-        ms = pMenu.GetMenuScreen(22);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_RESOLUTION);
 
         mi = ms.GetMenuItem(0);
         mi.text = Localization.FindInLocalization("MENU_CONTROLS_RESOLUTION");
@@ -1028,7 +1028,7 @@ public class BrisabexGameMenu {
 
         // flag icons -------------------------------
 
-        ms = pMenu.GetMenuScreen(5);
+        ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
         if (ms != null)
         {
            mi = ms.GetMenuItemByID(30);
@@ -1105,7 +1105,7 @@ public class BrisabexGameMenu {
                 Integer.valueOf(aSettingsToken[6]), Integer.valueOf(aSettingsToken[7]),
                 Integer.valueOf(aSettingsToken[8]),lh);
 
-        UIMenuScreen ms = pMenu.GetMenuScreen(5);
+        UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
         if (ms != null)
         {
             // Options items are found by ID here, not by list index as in OnLanguageChange. A
@@ -1213,7 +1213,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen((SlyRender.Width * .5f), SlyRender.Height * .5f, SlyRender.BaseWidth, SlyRender.BaseHeight * 1.25f, 1, menu_introshowspeed, 255.0f,-1,null);
         // Screen 0 is the intro. It is the only screen shown here, and after five seconds
         // SetAsIntro hands control on.
-        UIMenuScreen pScreen = pMenu.GetMenuScreen(0);
+        UIMenuScreen pScreen = pMenu.GetMenuScreen(MENUSCREEN_INTRO);
 
         pScreen.SetTexture(32);
         pScreen.SetVisibleTimer(5.0f);
@@ -1224,7 +1224,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen((SlyRender.Width * .5f), SlyRender.Height * .5f, 512.0f, 438.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
         // Screen 1 is language selection. Item coordinates on framed screens are relative to the
         // 512 by 438 frame, not to the display.
-        pScreen = pMenu.GetMenuScreen(1);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_LANGUAGE);
 
         float menuushowy = 0.0f;
 
@@ -1256,7 +1256,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen((SlyRender.Width * .5f), SlyRender.Height * .5f, 512.0f, 438.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
         // Screen 2 holds the five profile slots. Their ids run 120 to 124 and their rows step down
         // by 54 from y = 294.
-        pScreen = pMenu.GetMenuScreen(2);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_SAVEPROFILE);
 
         pScreen.AddMenuItem(256.0f, 350.0f, 215.0f, 64.0f, 3,50,null,Localization.FindInLocalization("MENU_USERPROFILE") ,null);
         pScreen.AddMenuItem(256.0f, 294.0f, 256.0f, 64.0f, 0,120,aMenuItemsRectangle[MENU_BUTTON_ITEM],Localization.FindInLocalization("MENU_USERPROFILE_EMPTY"),aMenuItemsRectangle[MENU_BUTTON_PRESS_ITEM]);
@@ -1287,7 +1287,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen((SlyRender.Width * .5f), SlyRender.Height * .5f, SlyRender.Width,SlyRender.Height, 1, menu_showspeed, menu_maxtransparency,-1,null);
         // Screen 3 is the main menu. It covers the full display and has no frame, so items are
         // placed in reference units multiplied by RefScaleWidth and RefScaleHeight.
-        pScreen = pMenu.GetMenuScreen(3);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_MAINMENU);
 
         // Two blast-wave images from texture 40 share this centre, at sizes 620 and 640. Each gets
         // its own Rectangle, so their UVs do not touch the shared rectangles.
@@ -1418,7 +1418,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen(160.0f*SlyRender.RefScaleWidth, 262.0f*SlyRender.RefScaleHeight, 300.0f, 384.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
         // Screen 4 is difficulty. Ids 10, 11 and 12 are easy, normal and hard, and 13 is back,
         // which the back key triggers too.
-        pScreen = pMenu.GetMenuScreen(4);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_NEWGAME);
 
 
         pScreen.AddMenuItem(150.0f, 316.0f, 215.0f, 64.0f,  3,50,null,Localization.FindInLocalization("MENU_DIFFICULTY"),null );
@@ -1436,7 +1436,7 @@ public class BrisabexGameMenu {
         // Screen 5 is options. Several groups below share the same coordinates, for example the
         // items at (166, 250) and (128, 250). Only one group can be visible at a time without
         // overlapping.
-        pScreen = pMenu.GetMenuScreen(5);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 
 
         pScreen.AddMenuItem((320.0f), 400.0f, 215.0f, 64.0f,  3,50,null,Localization.FindInLocalization("MENU_OPTIONS_TITLE"),null );
@@ -1514,7 +1514,7 @@ public class BrisabexGameMenu {
 
         // pause screen
         pMenu.AddMenuScreen((SlyRender.Width *0.5f), SlyRender.Height*0.45f, 512.0f, 410.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
-        pScreen = pMenu.GetMenuScreen(6);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_PAUSEMENU);
 
         pScreen.AddMenuItem((256.0f), 345.0f, 215.0f, 64.0f,  3,50,null,Localization.FindInLocalization("MENU_PAUSE_TITLE") ,null);
         pScreen.AddMenuItem((256.0f), 300.0f, 256.0f, 64.0f,  0,40,aMenuItemsRectangle[MENU_BUTTON_ITEM], Localization.FindInLocalization("MENU_PAUSE_RESUME") ,aMenuItemsRectangle[MENU_BUTTON_PRESS_ITEM]);
@@ -1535,7 +1535,7 @@ public class BrisabexGameMenu {
 
         // credits screen
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.5f, 400.0f, 384.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
-        pScreen = pMenu.GetMenuScreen(7);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_CREDITS);
 
 
         pScreen.AddMenuItem((200.0f), 306.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_CREDITS_TITLE"),null);
@@ -1562,7 +1562,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.45f, 700.0f, 448.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
         // Screens 8 to 11 are the help pages, chained by id pairs: 71/70, 73/72, 75/74 and 77/76
         // (next/back). Each page's back id is also its back-key id.
-        pScreen = pMenu.GetMenuScreen(8);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_HELP_PAGE1);
 
 
         pScreen.AddMenuItem((350.0f), 400.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_HELP_TITLE"),null);
@@ -1584,7 +1584,7 @@ public class BrisabexGameMenu {
         // 2nd page of tutorial
 
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.45f, 700.0f, 448.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
-        pScreen = pMenu.GetMenuScreen(9);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_HELP_PAGE2);
 
         pScreen.AddMenuItem((350.0f), 400.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_HELP_TITLE"),null);
 
@@ -1615,7 +1615,7 @@ public class BrisabexGameMenu {
         pScreen.SetBackButtonID(72);
 
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.45f, 700.0f, 448.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
-        pScreen = pMenu.GetMenuScreen(10);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_HELP_PAGE3);
 
         pScreen.AddMenuItem((350.0f), 400.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_HELP_TITLE"),null);
 
@@ -1644,7 +1644,7 @@ public class BrisabexGameMenu {
         pScreen.SetBackButtonID(74);
 
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.45f, 700.0f, 448.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
-        pScreen = pMenu.GetMenuScreen(11);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_HELP_PAGE4);
 
         pScreen.AddMenuItem((350.0f), 400.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_HELP_TITLE"),null);
 
@@ -1673,7 +1673,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.5f, SlyRender.Width, SlyRender.Height, 1, menu_showspeed, menu_maxtransparency,-1,null);
         // Screen 12 is full-display and unframed. Its contents come from pUpgrades, which has to
         // be created here before screens 15 and 20 call it.
-        pScreen = pMenu.GetMenuScreen(12);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_UPGRADES);
 
 
         // upgrades
@@ -1687,7 +1687,7 @@ public class BrisabexGameMenu {
 
         // game over screen
         pMenu.AddMenuScreen((SlyRender.Width *0.5f), SlyRender.Height*0.5f, 512, 384, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
-        pScreen = pMenu.GetMenuScreen(13);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_GAMEOVER);
 
         pScreen.AddMenuItem((256.0f), 316.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_GAMEOVER_TITLE"),null);
 
@@ -1721,7 +1721,7 @@ public class BrisabexGameMenu {
         // controls screen
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.5f, 300.0f, 256.0f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
         // Screen 14 is controls. Back (31) is also the back-key id, and accept is 32.
-        pScreen = pMenu.GetMenuScreen(14);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_OPTIONSCONTROLS);
 
         pScreen.AddMenuItem((150.0f), 180.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_CONTROLS_TITLE"),null);
         pScreen.AddMenuItem((180.0f), 140.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_CONTROLS_TEXT"),null);
@@ -1734,7 +1734,7 @@ public class BrisabexGameMenu {
         pScreen.SetBackButtonID(31);
 
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.5f, SlyRender.Width, SlyRender.Height, 1, menu_showspeed, menu_maxtransparency,-1,null);
-        pScreen = pMenu.GetMenuScreen(15);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_SUB_UPGRADES);
 
         // Reuses the pUpgrades created for screen 12. Moving that creation below this line would
         // leave pUpgrades null here.
@@ -1747,7 +1747,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.5f, SlyRender.Width, SlyRender.Height, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM_UNSCALE]);
         // Screen 16 lists 20 achievements in 4 rows of 5. Ids run from 140 (ac = 1) to 159 (ac =
         // 20).
-        pScreen = pMenu.GetMenuScreen(16);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_ACHIEVEMENT);
 
         // With Height = 480 and both scales at 1, the first row is at y = 360, and columns fall at
         // x = 128, 262, 396, 530 and 664.
@@ -1780,7 +1780,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.5f, SlyRender.Width * 0.749f, SlyRender.Height * 0.501f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM_UNSCALE]);
         // Screen 17 is a popup that scales with the display: its width is 0.749 of the display
         // width.
-        pScreen = pMenu.GetMenuScreen(17);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_SUBACHIEVEMENT);
 
         // Items here are placed relative to the popup. With Width = 800 the popup is 599.2 wide,
         // so x = 599.2 * 0.5 = 299.6 centres these lines.
@@ -1802,7 +1802,7 @@ public class BrisabexGameMenu {
 
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.45f, 512f, 425f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
         // Screen 18 is the ninja menu. Its ids are 40 resume, 173 store, 171 restart and 172 quit.
-        pScreen = pMenu.GetMenuScreen(18);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_VIRUSSLICEPAUSE);
 
         pScreen.AddMenuItem((256.0f), 255.0f, 256.0f, 64.0f,  0,40,aMenuItemsRectangle[MENU_BUTTON_ITEM], Localization.FindInLocalization("MENU_NINJA_RESUME") ,aMenuItemsRectangle[MENU_BUTTON_PRESS_ITEM]);
         pScreen.AddMenuItem((256.0f), 196.5f, 256.0f, 64.0f,  0,173,aMenuItemsRectangle[MENU_BUTTON_ITEM], Localization.FindInLocalization("MENU_NINJA_STORE") ,aMenuItemsRectangle[MENU_BUTTON_PRESS_ITEM]);
@@ -1864,7 +1864,7 @@ public class BrisabexGameMenu {
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.45f, 512.0f, 425f, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
         // Screen 19 is the store. There are four rows at y = 315, 248, 183 and 112, with buy ids
         // 180 to 183 and back id 184.
-        pScreen = pMenu.GetMenuScreen(19);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_VIRUSSLICESTORE);
 
         pScreen.AddMenuItem((256.0f), 55.0f, 130.0f, 64.0f,  0,184,aMenuItemsRectangle[MENU_BUTTON_ITEM], Localization.FindInLocalization("MENU_BACK") ,aMenuItemsRectangle[MENU_BUTTON_PRESS_ITEM]);
 
@@ -2001,7 +2001,7 @@ public class BrisabexGameMenu {
 
         // upgrade screen
         pMenu.AddMenuScreen(SlyRender.Width *0.5f, SlyRender.Height*0.5f, SlyRender.Width, SlyRender.Height, 1, menu_showspeed, menu_maxtransparency,-1,null);
-        pScreen = pMenu.GetMenuScreen(20);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_UPGRADEHELP);
 
         // Screen 20 is the last one pUpgrades fills, after screens 12 and 15.
         pUpgrades.InitializeScreen3(pScreen);
@@ -2011,7 +2011,7 @@ public class BrisabexGameMenu {
 
         // minigames menu
         pMenu.AddMenuScreen(160.0f*SlyRender.RefScaleWidth, 262.0f*SlyRender.RefScaleHeight, 300, 384, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
-        pScreen = pMenu.GetMenuScreen(21);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_MINIGAMES);
 
 
         pScreen.AddMenuItem((150.0f), 316.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_MINIGAMES_TITLE") ,null);
@@ -2028,7 +2028,7 @@ public class BrisabexGameMenu {
 
         /// RESOLUTION MENU ///
         pMenu.AddMenuScreen((SlyRender.Width *0.5f), SlyRender.Height*0.5f, 300, 450, 1, menu_showspeed, menu_maxtransparency,-1,aMenuItemsRectangle[MENU_SCREEN_ITEM]);
-        pScreen = pMenu.GetMenuScreen(22);
+        pScreen = pMenu.GetMenuScreen(MENUSCREEN_RESOLUTION);
 
         pScreen.AddMenuItem((150.0f), 400.0f, 215.0f, 64.0f,  3,50,null, Localization.FindInLocalization("MENU_RESOLUTION_TITLE") ,null);
         pScreen.AddMenuItem((150.0f), 45.0f, 128.0f, 50.0f, 0,257,aMenuItemsRectangle[MENU_BUTTON_ITEM],  Localization.FindInLocalization("MENU_DIFF_BACK"),aMenuItemsRectangle[MENU_BUTTON_PRESS_ITEM]);
@@ -2065,7 +2065,7 @@ public class BrisabexGameMenu {
 		
 		public void ReadUserProfiles(){
 			pProfile.LoadProfile(pContext);
-			UIMenuScreen pSaveMS = pMenu.GetMenuScreen(2);
+			UIMenuScreen pSaveMS = pMenu.GetMenuScreen(MENUSCREEN_SAVEPROFILE);
 			
 			UIMenuItem pSaveItem;
 			// Slots 0-4 map to name items 120-124 and to items 125-129. Attribute 1 of the 125-129
@@ -2138,7 +2138,7 @@ public class BrisabexGameMenu {
 			BrisabexGameManager.SaveFileName = SAVE_FILENAME + idx + SAVE_FILEEXT;
 			CanContinue = false;
 			if(FileSystem.FileExists(pContext, BrisabexGameManager.SaveFileName) != null){
-				UIMenuScreen ms0 = pMenu.GetMenuScreen(3);
+				UIMenuScreen ms0 = pMenu.GetMenuScreen(MENUSCREEN_MAINMENU);
 				if(ms0 != null){
 					UIMenuItem pContinue = ms0.GetMenuItemByID(6);
 					if(pContinue != null){
@@ -2167,7 +2167,7 @@ public class BrisabexGameMenu {
 			}
 			
 			pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
-			pMenu.ChangeMenuScreen(3);
+			pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 			SlyView.AdMobShow(false);
 		}
 		
@@ -2196,7 +2196,7 @@ public class BrisabexGameMenu {
 		}
 		
 		public void SetUserProfileLabel(){
-			UIMenuScreen ms = pMenu.GetMenuScreen(3);
+			UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_MAINMENU);
 			UIMenuItem pUserItem = ms.GetLastMenuItem();
 			// The last item of screen 3 always shows the active profile's name.
 			pUserItem.text = pProfile.aProfileName[pProfile.activeprofileidx];
@@ -2223,7 +2223,7 @@ public class BrisabexGameMenu {
 		}
 		
 		public void UpdateFirstMenu(float dt){
-			if(pMenu.activemenuscreen == 3){
+			if(pMenu.activemenuscreen == MENUSCREEN_MAINMENU){
 				UIMenuScreen ms = pMenu.GetMenuScreen(pMenu.activemenuscreen);
 				
 				UIMenuItem mi = ms.GetMenuItem(0);
@@ -2315,7 +2315,7 @@ public class BrisabexGameMenu {
 		}
 		
 		public void UpdateControlsMenu(float dt){
-			if(pMenu.activemenuscreen == 14){
+			if(pMenu.activemenuscreen == MENUSCREEN_OPTIONSCONTROLS){
 				boolean canmove = false;
 				if(SlyRender.pSlyMain.pInput.isInputMove()){
 					float minX = -0.75f;
@@ -2338,7 +2338,7 @@ public class BrisabexGameMenu {
 			    		aRefThumbStickPos[1] = pY;
 			    		
 			    		int lh = 0;
-			    		UIMenuScreen ms = pMenu.GetMenuScreen(5);
+			    		UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 			    		if(ms != null){
 			    			UIMenuItem mi1 = ms.GetMenuItemByID(39);
 			    			lh = mi1.GetItemValue();
@@ -2353,7 +2353,7 @@ public class BrisabexGameMenu {
 		}
 		
 		public void OpenAchievementDesc(int id, int progress){
-			UIMenuScreen pAchMenu = pMenu.GetMenuScreen(16);
+			UIMenuScreen pAchMenu = pMenu.GetMenuScreen(MENUSCREEN_ACHIEVEMENT);
 			// skipfade on screen 16 and all its items stays set until CloseAchievementDesc clears
 			// it, so the two calls must be paired.
 			pAchMenu.skipfade = true;
@@ -2364,7 +2364,7 @@ public class BrisabexGameMenu {
 				pItem.skipfade = true;
 			}
 			
-			pAchMenu = pMenu.GetMenuScreen(17);
+			pAchMenu = pMenu.GetMenuScreen(MENUSCREEN_SUBACHIEVEMENT);
 			pAchMenu.aMenuItem[0].text = BrisabexGameManager.pAchievement.aAchievementTitleText[id];
 			pAchMenu.aMenuItem[1].text = BrisabexGameManager.pAchievement.aAchievementDescText[id];
 			// A negative progress hides the percentage line.
@@ -2374,12 +2374,12 @@ public class BrisabexGameMenu {
 			else {
 				pAchMenu.aMenuItem[2].text = "";
 			}
-			pMenu.ChangeMenuScreen(17);
+			pMenu.ChangeMenuScreen(MENUSCREEN_SUBACHIEVEMENT);
 			pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 		}
 		
 		public void CloseAchievementDesc(){
-			UIMenuScreen pAchMenu = pMenu.GetMenuScreen(16);
+			UIMenuScreen pAchMenu = pMenu.GetMenuScreen(MENUSCREEN_ACHIEVEMENT);
 			pAchMenu.skipfade = false;
 			int c = pAchMenu.GetMenuItemCount();
 			
@@ -2396,7 +2396,7 @@ public class BrisabexGameMenu {
 			if(CanContinue == false){
 				UserProfileSelect(pProfile.activeprofileidx);
 			}
-			pMenu.ChangeMenuScreen(3);
+			pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 			pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 			MediaPlayer mtrack = SlyRender.pSlyMain.pResourceMng.GetMusicObject(BrisabexGameManager.ACTIVE_MUSIC);
 			if(mtrack.isPlaying()){
@@ -2411,7 +2411,7 @@ public class BrisabexGameMenu {
 		}
 		
 		public void ContinueButtonShow(boolean show){
-			UIMenuScreen ms0 = pMenu.GetMenuScreen(3);
+			UIMenuScreen ms0 = pMenu.GetMenuScreen(MENUSCREEN_MAINMENU);
 			if(ms0 != null){
 				UIMenuItem pContinue = ms0.GetMenuItemByID(6);
 				if(pContinue != null){
@@ -2425,7 +2425,7 @@ public class BrisabexGameMenu {
 			public void PauseGameQuit(){
 				BrisabexGameManager.difficultysubtract = 0.0f;
 				pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
-				pMenu.ChangeMenuScreen(3);
+				pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 				BrisabexGameManager.GamePlayActive = 0;
 				MediaPlayer mtrack = SlyRender.pSlyMain.pResourceMng.GetMusicObject(BrisabexGameManager.ACTIVE_MUSIC);
 				if(mtrack.isPlaying()){
@@ -2469,18 +2469,18 @@ public class BrisabexGameMenu {
 			// The flag picks the screen to return to, options (5) or screen 2. It is cleared so
 			// the next selection defaults back to screen 2.
 			if(LanguageFromOptions){
-				pMenu.ChangeMenuScreen(5);
+				pMenu.ChangeMenuScreen(MENUSCREEN_OPTIONS);
 				LanguageFromOptions = false;
 			}
 			else {
-				pMenu.ChangeMenuScreen(2);
+				pMenu.ChangeMenuScreen(MENUSCREEN_SAVEPROFILE);
 			}
 		}
 			
 	public void ResolutionSet(int idx)
 	{		
 		// Screen 5 is shown before item 38 on it gets the new label.
-		pMenu.ChangeMenuScreen(5);
+		pMenu.ChangeMenuScreen(MENUSCREEN_OPTIONS);
 		pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 			
 		RESOLUTIONIDX = idx;
@@ -2494,14 +2494,14 @@ public class BrisabexGameMenu {
 		
 		FileSystem.WriteTextFile(pContext, "system.sly", restext);
 		
-		UIMenuScreen ms = pMenu.GetMenuScreen(5);
+		UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 		if (ms != null)
 			ms.GetMenuItemByID(38).text = aResolution[idx];
 	}
 	
 	public void InitializeSettingsMenu()
 	{			
-		UIMenuScreen ms = pMenu.GetMenuScreen(5);
+		UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 		if (ms != null)
 		{
 			// This is the same layout as item 33: flag 1 is cleared on items 6–9 and set from 10
@@ -2552,7 +2552,7 @@ public class BrisabexGameMenu {
 						if (itempress == 0)
 						{										
 							pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
-							pMenu.ChangeMenuScreen(4);
+							pMenu.ChangeMenuScreen(MENUSCREEN_NEWGAME);
 						}
 						else
 						{
@@ -2695,7 +2695,7 @@ public class BrisabexGameMenu {
 					else
 					{
 						SlyView.AdBuddizShow(true, false);
-						pMenu.ChangeMenuScreen(4);
+						pMenu.ChangeMenuScreen(MENUSCREEN_NEWGAME);
 					}
 				break;
 				
@@ -2723,7 +2723,7 @@ public class BrisabexGameMenu {
 								
 				case 2: 
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
-					pMenu.ChangeMenuScreen(5);
+					pMenu.ChangeMenuScreen(MENUSCREEN_OPTIONS);
 					InitializeSettingsMenu();
 				break;		
 				
@@ -2743,7 +2743,7 @@ public class BrisabexGameMenu {
 				break;
 				
 				case 41:
-					pMenu.ChangeMenuScreen(5);					
+					pMenu.ChangeMenuScreen(MENUSCREEN_OPTIONS);					
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);	
 					
 					BrisabexGameManager.GamePlayActive = 2;					
@@ -2777,14 +2777,14 @@ public class BrisabexGameMenu {
 				break;
 								
 				case 3: 
-					pMenu.ChangeMenuScreen(8);
+					pMenu.ChangeMenuScreen(MENUSCREEN_HELP_PAGE1);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 					
 					SlyView.AdMobShow(true);
 				break;		
 				
 				case 4: 
-					pMenu.ChangeMenuScreen(7);
+					pMenu.ChangeMenuScreen(MENUSCREEN_CREDITS);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 					
 					SlyView.AdMobShow(true);
@@ -2793,7 +2793,7 @@ public class BrisabexGameMenu {
 				
 				
 				case 77: 
-					pMenu.ChangeMenuScreen(3);
+					pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);			
 					
 					SlyView.AdMobShow(false);
@@ -2840,12 +2840,12 @@ public class BrisabexGameMenu {
 				
 				case 52: 
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
-					pMenu.ChangeMenuScreen(2);
+					pMenu.ChangeMenuScreen(MENUSCREEN_SAVEPROFILE);
 				break;								
 				
 				case 7:
 				{
-					UIMenuScreen pAchMenu = pMenu.GetMenuScreen(16);
+					UIMenuScreen pAchMenu = pMenu.GetMenuScreen(MENUSCREEN_ACHIEVEMENT);
 					int ai = 0;
 					for (int ac=0; ac<20; ac++)
 					{
@@ -2864,7 +2864,7 @@ public class BrisabexGameMenu {
 							pMItem.RenderAttr.attrvalue[1] = true;
 						ai++;						
 					}									
-					pMenu.ChangeMenuScreen(16);
+					pMenu.ChangeMenuScreen(MENUSCREEN_ACHIEVEMENT);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 					
 					SlyView.AdBuddizShow(true, false);
@@ -2873,7 +2873,7 @@ public class BrisabexGameMenu {
 				
 				case 45:
 				{
-					UIMenuScreen pAchMenu = pMenu.GetMenuScreen(16);
+					UIMenuScreen pAchMenu = pMenu.GetMenuScreen(MENUSCREEN_ACHIEVEMENT);
 					int ai = 0;
 					for (int ac=0; ac<20; ac++)
 					{
@@ -2888,7 +2888,7 @@ public class BrisabexGameMenu {
 							pMItem.RenderAttr.attrvalue[1] = true;
 						ai++;						
 					}									
-					pMenu.ChangeMenuScreen(16);
+					pMenu.ChangeMenuScreen(MENUSCREEN_ACHIEVEMENT);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 					
 					BrisabexGameManager.GamePlayActive = 2;
@@ -2898,14 +2898,14 @@ public class BrisabexGameMenu {
 				
 				case 8:
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
-					pMenu.ChangeMenuScreen(21);
+					pMenu.ChangeMenuScreen(MENUSCREEN_MINIGAMES);
 					
 					SlyView.AdBuddizShow(true, false);
 				break;
 				
 				case 192:
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);			
-					pMenu.ChangeMenuScreen(3);
+					pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 				break;
 				
 				case 190:
@@ -2991,7 +2991,7 @@ public class BrisabexGameMenu {
 				
 				case 13: 
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);			
-					pMenu.ChangeMenuScreen(3);
+					pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 					
 					SlyView.AdBuddizShow(true, false);
 				break;		
@@ -3069,13 +3069,13 @@ public class BrisabexGameMenu {
 					// restores 1; otherwise it returns to screen 3.
 					if (BrisabexGameManager.GamePlayActive == 2)
 					{						
-						pMenu.ChangeMenuScreen(6);
+						pMenu.ChangeMenuScreen(MENUSCREEN_PAUSEMENU);
 						BrisabexGameManager.GamePlayActive = 1;	
 						
 						SlyView.AdMobShow(true);
 					}
 					else
-						pMenu.ChangeMenuScreen(3);
+						pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 				}
 				break;
 				
@@ -3121,13 +3121,13 @@ public class BrisabexGameMenu {
 							
 					if (BrisabexGameManager.GamePlayActive == 2)
 					{						
-						pMenu.ChangeMenuScreen(6);
+						pMenu.ChangeMenuScreen(MENUSCREEN_PAUSEMENU);
 						BrisabexGameManager.GamePlayActive = 1;
 						
 						SlyView.AdMobShow(true);
 					}
 					else
-						pMenu.ChangeMenuScreen(3);
+						pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 				}
 				break;
 								
@@ -3207,7 +3207,7 @@ public class BrisabexGameMenu {
 				case 135: LanguageSet("SLOVENE", 135); break;				
 				
 				case 30: 
-					pMenu.ChangeMenuScreen(1);
+					pMenu.ChangeMenuScreen(MENUSCREEN_LANGUAGE);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 					LanguageFromOptions = true;
 				break;
@@ -3222,7 +3222,7 @@ public class BrisabexGameMenu {
 				case 256: ResolutionSet(6); break;				
 				
 				case 257:
-					pMenu.ChangeMenuScreen(5);
+					pMenu.ChangeMenuScreen(MENUSCREEN_OPTIONS);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);
 				break;
 				
@@ -3313,26 +3313,26 @@ public class BrisabexGameMenu {
 				
 					if (BrisabexGameManager.GamePlayActive == 2)
 					{						
-						pMenu.ChangeMenuScreen(6);
+						pMenu.ChangeMenuScreen(MENUSCREEN_PAUSEMENU);
 						BrisabexGameManager.GamePlayActive = 1;
 						
 						SlyView.AdMobShow(true);
 					}
 					else
-						pMenu.ChangeMenuScreen(3);
+						pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);		
 					
 				break;
 				
 				case 161:
-					pMenu.ChangeMenuScreen(16);
+					pMenu.ChangeMenuScreen(MENUSCREEN_ACHIEVEMENT);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);
 				break;			
 				
 				//slice
 				case 173:
 					BrisabexGameManager.pVirusSlice.pPowerUp.PopulateStore();
-					pMenu.ChangeMenuScreen(19);					
+					pMenu.ChangeMenuScreen(MENUSCREEN_VIRUSSLICESTORE);					
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 				break;
 				
@@ -3349,7 +3349,7 @@ public class BrisabexGameMenu {
 					BrisabexGameManager.pVirusSlice.pPowerUp.Purchase(3);
 				break;
 				case 184:
-					pMenu.ChangeMenuScreen(18);
+					pMenu.ChangeMenuScreen(MENUSCREEN_VIRUSSLICEPAUSE);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 				break;
 				
@@ -3370,7 +3370,7 @@ public class BrisabexGameMenu {
                 break;	
 				
                 case 60: 
-                	pMenu.ChangeMenuScreen(3);
+                	pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);		
 					
 					SlyView.AdMobShow(false);
@@ -3411,45 +3411,45 @@ public class BrisabexGameMenu {
                 break;
 				
 				case 70: 
-					pMenu.ChangeMenuScreen(3);
+					pMenu.ChangeMenuScreen(MENUSCREEN_MAINMENU);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);		
 					
 					SlyView.AdMobShow(false);
 				break;
 				
 				case 71: 
-					pMenu.ChangeMenuScreen(9);
+					pMenu.ChangeMenuScreen(MENUSCREEN_HELP_PAGE2);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);								
 				break;		
 				
 				case 72: 
-					pMenu.ChangeMenuScreen(8);
+					pMenu.ChangeMenuScreen(MENUSCREEN_HELP_PAGE1);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);											
 				break;	
 				
 				case 73: 
-					pMenu.ChangeMenuScreen(10);
+					pMenu.ChangeMenuScreen(MENUSCREEN_HELP_PAGE3);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);							
 				break;							
 				
 				case 74: 
-					pMenu.ChangeMenuScreen(9);
+					pMenu.ChangeMenuScreen(MENUSCREEN_HELP_PAGE2);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);											
 				break;				
 				
 				case 75: 
-					pMenu.ChangeMenuScreen(11);
+					pMenu.ChangeMenuScreen(MENUSCREEN_HELP_PAGE4);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);							
 				break;								
 				
 				case 76: 
-					pMenu.ChangeMenuScreen(10);
+					pMenu.ChangeMenuScreen(MENUSCREEN_HELP_PAGE3);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);											
 				break;										
 				
 				case 29:
 				{
-					pMenu.ChangeMenuScreen(14);				
+					pMenu.ChangeMenuScreen(MENUSCREEN_OPTIONSCONTROLS);				
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);	
 										
 					// The controls screen edits aThumbStickPos, a copy of the reference position.
@@ -3460,7 +3460,7 @@ public class BrisabexGameMenu {
 					int lh = 0;
 					// The left-handed value is read from item 39 on settings screen 5 rather than
 					// from the stored settings, so an unsaved toggle already shows here.
-					UIMenuScreen ms = pMenu.GetMenuScreen(5);
+					UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 					if (ms != null)
 						lh = (int)ms.GetMenuItemByID(39).GetItemValue();
 					
@@ -3470,14 +3470,14 @@ public class BrisabexGameMenu {
 				
 				case 31:
 				{
-					pMenu.ChangeMenuScreen(5);
+					pMenu.ChangeMenuScreen(MENUSCREEN_OPTIONS);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);
 					
 					aRefThumbStickPos[0] = aThumbStickPos[0];
 					aRefThumbStickPos[1] = aThumbStickPos[1];
 					
 					int lh = 0;
-					UIMenuScreen ms = pMenu.GetMenuScreen(5);
+					UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 					if (ms != null)
 						lh = (int)ms.GetMenuItemByID(39).GetItemValue();
 					
@@ -3486,7 +3486,7 @@ public class BrisabexGameMenu {
 				break;		
 				
 				case 32:
-					pMenu.ChangeMenuScreen(5);				
+					pMenu.ChangeMenuScreen(MENUSCREEN_OPTIONS);				
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);					
 				break;		
 				
@@ -3494,7 +3494,7 @@ public class BrisabexGameMenu {
 				{
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 					
-					UIMenuScreen ms = pMenu.GetMenuScreen(5);
+					UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 					if (ms != null)
 					{					
 						// Items 6–9, 10–18 and 19 onward form three groups. Items 33, 34 and 35
@@ -3513,7 +3513,7 @@ public class BrisabexGameMenu {
 				{
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 					
-					UIMenuScreen ms = pMenu.GetMenuScreen(5);
+					UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 					if (ms != null)
 					{					
 						ms.GetMenuItem(10).RenderAttr.attrvalue[1] = false;
@@ -3540,7 +3540,7 @@ public class BrisabexGameMenu {
 				{
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 					
-					UIMenuScreen ms = pMenu.GetMenuScreen(5);
+					UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_OPTIONS);
 					if (ms != null)
 					{											
 						for (int h=19; h<ms.GetMenuItemCount(); h++)						
@@ -3552,7 +3552,7 @@ public class BrisabexGameMenu {
 				break;
 					
 				case 36: 
-					pMenu.ChangeMenuScreen(22);
+					pMenu.ChangeMenuScreen(MENUSCREEN_RESOLUTION);
 					pMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);						
 				break;										
 				case 24: 
@@ -3622,7 +3622,7 @@ public class BrisabexGameMenu {
 			// screen 6.
 			if (BrisabexGameManager.GamePlayType == 5)
 			{
-				UIMenuScreen ms = pMenu.GetMenuScreen(18);				
+				UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_VIRUSSLICEPAUSE);				
 				ms.GetMenuItem(0).RenderAttr.attrvalue[1] = false;
 				ms.GetMenuItem(1).RenderAttr.attrvalue[1] = false;
 				ms.GetMenuItem(4).RenderAttr.attrvalue[1] = true;
@@ -3641,13 +3641,13 @@ public class BrisabexGameMenu {
 				
 				BrisabexGameManager.pVirusSlice.isPause = true;
 				BrisabexGameManager.pVirusSlice.pPowerUp.PopulateStore();
-				BrisabexGameManager.pMenu.Activate(18);
+				BrisabexGameManager.pMenu.Activate(MENUSCREEN_VIRUSSLICEPAUSE);
 				
 				SlyView.AdMobShow(true);
 			}
 			else
 			{
-				UIMenuScreen ms = pMenu.GetMenuScreen(6);
+				UIMenuScreen ms = pMenu.GetMenuScreen(MENUSCREEN_PAUSEMENU);
 				ms.GetMenuItem(1).RenderAttr.attrvalue[1] = false;			
 				ms.GetMenuItem(3).RenderAttr.attrvalue[1] = false;
 				ms.GetMenuItem(4).RenderAttr.attrvalue[1] = false;
@@ -3659,7 +3659,7 @@ public class BrisabexGameMenu {
 					ms.GetMenuItem(4).RenderAttr.attrvalue[1] = true;
 				}
 				
-				BrisabexGameManager.pMenu.Activate(6);
+				BrisabexGameManager.pMenu.Activate(MENUSCREEN_PAUSEMENU);
 											
 				BrisabexGameManager.pStoryBoard.Pause(true);
 				
@@ -3684,7 +3684,7 @@ public class BrisabexGameMenu {
 				BrisabexGameManager.RenderBackground();
 			
 			// Screens 12 and 15 are drawn by pUpgrades alone, without pMenu or the profile.
-			if (pMenu.activemenuscreen == 12 || pMenu.activemenuscreen == 15)
+			if (pMenu.activemenuscreen == MENUSCREEN_UPGRADES || pMenu.activemenuscreen == MENUSCREEN_SUB_UPGRADES)
 				pUpgrades.Render();
 			else
 			{			
@@ -3693,7 +3693,7 @@ public class BrisabexGameMenu {
 				
 				// Screen 14 is where the thumbstick positions are edited, so both sticks are drawn
 				// over it.
-				if (pMenu.activemenuscreen == 14)
+				if (pMenu.activemenuscreen == MENUSCREEN_OPTIONSCONTROLS)
 				{
 					SlyRender.pSlyMain.pRenderLayer.AddToLayer(BrisabexGameManager.pGameHUD.pThumbStick);
 					SlyRender.pSlyMain.pRenderLayer.AddToLayer(BrisabexGameManager.pGameHUD.pFireThumbStick);

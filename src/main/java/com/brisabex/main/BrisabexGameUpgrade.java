@@ -862,7 +862,7 @@ public class BrisabexGameUpgrade
 					
 					if(SlyRender.pSlyMain.pInput.isInputMove() || SlyRender.pSlyMain.pInput.isInputDown())
 					{
-						if(pGameMenu.activemenuscreen==12)
+						if(pGameMenu.activemenuscreen==BrisabexGameMenu.MENUSCREEN_UPGRADES)
 						{
 							// Hovering over or pressing a node selects it. The sound only plays on
 							// the first touch frame.
@@ -998,7 +998,7 @@ public class BrisabexGameUpgrade
 									aLabels[3].text = LabelAvailable+SubUpgradePoint;
 									pBackGround.SetSkipFade(true);
 									pTitle.SetSkipFade(true);
-									pGameMenu.ChangeMenuScreen(15);
+									pGameMenu.ChangeMenuScreen(BrisabexGameMenu.MENUSCREEN_SUB_UPGRADES);
 								}
 								 
 								pGameMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
@@ -1024,7 +1024,7 @@ public class BrisabexGameUpgrade
 							aLabels[3].text = LabelAvailable+SubUpgradePoint;
 							pBackGround.SetSkipFade(true);
 							pTitle.SetSkipFade(true);
-							pGameMenu.ChangeMenuScreen(15);
+							pGameMenu.ChangeMenuScreen(BrisabexGameMenu.MENUSCREEN_SUB_UPGRADES);
 							pGameMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 						}
 						else if(pClose.ButtonIntersect(SlyRender.pSlyMain.pInput.screenHomoX[0], SlyRender.pSlyMain.pInput.screenHomoY[0])
@@ -1044,7 +1044,7 @@ public class BrisabexGameUpgrade
 						else if(pLegend.ButtonIntersect(SlyRender.pSlyMain.pInput.screenHomoX[0], SlyRender.pSlyMain.pInput.screenHomoY[0]))
 						{
 							pBackGround.SetSkipFade(true);
-							pGameMenu.ChangeMenuScreen(20);
+							pGameMenu.ChangeMenuScreen(BrisabexGameMenu.MENUSCREEN_UPGRADEHELP);
 							pGameMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
 						}
 					}
@@ -1154,7 +1154,7 @@ public class BrisabexGameUpgrade
 						Configure = false;
 						
 						pGameMenu.Sound(BrisabexGameManager.SOUND_MENU_SELECT);
-						pGameMenu.ChangeMenuScreen(12);
+						pGameMenu.ChangeMenuScreen(BrisabexGameMenu.MENUSCREEN_UPGRADES);
 					}
 					else if(pClose2.ButtonIntersect(SlyRender.pSlyMain.pInput.screenHomoX[0], SlyRender.pSlyMain.pInput.screenHomoY[0])
 					|| SlyRender.pSlyMain.pInput.back_button)
@@ -1170,7 +1170,7 @@ public class BrisabexGameUpgrade
 						Configure = false;
 						
 						pGameMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);
-						pGameMenu.ChangeMenuScreen(12);
+						pGameMenu.ChangeMenuScreen(BrisabexGameMenu.MENUSCREEN_UPGRADES);
 					}
 					else if(pPlus1.ButtonIntersect(SlyRender.pSlyMain.pInput.screenHomoX[0], SlyRender.pSlyMain.pInput.screenHomoY[0]))
 					{
@@ -1294,7 +1294,7 @@ public class BrisabexGameUpgrade
 					Configure = false;
 					
 					pGameMenu.Sound(BrisabexGameManager.SOUND_MENU_BACK);
-					pGameMenu.ChangeMenuScreen(12);
+					pGameMenu.ChangeMenuScreen(BrisabexGameMenu.MENUSCREEN_UPGRADES);
 				}
 				
 			break;

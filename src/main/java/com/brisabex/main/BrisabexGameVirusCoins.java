@@ -414,7 +414,7 @@ public class BrisabexGameVirusCoins {
 
 	public void Deactivate()
 	{
-		BrisabexGameMenu.pMenu.GetMenuScreen(6).SetBackButtonID(40);
+		BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_PAUSEMENU).SetBackButtonID(40);
 		BrisabexGameManager.pGameHUD.pFireThumbStick.SetupThumbStickRender(BrisabexGameManager.pGameHUD.aThumbStickUV[0], BrisabexGameManager.pGameHUD.aThumbStickUV[2] , BrisabexGameManager.TexResX , BrisabexGameManager.TexResY);
 		BrisabexGameManager.pPlayer.PlayerStatus.camshaketime = 0f;
 		BrisabexFluVirus.expressionrotate = 0f;
@@ -738,7 +738,7 @@ public class BrisabexGameVirusCoins {
 			GameOverTimer -= scaleddt;
 			if (GameOverTimer<=0f)
 			{
-				UIMenuScreen ms =BrisabexGameMenu.pMenu.GetMenuScreen(6); 
+				UIMenuScreen ms =BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_PAUSEMENU); 
 				ms.GetMenuItem(1).RenderAttr.attrvalue[1] = true;
 				ms.GetMenuItem(3).RenderAttr.attrvalue[1] = true;
 				ms.GetMenuItem(4).RenderAttr.attrvalue[1] = true;
@@ -746,7 +746,7 @@ public class BrisabexGameVirusCoins {
 				// and play stops as at the main game's game over, so a pause of the activity
 				// leaves this screen as it is.
 				ms.SetBackButtonID(44);
-				BrisabexGameManager.pMenu.Activate(6);
+				BrisabexGameManager.pMenu.Activate(BrisabexGameMenu.MENUSCREEN_PAUSEMENU);
 				BrisabexGameManager.GamePlayActive = 0;
 				GameState = VIRUS_COINS_GAMEOVER_END;
 				SlyView.AdMobShow(true);

@@ -166,9 +166,9 @@ public class BrisabexGameVirusSlice {
 		 * same writes in Purchase.
 		 */
 		public void PopulateStore() {
-			UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(18);
+			UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 			ms.GetMenuItem(7).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
-			ms = BrisabexGameMenu.pMenu.GetMenuScreen(19);
+			ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICESTORE);
 			ms.GetMenuItem(2).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
 			ms.GetMenuItem(3).pText.SetText(BrisabexGameVirusSlice.this.powerup_extralife);
 			ms.GetMenuItem(9).pText.SetText(BrisabexGameVirusSlice.this.powerup_shieldcount);
@@ -382,9 +382,9 @@ public class BrisabexGameVirusSlice {
 						BrisabexGameVirusSlice.this.powerup_extralife += 3;
 	   					BrisabexGameVirusSlice.this.pPowerUpLifeText.SetText(BrisabexGameVirusSlice.this.powerup_extralife);
 						
-	   					UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(18);
+	   					UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 	   					ms.GetMenuItem(7).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
-	   					ms = BrisabexGameMenu.pMenu.GetMenuScreen(19);
+	   					ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICESTORE);
 	   					ms.GetMenuItem(2).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
 	   					ms.GetMenuItem(3).pText.SetText(BrisabexGameVirusSlice.this.powerup_extralife);
 						BrisabexGameVirusSlice.this.Save();
@@ -403,9 +403,9 @@ public class BrisabexGameVirusSlice {
 						BrisabexGameVirusSlice.this.powerup_shieldcount += 3;
 	   					BrisabexGameVirusSlice.this.pPowerUpShieldText.SetText(BrisabexGameVirusSlice.this.powerup_shieldcount);
 
-	   					UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(18);
+	   					UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 	   					ms.GetMenuItem(7).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
-	   					ms = BrisabexGameMenu.pMenu.GetMenuScreen(19);
+	   					ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICESTORE);
 	   					ms.GetMenuItem(2).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
 	   					ms.GetMenuItem(9).pText.SetText(BrisabexGameVirusSlice.this.powerup_shieldcount);
 						BrisabexGameVirusSlice.this.Save();
@@ -424,9 +424,9 @@ public class BrisabexGameVirusSlice {
 						BrisabexGameVirusSlice.this.powerup_timecount += 3;
 	   					BrisabexGameVirusSlice.this.pPowerUpTimeText.SetText(BrisabexGameVirusSlice.this.powerup_timecount);
 	   					
-	   					UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(18);
+	   					UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 	   					ms.GetMenuItem(7).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
-	   					ms = BrisabexGameMenu.pMenu.GetMenuScreen(19);
+	   					ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICESTORE);
 	   					ms.GetMenuItem(2).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
 	   					ms.GetMenuItem(15).pText.SetText(BrisabexGameVirusSlice.this.powerup_timecount);
 						BrisabexGameVirusSlice.this.Save();
@@ -445,9 +445,9 @@ public class BrisabexGameVirusSlice {
 						BrisabexGameVirusSlice.this.powerup_reinforcementcount += 3;
 	   					BrisabexGameVirusSlice.this.pPowerUpReinforcementText.SetText(BrisabexGameVirusSlice.this.powerup_reinforcementcount);
 	   					
-	   					UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(18);
+	   					UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 	   					ms.GetMenuItem(7).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
-	   					ms = BrisabexGameMenu.pMenu.GetMenuScreen(19);
+	   					ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICESTORE);
 	   					ms.GetMenuItem(2).pText.SetText(BrisabexGameVirusSlice.this.powerup_income);
 	   					ms.GetMenuItem(21).pText.SetText(BrisabexGameVirusSlice.this.powerup_reinforcementcount);
 						BrisabexGameVirusSlice.this.Save();
@@ -1374,7 +1374,7 @@ public class BrisabexGameVirusSlice {
 		    	int newincome = (int)((float)slicescore*0.05f)+(int)((float)combosuccesscount[0]*MAX_SCORE_COMBO_FACTOR[0])+(int)((float)combosuccesscount[1]*MAX_SCORE_COMBO_FACTOR[1])+(int)((float)combosuccesscount[2]*MAX_SCORE_COMBO_FACTOR[2]);
 		    	newincome = (int)((float)newincome*scorefactor);
 		    	
-		    	UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(18);
+		    	UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 				ms.GetMenuItem(0).RenderAttr.attrvalue[1] = true;
 				ms.GetMenuItem(1).RenderAttr.attrvalue[1] = true;
 				ms.GetMenuItem(2).RenderAttr.attrvalue[1] = true;
@@ -1392,7 +1392,7 @@ public class BrisabexGameVirusSlice {
 				
 			    isPause = false;
 			    
-				BrisabexGameManager.pMenu.Activate(18);
+				BrisabexGameManager.pMenu.Activate(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 				GameState = VIRUS_SLICE_GAMEOVER_END;
 				
 				SlyView.AdMobShow(true);
@@ -1409,7 +1409,7 @@ public class BrisabexGameVirusSlice {
 		
 		case VIRUS_SLICE_GAMEOVER_END:
 			
-			UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(18);
+			UIMenuScreen ms = BrisabexGameMenu.pMenu.GetMenuScreen(BrisabexGameMenu.MENUSCREEN_VIRUSSLICEPAUSE);
 	    	float systime = SlyRender.pSlyMain.pTimer.GetDeltaTime(0);
 	    	
 	    	if (this.gameoverwaittime>0) 

@@ -779,7 +779,7 @@ public class GameHost
 				// The upgrade screens hit-test their own buttons and nodes (BrisabexGameUpgrade.Update);
 				// their images (id 51) take no taps, and the tree's links are drawn, not chosen.
 				BrisabexGameUpgrade up = BrisabexGameMenu.pUpgrades;
-				boolean upgrades = menu.activemenuscreen == 12 || menu.activemenuscreen == 15 || menu.activemenuscreen == 20;
+				boolean upgrades = menu.activemenuscreen == BrisabexGameMenu.MENUSCREEN_UPGRADES || menu.activemenuscreen == BrisabexGameMenu.MENUSCREEN_SUB_UPGRADES || menu.activemenuscreen == BrisabexGameMenu.MENUSCREEN_UPGRADEHELP;
 				for (int i = 0; i < UIMenuScreen.MAX_MENUSCREEN_ITEMS; i++)
 				{
 					UIMenuItem mi = ms.aMenuItem[i];
@@ -804,10 +804,10 @@ public class GameHost
 						continue;
 					s.append('\n');
 				}
-				if (menu.activemenuscreen == 12)
+				if (menu.activemenuscreen == BrisabexGameMenu.MENUSCREEN_UPGRADES)
 					s.append("  DNA ").append(BrisabexGameManager.pPlayer.PlayerStatus.upgrades)
 							.append(up.pSelectedNode == null ? "" : ", the selected node costs " + up.pDNAUpgradesNeed.number).append('\n');
-				if (menu.activemenuscreen == 15)
+				if (menu.activemenuscreen == BrisabexGameMenu.MENUSCREEN_SUB_UPGRADES)
 					s.append("  levels ").append(up.SubUpgradePreviousPoint[0]).append(' ').append(up.SubUpgradePreviousPoint[1]).append(' ')
 							.append(up.SubUpgradePreviousPoint[2]).append(" (the rows from the top)\n");
 				if (menu.activemenuscreen == BrisabexGameMenu.MENUSCREEN_OPTIONSCONTROLS && BrisabexGameManager.pGameHUD != null)

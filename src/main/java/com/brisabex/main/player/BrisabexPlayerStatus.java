@@ -974,7 +974,7 @@ public class BrisabexPlayerStatus
 					lowhealthtime=0.0f;
 					
 					//GAMEOVER SCREEN
-					BrisabexGameManager.pMenu.Activate(13);
+					BrisabexGameManager.pMenu.Activate(BrisabexGameMenu.MENUSCREEN_GAMEOVER);
 					
 					SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_MENU_GAMEOVER,0.025f);
 					
