@@ -20,6 +20,7 @@ import com.brisabex.main.slyngine_engine.userinterface.UIHint;
 import com.brisabex.main.slyngine_engine.userinterface.UIMenuItem;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Arrays;
@@ -157,6 +158,7 @@ public class PlayTest extends MainGameTest
 
 	/** A hint asked for twice while another is up: once they are closed, play goes on. */
 	@Test
+	@Config(instrumentedPackages = NEXT_START + ".hints")
 	public void aHintAskedForTwiceWhileAnotherIsUpLetsPlayGoOn() throws Exception
 	{
 		continueAtLevel(1, 0);
