@@ -221,6 +221,8 @@ public class VirusSliceTest extends GameTest
 		use(slice.pPowerUpLife, () -> slice.powerup_extralife);
 		assertTrue(power.PowerUpActiveAttr.attrvalue[VirusSlicePowerup.POWER_LIFE]);
 		assertEquals(2, slice.powerup_extralife);
+		// (the run is kept from ending meanwhile: viruses go on falling)
+		slice.lives = 3;
 		slice.slicescore += 1000;
 		VirusSliceBomb bomb = fireBomb();
 		use(slice.pPowerUpReinforcement, () -> slice.powerup_reinforcementcount);
