@@ -3173,7 +3173,7 @@ public class BrisabexGameMenu {
 					if (BrisabexGameManager.pPlayer.PlayerStatus.pUpgrade.armoridx > 0)
 						BrisabexGameManager.pPlayer.PlayerStatus.armor = VectorMath.clamp(BrisabexGameManager.pPlayer.PlayerStatus.armor + 50.0f * BrisabexGameManager.difficultysubtract, 0, 100.0f * BrisabexGameManager.pPlayer.PlayerStatus.pUpgrade.GetUpgradeValue(2));					
 					
-					BrisabexGameManager.pAchievement.AddCount(17, -1);	        		
+					BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_MYFAULT, -1);	        		
 				}
 				break;
 				
@@ -3228,85 +3228,85 @@ public class BrisabexGameMenu {
 				
 				
 				//achievements	
-				case 140: OpenAchievementDesc(0, -1);												 
+				case 140: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_RECYCLE, -1);												 
 						  break;
-				case 141: OpenAchievementDesc(1, -1);
+				case 141: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_NANOBOT, -1);
 						  break;
-				case 142: OpenAchievementDesc(2, -1);
+				case 142: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_GALACTIC, -1);
 						  break;
-				case 143: OpenAchievementDesc(3, -1);
+				case 143: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_SURVIVALIST, -1);
 						  break;
 				case 144:
 				{
 					// Progress is a percentage of a fixed target, with the count clamped first; a
 					// count of 12 against 30 gives 40. Entries given -1 carry no progress value.
 					int progress = (int)(100.f * (VectorMath.clamp(BrisabexGameManager.pAchievement.pAchievementStatus.StatusCount[4], 0, 30.f) / 30.f));
-					OpenAchievementDesc(4, progress);
+					OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_MYSPACE, progress);
 				}
 				break;					
 				case 145: 
 				{
 					int progress = (int)(100.f * (VectorMath.clamp(BrisabexGameManager.pAchievement.pAchievementStatus.StatusCount[5], 0, 30.f) / 30.f));
-					OpenAchievementDesc(5, progress);
+					OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_NEEDFORSPEED, progress);
 				}
 				break;					
 				case 146: 
 				{
 					int progress = (int)(100.f * (VectorMath.clamp(BrisabexGameManager.pAchievement.pAchievementStatus.StatusCount[6], 0, 20.f) / 20.f));
-					OpenAchievementDesc(6, progress);
+					OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_BROTHERS, progress);
 				}
 				break;					
 				case 147: 
 				{
 					int progress = (int)(100.f * (VectorMath.clamp(BrisabexGameManager.pAchievement.pAchievementStatus.StatusCount[7], 0, 20.f) / 20.f));
-					OpenAchievementDesc(7, progress);
+					OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_FORCEFIELD, progress);
 				}
 				break;					
 				case 148: 
 				{
 					int progress = (int)(100.f * (VectorMath.clamp(BrisabexGameManager.pAchievement.pAchievementStatus.StatusCount[8], 0, 10.f) / 10.f));
-					OpenAchievementDesc(8, progress);
+					OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_KILLERBLAST, progress);
 				}
 				break;					
 				case 149: 
 				{
 					int progress = (int)(100.f * (VectorMath.clamp(BrisabexGameManager.pAchievement.pAchievementStatus.StatusCount[9], 0, 5.f) / 5.f));
-					OpenAchievementDesc(9, progress);
+					OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_REGENERATION, progress);
 				}
 				break;					
-				case 150: OpenAchievementDesc(10, -1);
+				case 150: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_DNAMASTER, -1);
 						  break;
-				case 151: OpenAchievementDesc(11, -1);
+				case 151: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_GOLDDIGGER, -1);
 				  		  break;
-				case 152: OpenAchievementDesc(12, -1);				    
+				case 152: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_RNAMASTER, -1);				    
 						  break;
-				case 153: OpenAchievementDesc(13, -1);				    
+				case 153: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_CANCERCURE, -1);				    
 	  		  			  break;
-				case 154: OpenAchievementDesc(14, -1);
+				case 154: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_LASTSECOND, -1);
 						  break;
-				case 155: OpenAchievementDesc(15, -1);
+				case 155: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_BOSS, -1);
   						  break;
 				case 156: 
 				{
 	  			// With a target of 49999, a count of 25000 gives 50.
 	  			int progress = (int)(VectorMath.clamp(BrisabexGameManager.pAchievement.pAchievementStatus.StatusCount[16], 0, 49999.f) / 49999.f * 100.f);
-	  			OpenAchievementDesc(16, progress);
+	  			OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_SMASHER, progress);
 	  			}
 				break;
-				case 157: OpenAchievementDesc(17, -1);
+				case 157: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_MYFAULT, -1);
 				break;	
 				case 158:
 				{	  	
-					UIAchievement pAch = BrisabexGameManager.pAchievement.aAchievement[18];
+					UIAchievement pAch = BrisabexGameManager.pAchievement.aAchievement[BrisabexGameAchievement.ACHIEVEMENT_COLLECTOR];
 					int progress = 100;
 					// Once unlocked, progress shows 100 whatever the pickup count. Until then it
 					// is pickups against 3999.
 					if (!pAch.AchievementAttr.attrvalue[0])
 						progress = (int)(VectorMath.clamp(BrisabexGameManager.pPlayer.PlayerStatus.pickups, 0, 3999.f) / 3999.f * 100.f);
-					OpenAchievementDesc(18, progress);
+					OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_COLLECTOR, progress);
 					}
 				break;	
-				case 159: OpenAchievementDesc(19, -1);
+				case 159: OpenAchievementDesc(BrisabexGameAchievement.ACHIEVEMENT_HARDTIMES, -1);
   						  break;
 				case 160: 
 					CloseAchievementDesc();

@@ -1303,7 +1303,7 @@ public class BrisabexGameUpgrade
 		// This runs on every Update while all 51 nodes count as used or DNA-linked, not just once.
 		// usedcount is only raised on screen 12, and the early MenuState returns skip this check.
 		if(usedcount==MAX_UPGRADE_NODES)
-			BrisabexGameManager.pAchievement.AddCount(10, -1);
+			BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_DNAMASTER, -1);
 		
 		return -1;
 	}

@@ -1,5 +1,6 @@
 package com.brisabex.main.gameitems;
 
+import com.brisabex.main.BrisabexGameAchievement;
 import com.brisabex.main.BrisabexGameManager;
 import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
@@ -248,10 +249,10 @@ public class BrisabexFinalBoss extends RenderObject
 				endtime-=dt;
 				if(endtime<0.0f)
 				{
-					BrisabexGameManager.pAchievement.AddCount(3, -1);
+					BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_SURVIVALIST, -1);
 					if (BrisabexGameManager.DifficultyIndex()==2)
 					{
-						BrisabexGameManager.pAchievement.AddCount(19, -1);
+						BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_HARDTIMES, -1);
 					}
 					pPlayer.PlayerStatus.AddObjectiveCount(2);
 					Deactivate();

@@ -1,5 +1,6 @@
 package com.brisabex.main.gameitems;
 
+import com.brisabex.main.BrisabexGameAchievement;
 import com.brisabex.main.BrisabexGameManager;
 import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
@@ -407,7 +408,7 @@ public class BrisabexMiniPong {
 	}
 	
 	public void Deactivate() {
-		BrisabexGameManager.pAchievement.AddCount(13, 1);		
+		BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_CANCERCURE, 1);		
 		active = false;
 	}
 	/**
@@ -557,7 +558,7 @@ public class BrisabexMiniPong {
 				// When a contacted enemy reaches ItemState 3, the active enemy count drops,
 				// floored at 0. The enemy spawn count then refills to the limit, capped at 32.
 				if (pFV.contacttype == 2) {
-					BrisabexGameManager.pAchievement.AddCount(13, -1);
+					BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_CANCERCURE, -1);
 					if (pFV.ItemState == BrisabexFluVirus.FLUVIRUSDISAPEARSTATE) {
 						pFV.contacttype = -1;
 						PongEnemyActiveCount = VectorMath.max(--PongEnemyActiveCount, 0);

@@ -1,5 +1,6 @@
 package com.brisabex.main.gameitems;
 
+import com.brisabex.main.BrisabexGameAchievement;
 import com.brisabex.main.BrisabexGameManager;
 import com.brisabex.main.slyngine_core.geometrybuffer.GeometryBatch;
 import com.brisabex.main.slyngine_core.geometrybuffer.GeometryBuffer;
@@ -374,7 +375,7 @@ public class BrisabexSpaceItem extends BrisabexGameItemsCommon
 				ItemState=SPACEITEMDISAPEARSTATE;
 				pPlayer.PlayerStatus.camshaketime = 0.5f;
 				SlyRender.pSlyMain.pResourceMng.pSoundMng.PlaySound(BrisabexGameManager.SOUND_ITEM_SPACE_BIGPOP,0.1f);
-				BrisabexGameManager.pAchievement.AddCount(2,-1);
+				BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_GALACTIC,-1);
 				// Effects are placed behind the item along the normalized direction, with a larger
 				// offset used for the decal.
 				SpaceItemPosition[0] = Position[0]-(SpaceItemMoveDir[0]*Scale[0]*1.5f);

@@ -1,5 +1,6 @@
 package com.brisabex.main.player;
 
+import com.brisabex.main.BrisabexGameAchievement;
 import com.brisabex.main.BrisabexGameManager;
 import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
@@ -681,7 +682,7 @@ public class BrisabexPlayer  extends RenderObject
 			}
 			
 			if (atc==6)                      
-				BrisabexGameManager.pAchievement.AddCount(12, -1); 
+				BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_RNAMASTER, -1); 
 			
 			// Sets the timer to its full cap instead of adding to it.
 			PlayerStatus.pickuptime = PlayerStatus.pUpgrade.GetUpgradeValue(4);
@@ -907,7 +908,7 @@ public class BrisabexPlayer  extends RenderObject
 				
 				if (PlayerStatus.pickeddeadcells==0) //last
 				{
-					BrisabexGameManager.pAchievement.AddCount(0, -1);
+					BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_RECYCLE, -1);
 					
 					//random DNA, RNA or vitamins 
 					final float rnd = SlyRender.pSlyMain.pRandom.nextFloat();
@@ -1141,7 +1142,7 @@ public class BrisabexPlayer  extends RenderObject
 			
 			//all coins of the level collected
 			if (BrisabexGameManager.pPlayer.PlayerStatus.levelcoins == (int)BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_MAXCOINS))
-				BrisabexGameManager.pAchievement.AddCount(11, -1);
+				BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_GOLDDIGGER, -1);
 		break;
 		
 		case 27: //weapon item
@@ -2376,7 +2377,7 @@ public class BrisabexPlayer  extends RenderObject
             float ammoadd = aPowerUpCost[0][difficulty] * enablecost;
             if(PlayerStatus.pickups >= ammoadd)
             {
-                BrisabexGameManager.pAchievement.AddCount(4, 1);
+                BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_MYSPACE, 1);
 
                 // The cost check compares the full float cost, but only its truncated int is
                 // subtracted. A cost of 37.5 needs 37.5 pickups and removes 37. The clamp keeps
@@ -2433,7 +2434,7 @@ public class BrisabexPlayer  extends RenderObject
 
                 float ammoadd = aPowerUpCost[1][difficulty] * enablecost;
                 if (PlayerStatus.pickups >= ammoadd) {
-                    BrisabexGameManager.pAchievement.AddCount(5, 1);
+                    BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_NEEDFORSPEED, 1);
                     this.shakeblast = 0;
                     PlayerStatus.pickups = VectorMath.clamp(PlayerStatus.pickups - (int) ammoadd, 0, 100000);
 
@@ -2466,7 +2467,7 @@ public class BrisabexPlayer  extends RenderObject
             {
                 float ammoadd = aPowerUpCost[2][difficulty] * enablecost;
                 if (PlayerStatus.pickups >= ammoadd) {
-                    BrisabexGameManager.pAchievement.AddCount(6, 1);
+                    BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_BROTHERS, 1);
                     this.shakeblast = 0;
 
 
@@ -2492,7 +2493,7 @@ public class BrisabexPlayer  extends RenderObject
             if(pickupforcefieldtime <= 0) {
                 float ammoadd = aPowerUpCost[3][difficulty] * enablecost;
                 if (PlayerStatus.pickups >= ammoadd) {
-                    BrisabexGameManager.pAchievement.AddCount(7, 1);
+                    BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_FORCEFIELD, 1);
                     this.shakeblast = 0;
 
                     // The forcefield lasts 20 plus upgrade value 4. pickupalpharef keeps that
@@ -2519,7 +2520,7 @@ public class BrisabexPlayer  extends RenderObject
                 float ammoadd = aPowerUpCost[4][difficulty] * enablecost;
                 if (PlayerStatus.pickups >= ammoadd)
                 {
-                    BrisabexGameManager.pAchievement.AddCount(8, 1);
+                    BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_KILLERBLAST, 1);
                     PlayerStatus.pickups = VectorMath.clamp(PlayerStatus.pickups - (int) ammoadd, 0, 100000);
                     this.shakeblast = 0;
                     this.killershakeblastradiusref = 900.0f;
@@ -2567,7 +2568,7 @@ public class BrisabexPlayer  extends RenderObject
             if(pickupregeneratetime <= 0) {
                 float ammoadd = aPowerUpCost[5][difficulty] * enablecost;
                 if (PlayerStatus.pickups >= ammoadd) {
-                    BrisabexGameManager.pAchievement.AddCount(9, 1);
+                    BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_REGENERATION, 1);
                     this.shakeblast = 0;
                     // Regeneration lasts 5 plus upgrade value 4, the same upgrade slot the
                     // forcefield uses.

@@ -1,5 +1,6 @@
 package com.brisabex.main.player;
 
+import com.brisabex.main.BrisabexGameAchievement;
 import com.brisabex.main.BrisabexGameManager;
 import com.brisabex.main.BrisabexGameHint;
 import com.brisabex.main.BrisabexGameMenu;
@@ -623,7 +624,7 @@ public class BrisabexPlayerStatus
 					{
 						objectivecount++;
 						
-						BrisabexGameManager.pAchievement.AddCount(16,1);
+						BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_SMASHER,1);
 					}break;
 				
 				case OBJECTIVE_COUNT_DEADCELLS:
@@ -768,7 +769,7 @@ public class BrisabexPlayerStatus
 		//achievement unlock
 		if((BrisabexGameManager.GetLevelFactor(BrisabexGameManager.LEVEL_VIRUS_GAMEPLAYTYPE)==0.0f)&&(BrisabexGameManager.GamePlayType==1))
 			if(BrisabexGameManager.pAchievement.pAchievementStatus.StatusCount[2]==1)
-				BrisabexGameManager.pAchievement.ShowAchievementCheck(2);
+				BrisabexGameManager.pAchievement.ShowAchievementCheck(BrisabexGameAchievement.ACHIEVEMENT_GALACTIC);
 		
 		//achievement reset
 		BrisabexGameManager.pAchievement.Reset();
@@ -990,7 +991,7 @@ public class BrisabexPlayerStatus
 			// When health recovers with under a second left on the countdown, achievement counter
 			// 14 is decremented.
 			if(((lowhealthtime>0.001f)&&(lowhealthtime<1.0f)))	//if just update
-				BrisabexGameManager.pAchievement.AddCount(14,-1);	//remove count
+				BrisabexGameManager.pAchievement.AddCount(BrisabexGameAchievement.ACHIEVEMENT_LASTSECOND,-1);	//remove count
 			
 			// Health at 10 or above reloads the full grace time for this difficulty plus the
 			// sub-upgrade bonus.
