@@ -39,7 +39,7 @@ public class ColourStationsTest extends LevelTest
 		assertTrue("no colour pickup", until(() -> pickup() != null, 12));
 		BrisabexColorMatchPickup pickup = pickup();
 		steerUntilDrawn(() -> pickup.Position, pickup, 10);
-		assertTrue("not picked", pickUp(pickup.Position, () -> pickup.ItemState != 2, 10));
+		assertTrue("not picked", pickUp(pickup.Position, () -> pickup.ItemState != BrisabexColorMatchPickup.COLORMATCHNORMALSTATE, 10));
 		release();
 		float[] taken = BrisabexGameManager.aColorMatch[pickup.colorIDX];
 		assertEquals(taken[0], BrisabexGameManager.pPlayer.MatchColor[0], 0.0f);
@@ -122,7 +122,7 @@ public class ColourStationsTest extends LevelTest
 	static BrisabexColorMatchPickup pickup()
 	{
 		for (BrisabexColorMatchPickup p : BrisabexGameManager.aColorMatchPickup)
-			if (p.ItemState == 2)
+			if (p.ItemState == BrisabexColorMatchPickup.COLORMATCHNORMALSTATE)
 				return p;
 		return null;
 	}

@@ -41,7 +41,7 @@ public class MiniPongTest extends LevelTest
 		assertTrue(drawn.contains(virus(2)));
 		BrisabexVitamin vitamin = null;
 		for (BrisabexVitamin v : BrisabexGameManager.aVitamin)
-			if (v.ItemState == 2)
+			if (v.ItemState == BrisabexVitamin.VITAMINNORMALSTATE)
 				vitamin = v;
 		assertTrue(drawn.contains(vitamin));
 

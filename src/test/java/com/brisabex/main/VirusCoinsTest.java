@@ -147,7 +147,7 @@ public class VirusCoinsTest extends GameTest
 			BrisabexPlayer player = BrisabexGameManager.pPlayer;
 			BrisabexFluVirus nearest = null;
 			for (BrisabexFluVirus v : BrisabexGameManager.aFluVirus)
-				if (v.ItemState == 2 && v.itemtype > -1 && v.itemtype != BrisabexFluVirus.FLUVIRUSTYPE_CARRIER && (nearest == null || distance(v, player) < distance(nearest, player)))
+				if (v.ItemState == BrisabexFluVirus.FLUVIRUSNORMALSTATE && v.itemtype > -1 && v.itemtype != BrisabexFluVirus.FLUVIRUSTYPE_CARRIER && (nearest == null || distance(v, player) < distance(nearest, player)))
 					nearest = v;
 			if (nearest != null && coins.explosiontime >= 2f)
 				steer(nearest.Position);

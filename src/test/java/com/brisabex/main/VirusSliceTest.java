@@ -323,7 +323,7 @@ public class VirusSliceTest extends GameTest
 		while (slice.GameState == BrisabexGameVirusSlice.VIRUS_SLICE_ACTIVE && clock() < end)
 		{
 			for (BrisabexFluVirus v : BrisabexGameManager.aFluVirus)
-				if (v.ItemState == 2 && v.virushealth > 0 && swipeApex(v.Physics) && v.virushealth <= 0)
+				if (v.ItemState == BrisabexFluVirus.FLUVIRUSNORMALSTATE && v.virushealth > 0 && swipeApex(v.Physics) && v.virushealth <= 0)
 					return;
 			closeHints();
 			host.frame();
@@ -357,7 +357,7 @@ public class VirusSliceTest extends GameTest
 	private static BrisabexFluVirus flying()
 	{
 		for (BrisabexFluVirus v : BrisabexGameManager.aFluVirus)
-			if (v.ItemState == 2 && v.virushealth > 0)
+			if (v.ItemState == BrisabexFluVirus.FLUVIRUSNORMALSTATE && v.virushealth > 0)
 				return v;
 		return null;
 	}
@@ -366,7 +366,7 @@ public class VirusSliceTest extends GameTest
 	{
 		int n = 0;
 		for (BrisabexFluVirus v : BrisabexGameManager.aFluVirus)
-			if (v.ItemState == 2 && v.virushealth > 0)
+			if (v.ItemState == BrisabexFluVirus.FLUVIRUSNORMALSTATE && v.virushealth > 0)
 				n++;
 		return n;
 	}
