@@ -56,7 +56,6 @@ public class FileSystem {
     	        text.append(line);
     	        text.append('\n');
     	    }
-    	    br.close();
     	}
     	catch (IOException e) {
     	}
@@ -86,7 +85,6 @@ public class FileSystem {
     	    wr = new BufferedWriter(new FileWriter(file));
 
     	    wr.write(textstring);
-    	    wr.close();
     	}
     	catch (IOException e) {
     	}
