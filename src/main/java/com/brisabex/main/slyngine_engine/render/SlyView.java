@@ -478,7 +478,8 @@ public class SlyView extends GLSurfaceView
 	{
 		// Only the first two pointers are copied, and further fingers are ignored. Each event gets
 		// its own copy, so the render thread never reads one that a later event overwrites.
-		final SlyMotionEvent pMotionEvent = new SlyMotionEvent();
+		pMotionEvent = new SlyMotionEvent();
+		final SlyMotionEvent pEvent = pMotionEvent;
 		if(pMotionEvent != null)
 		{		
 			pMotionEvent.PointerCount = ev.getPointerCount();
@@ -525,9 +526,8 @@ public class SlyView extends GLSurfaceView
 	    {
 	          public void run()
 	          {
-	              // Runs on the render thread and receives the pMotionEvent object this call
-	              // filled.
-	              SlyRender.pSlyMain.pInput.Update(pMotionEvent);                      
+	              // Runs on the render thread and receives the event object this call filled.
+	              SlyRender.pSlyMain.pInput.Update(pEvent);                      
 	          }
 	    });
 	    
