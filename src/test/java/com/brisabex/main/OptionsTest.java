@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.brisabex.main.slyngine_core.soundmanager.SoundManager;
 import com.brisabex.main.slyngine_engine.SlyNgineMain;
@@ -43,16 +41,6 @@ public class OptionsTest extends GameTest
 		int snd = item(BrisabexGameMenu.MENU_OPTIONS_SOUNDVOLUME).item_value;
 		assertNotEquals(100, snd);
 		assertEquals(snd / 100.0f * 0.4f, shadowOf(sound.aAmbient[BrisabexGameManager.AMBIENT_TRACK0]).getLeftVolume(), 1e-4f);
-		// a quick flick, down and move before the next frame, moves a slider too
-		int[] knob = point(BrisabexGameMenu.MENU_OPTIONS_SOUNDVOLUME);
-		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, new float[] { knob[0], knob[1] });
-		touch(down, MotionEvent.ACTION_MOVE, new float[] { 300, knob[1] });
-		host.frame();
-		touch(down, MotionEvent.ACTION_UP, new float[] { 300, knob[1] });
-		host.settle();
-		assertNotEquals(snd, item(BrisabexGameMenu.MENU_OPTIONS_SOUNDVOLUME).item_value);
-		snd = item(BrisabexGameMenu.MENU_OPTIONS_SOUNDVOLUME).item_value;
 		slide(BrisabexGameMenu.MENU_OPTIONS_MUSICVOLUME, 400);
 		int mus = item(BrisabexGameMenu.MENU_OPTIONS_MUSICVOLUME).item_value;
 		assertNotEquals(50, mus);

@@ -476,10 +476,7 @@ public class SlyView extends GLSurfaceView
 	@Override
 	public boolean onTouchEvent(final MotionEvent ev) 
 	{
-		// Only the first two pointers are copied, and further fingers are ignored. Each event gets
-		// its own copy, so the render thread never reads one that a later event overwrites.
-		pMotionEvent = new SlyMotionEvent();
-		final SlyMotionEvent pEvent = pMotionEvent;
+		// Only the first two pointers are copied, and further fingers are ignored.
 		if(pMotionEvent != null)
 		{		
 			pMotionEvent.PointerCount = ev.getPointerCount();
@@ -526,8 +523,9 @@ public class SlyView extends GLSurfaceView
 	    {
 	          public void run()
 	          {
-	              // Runs on the render thread and receives the event object this call filled.
-	              SlyRender.pSlyMain.pInput.Update(pEvent);                      
+	              // Runs on the render thread and receives the same pMotionEvent object this
+	              // method fills.
+	              SlyRender.pSlyMain.pInput.Update(pMotionEvent);                      
 	          }
 	    });
 	    
