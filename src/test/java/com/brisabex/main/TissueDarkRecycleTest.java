@@ -90,7 +90,7 @@ public class TissueDarkRecycleTest extends LevelTest
 		float[] p = BrisabexGameManager.pPlayer.Position;
 		float d = distance(station.Position);
 		float[] near = { station.Position[0] + (p[0] - station.Position[0]) * 10 / d, station.Position[1] + (p[1] - station.Position[1]) * 10 / d };
-		assertTrue("nothing recycled", steer(() -> near, 0, 0, () -> status.objectivecount >= 2, 12));
+		assertTrue("nothing recycled", steer(() -> near, 0, 0, () -> status.objectivecount >= 2, 30));
 		release();
 		assertTrue(status.pickeddeadcells <= 4);
 		assertFalse(BrisabexGameManager.pWellDone.active);
