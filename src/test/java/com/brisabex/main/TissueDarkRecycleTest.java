@@ -76,7 +76,10 @@ public class TissueDarkRecycleTest extends LevelTest
 		BrisabexRedCellDead dead = BrisabexGameManager.aRedCellDead[0];
 		dead.itemrespawntime = 0.1f;
 		assertTrue(until(() -> dead.ItemState == BrisabexRedCellDead.REDCELLNORMALSTATE, 2));
-		steerUntilDrawn(() -> dead.Position, dead, 30);
+		// (put 8 units off the player: tissue cells can bar the way to where it came)
+		dead.Position[0] = BrisabexGameManager.pPlayer.Position[0];
+		dead.Position[1] = BrisabexGameManager.pPlayer.Position[1] + 8;
+		assertTrue(drawnFrame().contains(dead));
 		assertTrue("not picked", pickUp(dead.Position, () -> status.pickeddeadcells > 0, 10));
 		release();
 		assertEquals(0, status.objectivecount);
@@ -85,13 +88,12 @@ public class TissueDarkRecycleTest extends LevelTest
 		status.pickeddeadcells = 6;
 		BrisabexRecycleStation station = BrisabexGameManager.aRecycleStation[0];
 		assertTrue(until(() -> station.ItemState == BrisabexRecycleStation.RECYCLENORMALSTATE, 3));
-		steerUntilDrawn(() -> station.Position, station, 10);
-		// in its reach it draws the carried cells in, one objective each
+		// in its reach (put 10 units off the player: tissue cells can bar the way there) it draws
+		// the carried cells in, one objective each
 		float[] p = BrisabexGameManager.pPlayer.Position;
-		float d = distance(station.Position);
-		float[] near = { station.Position[0] + (p[0] - station.Position[0]) * 10 / d, station.Position[1] + (p[1] - station.Position[1]) * 10 / d };
-		assertTrue("nothing recycled", steer(() -> near, 0, 0, () -> status.objectivecount >= 2, 30));
-		release();
+		station.Position[0] = p[0] + 10;
+		station.Position[1] = p[1];
+		assertTrue("nothing recycled", until(() -> status.objectivecount >= 2, 12));
 		assertTrue(status.pickeddeadcells <= 4);
 		assertFalse(BrisabexGameManager.pWellDone.active);
 		assertNoExceptions();
