@@ -181,6 +181,8 @@ public class VirusSliceTest extends GameTest
 		// blast: every virus in flight explodes at once, a combo of 3 or more, and a bomb in
 		// flight is defused for 50 points
 		assertTrue(until(() -> flyingCount() >= 3, 15));
+		// (the run is kept from ending meanwhile: viruses go on falling)
+		slice.lives = 3;
 		slice.slicescore += 1000;
 		VirusSliceBomb bomb = fireBomb();
 		int score = slice.slicescore;
@@ -196,6 +198,7 @@ public class VirusSliceTest extends GameTest
 		assertTrue(until(() -> slice.explosiontime >= 2.5f, 5));
 		use(slice.pPowerUpShield, () -> slice.powerup_shieldcount);
 		assertEquals(2, slice.powerup_shieldcount);
+		slice.lives = 3;
 		swipeABomb(b -> b.MoveDir[0] != 0);
 		assertEquals(BrisabexGameVirusSlice.VIRUS_SLICE_ACTIVE, slice.GameState);
 
