@@ -474,8 +474,8 @@ public class BrisabexGameAchievement extends RenderObject {
 		}
 	}
 	/**
-	 * Shows idx at once when no popup is active; otherwise it pushes idx on the queue. This method
-	 * does not check CanShow itself.
+	 * Shows idx at once when no popup is active; otherwise it pushes idx on the queue, unless it
+	 * waits there already. This method does not check CanShow itself.
 	 */
 	public void ShowAchievement(int idx) {
 		//game play type 5 shows no achievements
@@ -491,6 +491,11 @@ public class BrisabexGameAchievement extends RenderObject {
 				// The game state is saved each time a popup starts, not when one is only queued.
 				BrisabexGameManager.SaveGameState(true); //save game state info here
 			} else {
+				// An achievement already waiting is not queued again (a condition that holds is
+				// seen at every check).
+				for (int a=0; a<=achievementqueueidx; a++) {
+					if (aAchievementQueue[a] == idx) return;
+				}
 				//set queue value
 				achievementqueueidx = VectorMath.clamp(++achievementqueueidx,-1,MAX_ACHIEVEMENT_COUNT-1);
 				aAchievementQueue[achievementqueueidx] = idx;

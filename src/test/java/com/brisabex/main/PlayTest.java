@@ -146,6 +146,14 @@ public class PlayTest extends MainGameTest
 		assertSame(achievements.aAchievement[BrisabexGameAchievement.ACHIEVEMENT_MYSPACE], achievements.pActiveAchievement);
 		assertTrue(achievements.pActiveAchievement.AchievementAttr.attrvalue[0]);
 		assertEquals(text("ENGLISH", "ACHIEVEMENT_TITLE_05"), achievements.pActiveAchievement.titletext);
+		// one reached while the banner shows, whose condition holds (COLLECTOR), is queued once and comes next
+		status.pickups = BrisabexGameAchievement.ORB_COUNT + 1;
+		UIElement myspace = achievements.pActiveAchievement;
+		assertTrue(waitFor(() -> {
+			assertTrue("queued again", achievements.achievementqueueidx < 1);
+			return achievements.pActiveAchievement != myspace;
+		}, 15));
+		assertSame(achievements.aAchievement[BrisabexGameAchievement.ACHIEVEMENT_COLLECTOR], achievements.pActiveAchievement);
 		assertTrue(waitFor(() -> achievements.pActiveAchievement == null, 30));
 
 		// a shake of the phone
