@@ -2003,6 +2003,14 @@ public class BrisabexGameManager extends Manager {
 		{
 			pMiniPong.Deactivate();
 			pPlayer.dynamicplayerscale = BrisabexPlayer.PLAYERSCALE;
+			// the nanobot state, nanoparticles and bots that mini pong saved come back (the bots
+			// as LoadData brings them)
+			pPlayer.PlayerStatus.nanobot = pMiniPong.PrevPlayerStatus.nanobot;
+			pPlayer.PlayerStatus.nanobotstatetime = pMiniPong.PrevPlayerStatus.nanobotstatetime;
+			pPlayer.PlayerStatus.nanoparticles = pMiniPong.PrevPlayerStatus.nanoparticles;
+			for (int a = 0; a < pMiniPong.PrevPlayerStatus.playerbotcount; a++)
+				pPlayer.PlayerBotActivate();
+			pPlayer.MaxPlayerBotCount = 3 + 7 * ((pMiniPong.PrevPlayerStatus.playerbotcount > 3) ? 1 : 0);
 		}
 		
 		ResetItems();

@@ -20,14 +20,17 @@ import java.util.Set;
  * caught: BrisabexMiniPong drives the frame, with the arena, a virus to catch and an enemy virus,
  * two mucus emitters on the border firing and a vitamin; the player catches the virus; the DNA bar
  * opens the upgrade screen through ActivateUpgradeScreen; the level's end brings the main game
- * back.
+ * back, with the nanoparticles and bots that the pong took.
  */
 public class MiniPongTest extends LevelTest
 {
 	@Test
 	public void miniPongDrivesItsLevelAndEnds() throws Exception
 	{
-		continueAtLevel(15, 12);
+		continueAtLevel(15, 12, () -> {
+			BrisabexGameManager.pPlayer.PlayerStatus.nanoparticles = 3;
+			BrisabexGameManager.pPlayer.PlayerStatus.playerbotcount = 2;
+		});
 		BrisabexPlayerStatus status = BrisabexGameManager.pPlayer.PlayerStatus;
 		BrisabexMiniPong pong = (BrisabexMiniPong)get(BrisabexGameManager.class, "pMiniPong");
 		assertEquals(4, BrisabexGameManager.GamePlayType);
@@ -81,6 +84,9 @@ public class MiniPongTest extends LevelTest
 		assertTrue(until(() -> BrisabexGameManager.GamePlayType == 0, 3));
 		assertEquals(16, status.level);
 		assertFalse(pong.active);
+		// what the pong took for its time comes back: the nanoparticles and the two bots
+		assertEquals(3, status.nanoparticles);
+		assertTrue(until(() -> status.playerbotcount == 2, 3));
 		assertNoExceptions();
 	}
 

@@ -31,7 +31,7 @@ public class BrisabexMiniPong {
 	
 	public boolean active = false;
 	public BrisabexPlayer pPlayer;
-	private BrisabexPlayerStatus PrevPlayerStatus;
+	public BrisabexPlayerStatus PrevPlayerStatus;
 	public BrisabexMiniPongMucus[] aMiniPongMucus;
 	private BrisabexMiniPongEdge pMiniPongEdge;
 	
@@ -372,6 +372,8 @@ public class BrisabexMiniPong {
 			BrisabexPlayerBot vpb = pPlayer.aPlayerBot[i];
 			vpb.DeActivate();
 			vpb.Attr.attrvalue[0] = false;
+			// no shrink left pending, or the bot would shrink away when activated again
+			vpb.Attr.attrvalue[1] = false;
 		}
 		
 		pPlayer.pickupforcefieldtime = 0.00001f;
