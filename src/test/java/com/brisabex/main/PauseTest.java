@@ -11,11 +11,12 @@ import com.brisabex.main.slyngine_engine.render.SlyRender;
 import org.junit.Test;
 
 /**
- * Pause (6): the back key in play stops the game under the pause menu; resume; options and back
- * to the pause menu; save (over the new game's story too, which then goes on); load after its box
- * (no keeps the game, yes goes back to the save, and a game saved at low health counts down to its
- * game over again); achievements and back; quit after its box to the main menu, where continue
- * goes on from the save. The activity's own pause opens the pause menu too, and saves.
+ * Pause (6): a shot stuck to the player hurts in play, not while a hint is up; the back key in play
+ * stops the game under the pause menu; resume; options and back to the pause menu; save (over the
+ * new game's story too, which then goes on); load after its box (no keeps the game, yes goes back
+ * to the save, and a game saved at low health counts down to its game over again); achievements
+ * and back; quit after its box to the main menu, where continue goes on from the save. The
+ * activity's own pause opens the pause menu too, and saves.
  */
 public class PauseTest extends MainGameTest
 {
@@ -33,6 +34,24 @@ public class PauseTest extends MainGameTest
 		tapThroughStory();
 		untilPlaying();
 		BrisabexPlayerStatus status = BrisabexGameManager.pPlayer.PlayerStatus;
+
+		// a shot stuck to the player hurts in play, not while a hint stands the game still
+		float[] stuck = BrisabexGameManager.pPlayer.aSnapedToPlayer[0];
+		stuck[0] = 1;
+		stuck[2] = 0.5f;
+		stuck[3] = 1;
+		BrisabexGameSettings.tutorials = 1;
+		BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_MAGNET, true);
+		assertTrue(waitFor(() -> hint() == BrisabexGameHint.HINT_MAGNET, 5));
+		float health = status.health;
+		waitFor(() -> false, 2);
+		assertEquals(health, status.health, 0.0f);
+		closeHint(BrisabexGameHint.HINT_MAGNET);
+		BrisabexGameSettings.tutorials = 0;
+		untilPlaying();
+		assertTrue(waitFor(() -> status.health < health, 10));
+		stuck[3] = 0;
+		status.health = 100;
 
 		back();
 		assertEquals(BrisabexGameMenu.MENUSCREEN_PAUSEMENU, screen());

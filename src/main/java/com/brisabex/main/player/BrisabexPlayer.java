@@ -3207,11 +3207,12 @@ public class BrisabexPlayer  extends RenderObject
 				{
 					// Each of the 8 slots is active while its [3] is above zero; [0] and [1] give
 					// the offset direction and [2] the drawn size. PlayerDamage runs once per
-					// active slot on every render call, so damage grows with the number of snapped
-					// items.
+					// active slot on every render call, for the game time of the frame (none while
+					// the game stands; one 30th of a second deals 1), so damage grows with the
+					// number of snapped items.
 					if(aSnapedToPlayer[i][3]<=0.0f)continue;
 				
-					PlayerDamage(1.0f, 0.0015f,25.0f);
+					PlayerDamage(SlyRender.pSlyMain.pTimer.GetDeltaTime(2)*30.0f, 0.0015f,25.0f);
 				
 					VectorMath.copy4(aSnapedToPlayer[i],this.PlayerDirection2);
 					
