@@ -2,9 +2,11 @@ package com.brisabex.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brisabex.main.slyngine_core.texturemanager.TextureManager;
 import com.brisabex.main.slyngine_engine.localization.Localization;
 import com.brisabex.main.slyngine_engine.localization.LocalizationItem;
 import com.brisabex.main.slyngine_engine.render.SlyRender;
@@ -23,10 +25,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Start: loading, the intro logo screen, the language screen; the language chosen turns every menu
- * text into it, is saved, and the next start comes up in it. The second test is that next start
- * (it runs after the first, on the files the first one left); it also goes back to English from
- * the options' language screen, which returns to the options.
+ * Start: loading (the first texture gets a name of its own), the intro logo screen, the language
+ * screen; the language chosen turns every menu text into it, is saved, and the next start comes up
+ * in it. The second test is that next start (it runs after the first, on the files the first one
+ * left); it also goes back to English from the options' language screen, which returns to the
+ * options.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest extends GameTest
@@ -37,6 +40,8 @@ public class StartTest extends GameTest
 		System.setProperty("brisabex.data", Files.createTempDirectory("brisabex-start").toString());
 		start();
 		assertFalse(SlyRender.LOADING);
+		// the first texture loaded (the font) is not given GL's default name 0
+		assertNotEquals(0, SlyRender.pSlyMain.pResourceMng.GetTexture(TextureManager.TEXTURE_UI_FONT));
 		assertEquals(BrisabexGameMenu.MENUSCREEN_INTRO, screen());
 
 		waitPastIntro();

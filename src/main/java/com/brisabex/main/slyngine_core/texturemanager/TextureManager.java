@@ -58,7 +58,8 @@ public class TextureManager
    Bitmap bitmap = null;
    int texture_idx = -1;
    boolean mipmap = false;
-   public int textureidx;
+   // Names start at 1: 0 is GL's default texture and marks a free slot.
+   public int textureidx = 1;
    GL10 glObj;
 
    public void Initialize(Context context)
