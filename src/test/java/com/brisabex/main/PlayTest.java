@@ -149,7 +149,7 @@ public class PlayTest extends MainGameTest
 		// one reached while the banner shows, whose condition holds (COLLECTOR), is queued once and comes next
 		status.pickups = BrisabexGameAchievement.ORB_COUNT + 1;
 		UIElement myspace = achievements.pActiveAchievement;
-		assertTrue(waitFor(() -> {
+		assertTrue(until(() -> {
 			assertTrue("queued again", achievements.achievementqueueidx < 1);
 			return achievements.pActiveAchievement != myspace;
 		}, 15));
