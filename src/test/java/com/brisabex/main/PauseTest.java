@@ -44,8 +44,7 @@ public class PauseTest extends MainGameTest
 		BrisabexGameMenu.pHint.ShowHint(BrisabexGameHint.HINT_MAGNET, true);
 		assertTrue(waitFor(() -> hint() == BrisabexGameHint.HINT_MAGNET, 5));
 		float health = status.health;
-		waitFor(() -> false, 2);
-		assertEquals(health, status.health, 0.0f);
+		assertFalse("hurt under the hint", waitFor(() -> status.health < health, 2));
 		closeHint(BrisabexGameHint.HINT_MAGNET);
 		BrisabexGameSettings.tutorials = 0;
 		untilPlaying();

@@ -146,7 +146,8 @@ public class PlayTest extends MainGameTest
 		assertSame(achievements.aAchievement[BrisabexGameAchievement.ACHIEVEMENT_MYSPACE], achievements.pActiveAchievement);
 		assertTrue(achievements.pActiveAchievement.AchievementAttr.attrvalue[0]);
 		assertEquals(text("ENGLISH", "ACHIEVEMENT_TITLE_05"), achievements.pActiveAchievement.titletext);
-		// one reached while the banner shows, whose condition holds (COLLECTOR), is queued once and comes next
+		// one reached while the banner shows, whose condition holds (COLLECTOR), is queued once
+		// and comes next
 		status.pickups = BrisabexGameAchievement.ORB_COUNT + 1;
 		UIElement myspace = achievements.pActiveAchievement;
 		assertTrue(until(() -> {
