@@ -34,26 +34,31 @@ public class VirusCoinsTest extends GameTest
 		// the arrow points the way the player heads when steered to the coin (unless a near coin
 		// is reached on the way: the arrow then shows the next one)
 		float bonus = coins.timebonus;
+		float at = clock();
 		for (int i = 0; i < 2 && coins.coinsscore == 0; i++)
 		{
 			bonus = coins.timebonus;
+			at = clock();
 			steer(coin);
 		}
 		float turn = (player.RotationXYZ[2] - player.Rotate2[2]) % 360f;
 		if (coins.coinsscore == 0)
 			assertEquals(0, Math.min(Math.abs(turn), 360f - Math.abs(turn)), 2f);
 
-		// the coin is reached: it scores twice the whole seconds of time bonus left, plus 10;
+		// the coin is reached: it scores twice the whole seconds of time bonus left, plus 10 (the
+		// bonus was read before the last steer, which took about the clock's time since);
 		// the bonus starts over, the game runs 1% faster and the next coin is elsewhere
 		float end = clock() + 30;
 		while (coins.coinsscore == 0 && coins.GameState == BrisabexGameVirusCoins.VIRUS_COINS_ACTIVE && clock() < end)
 		{
 			bonus = coins.timebonus;
+			at = clock();
 			steer(coin);
 		}
 		int score = coins.coinsscore;
 		assertTrue("no coin", score > 0);
-		assertTrue(score == 2 * (int)bonus + 10 || score == 2 * (int)bonus + 8);
+		assertEquals(0, score % 2);
+		assertTrue(score <= 2 * (int)bonus + 10 && score >= 2 * (int)(bonus - (clock() - at)) + 8);
 		assertEquals(score, coins.pScore.number);
 		assertTrue(coins.timebonus > BrisabexGameVirusCoins.TIMEBONUS - 1);
 		assertEquals(1.01f, BrisabexGameVirusCoins.timermultiplier, 1e-6f);
